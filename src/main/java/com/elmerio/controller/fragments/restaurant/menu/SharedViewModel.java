@@ -1,0 +1,28 @@
+package com.elmerio.controller.fragments.restaurant.menu;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.elmerio.model.CartModel;
+import com.elmerio.model.SharedMenuViewModel;
+
+import java.util.ArrayList;
+
+/**
+ * Menu state shared across screens through LiveData, with pendingProducts kept as a plain list
+ * that has no observers.
+ */
+public final class SharedViewModel extends ViewModel {
+    public final MutableLiveData<SharedMenuViewModel> sharedMenu = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> enabledState;
+    public final MutableLiveData<ArrayList<CartModel.CartProduct>> cartProducts;
+    public final ArrayList<CartModel.CartProduct> pendingProducts;
+
+    public SharedViewModel() {
+        // This LiveData is created and not stored in any field.
+        new MutableLiveData<>();
+        enabledState = new MutableLiveData<>();
+        cartProducts = new MutableLiveData<>();
+        pendingProducts = new ArrayList<>();
+    }
+}

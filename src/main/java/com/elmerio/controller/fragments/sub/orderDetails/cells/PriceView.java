@@ -1,0 +1,123 @@
+package com.elmerio.controller.fragments.sub.orderDetails.cells;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.elmerio.model.components.order.Price;
+import com.elmerio.model.components.order.Tax;
+import com.elmerio.optique.R;
+
+import g.a.o.LayoutFactory;
+import g.a.o.LayoutSize;
+import g.a.o.ViewUtils;
+
+import q0.s.b.Intrinsics;
+
+/**
+ * A row that shows a label at the start edge and an amount at the end edge, drawn over a divider
+ * background.
+ */
+public final class PriceView extends ConstraintLayout {
+    public final TextView amountView;
+    public final TextView labelView;
+
+    public PriceView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        Intrinsics.e(context, "context");
+        Intrinsics.e(attributeSet, "attributeSet");
+        TextView theAmountView = new TextView(context);
+        theAmountView.setId(View.generateViewId());
+        ViewUtils.applyFont(theAmountView, 0, 1);
+        // -16777216 is opaque black (0xFF000000) as a signed ARGB int.
+        theAmountView.setTextColor(-16777216);
+        LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
+        LayoutSize wrap = LayoutSize.WRAP;
+        theAmountView.setLayoutParams(LayoutFactory.createParams(layoutFactory, wrap, wrap, 0, 0, 12));
+        this.amountView = theAmountView;
+        TextView theLabelView = new TextView(context);
+        theLabelView.setId(View.generateViewId());
+        ViewUtils.applyFont(theLabelView, 0, 1);
+        // Text alignment 5 is TEXT_ALIGNMENT_VIEW_START, so the label hugs the start edge in both
+        // LTR and RTL.
+        theLabelView.setTextAlignment(5);
+        theLabelView.setTextColor(-16777216);
+        theLabelView.setLayoutParams(LayoutFactory.createParams(layoutFactory, null, null, 0, 0, 3));
+        this.labelView = theLabelView;
+        // Both children must be added before the constraints below, which refer to their generated
+        // ids.
+        addView(this.amountView);
+        addView(this.labelView);
+        setBackgroundResource(R.drawable.line_divider_without_background);
+        LayoutFactory.connect(layoutFactory, this, this.amountView.getId(), 0, 3, 3, 0, 32);
+        LayoutFactory.connect(layoutFactory, this, this.amountView.getId(), 0, 4, 4, 0, 32);
+        LayoutFactory.connect(layoutFactory, this, this.amountView.getId(), 0, 7, 7, 0, 32);
+        LayoutFactory.connect(layoutFactory, this, this.labelView.getId(), 0, 3, 3, 0, 32);
+        LayoutFactory.connect(layoutFactory, this, this.labelView.getId(), 0, 4, 4, 0, 32);
+        LayoutFactory.connect(layoutFactory, this, this.labelView.getId(), 0, 6, 6, 0, 32);
+        // Ends the label at the amount's start, so a long label cannot overlap the amount.
+        LayoutFactory.connect(layoutFactory, this, this.labelView.getId(), this.amountView.getId(), 7, 6, 0, 32);
+    }
+
+    public static void bindPrice$default(PriceView view, Price price, int idRes, Tax tax, int mask) {
+        // The mask is read but never used.
+        int defaultTax = mask & 4;
+        // the tax argument is always replaced by null
+        view.bindPrice(price, idRes, null);
+    }
+
+    /**
+     * With a price, shows its amount; with a null price, shows the tax amount and appends the tax
+     * percent to the label, e.g. "VAT (% 15.0)".
+     */
+    public final void bindPrice(Price price, int idRes, Tax tax) {
+        TextView theAmountView;
+        String text;
+        this.labelView.setText(getContext().getString(idRes));
+        // A null amount returns early, leaving the label set and the amount text unchanged.
+        if (price != null) {
+            Number amount = price.getAmount();
+            if (amount == null) {
+                return;
+            }
+            double amountValue = amount.doubleValue();
+            theAmountView = this.amountView;
+            String currency = price.getCurrency();
+            Intrinsics.checkNotNull(currency);
+            text = ViewUtils.formatPrice(amountValue, currency);
+        } else {
+            TextView theLabelView = this.labelView;
+            StringBuilder sb = new StringBuilder();
+            sb.append((Object) this.labelView.getText());
+            sb.append(" (% ");
+            Object percent;
+            // A missing tax or percent shows "0.0", yet the null check on tax below still fails
+            // when tax is null.
+            if (tax == null || (percent = tax.getPercent()) == null) {
+                percent = 0.0;
+            }
+            sb.append(percent);
+            sb.append(')');
+            theLabelView.setText(sb.toString());
+            // A null price with a null tax throws here, after the label has already been changed.
+            Intrinsics.checkNotNull(tax);
+            Price amount2 = tax.getAmount();
+            Intrinsics.checkNotNull(amount2);
+            Number amountValue2 = amount2.getAmount();
+            if (amountValue2 == null) {
+                return;
+            }
+            double doubleValue = amountValue2.doubleValue();
+            theAmountView = this.amountView;
+            Price amount3 = tax.getAmount();
+            Intrinsics.checkNotNull(amount3);
+            String currency2 = amount3.getCurrency();
+            Intrinsics.checkNotNull(currency2);
+            text = ViewUtils.formatPrice(doubleValue, currency2);
+        }
+        theAmountView.setText(text);
+    }
+}

@@ -1,0 +1,136 @@
+package com.elmerio.controller.fragments.sub.ordersList
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.shop.repository.OrderDetailsRepository
+import app.shop.ui.fragments.sub.orders.OrdersObserver
+import app.shop.utils.AnalyticsTracker
+import app.shop.utils.PaginationListener
+import com.elmerio.controller.fragments.BaseFragment
+import com.elmerio.model.components.Pagination
+import com.elmerio.optique.R
+import com.elmerio.view.tapView.TabView
+
+class OrdersListFragment : BaseFragment() {
+
+    private val viewModel by lazy { ViewModelProvider(this).get(OrdersListViewModel::class.java) }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // The inflated layout is kept in the view model and reused, so the same view returns after
+        // the view is recreated.
+        if (viewModel.emptyStateView == null) {
+            viewModel.emptyStateView = inflater.inflate(
+                R.layout.fragment_order_list, container,
+                false
+            )
+        }
+        return viewModel.emptyStateView
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val rvOrders = requireView().findViewById<RecyclerView>(R.id.rv_orders)
+
+        // A reused view already has its layout manager, so setup runs only once; otherwise
+        // listeners and the first load would be added again.
+        if (rvOrders.layoutManager == null) {
+            rvOrders.setHasFixedSize(true)
+            rvOrders.setItemViewCacheSize(20)
+            rvOrders.layoutManager = LinearLayoutManager(rvOrders.context)
+            rvOrders.adapter = viewModel.displayedOrdersAdapter
+            // Asks for the next page when within 10 items of the end of the list.
+            rvOrders.addOnScrollListener(PaginationScrollListener(rvOrders, rvOrders.layoutManager as LinearLayoutManager, 10, this))
+
+            val tabs: ArrayList<String> = arrayListOf(getString(R.string.all), getString(R.string.pending_orders))
+            val tabView = requireView().findViewById<TabView>(R.id.tab_view)
+            tabView.addTabs(tabs, false, false)
+            tabView.argTabItemClick = {
+                loadOrders(this@OrdersListFragment, it, viewModel.head)
+            }
+            // Invokes the tab callback for index 0 once, so orders load without a tap.
+            tabView.argTabItemClick?.invoke(0)
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener {
+                // isLoading picks which list is active: true uses nextPage with tab 2, false uses
+                // head with tab 1. Pull to refresh resets that list to page 1.
+                if (viewModel.isLoading) {
+                    viewModel.nextPage.currentPage = 1
+                    loadOrders(this, 2, viewModel.nextPage)
+                } else {
+                    viewModel.head.currentPage = 1
+                    loadOrders(this, 1, viewModel.head)
+                }
+            }
+
+            viewModel.ordersAdapter.onItemClick = { viewId, order, i ->
+                if (viewId == R.id.btn_supply) {
+                    handleSupplyTracking(order.referenceId)
+                }
+            }
+            viewModel.displayedOrdersAdapter.onItemClick = { viewId, order, i ->
+                if (viewId == R.id.btn_supply) {
+                    handleSupplyTracking(order.referenceId)
+                }
+            }
+        }
+    }
+
+
+    /**
+     * isLoading and hasMore are used swapped here: hasMore means a page request is in progress,
+     * and view model isLoading selects the list.
+     */
+    class PaginationScrollListener(recyclerView: RecyclerView, linearLayoutManager: LinearLayoutManager, visibleThreshold: Int, private val fragment: OrdersListFragment) :
+        PaginationListener(linearLayoutManager, visibleThreshold) {
+
+        override fun isLastPage(): Boolean {
+            return if (fragment.viewModel.isLoading) fragment.viewModel.nextPage.next == null
+            else fragment.viewModel.head.next == null
+        }
+
+        override fun isLoading(): Boolean {
+            return fragment.viewModel.hasMore
+        }
+
+        override fun loadMoreItems() {
+            // Marked before the request so scrolling does not fire again until hasMore is cleared.
+            fragment.viewModel.hasMore = true
+            if (fragment.viewModel.isLoading) {
+                fragment.viewModel.nextPage.currentPage++
+                loadOrders(fragment, 2, fragment.viewModel.nextPage)
+            } else {
+                fragment.viewModel.head.currentPage++
+                loadOrders(fragment, 1, fragment.viewModel.head)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AnalyticsTracker.trackScreen("OrdersListFragment", "order_list_screen")
+    }
+
+
+    companion object {
+
+        /**
+         * Builds a new repository on each call and observes it with the view lifecycle, so results
+         * arriving after the view is destroyed are not delivered.
+         */
+        fun loadOrders(fragment: OrdersListFragment, tab: Int, pagination: Pagination) {
+            OrderDetailsRepository().getOrders(tab, pagination.currentPage)
+                .observe(fragment.viewLifecycleOwner, OrdersObserver(fragment))
+        }
+
+    }
+}
