@@ -35,6 +35,7 @@ abstract class NewBaseFragment<VBinding : ViewBinding, ViewModel : BaseViewModel
 
     abstract fun getVModel(): Class<ViewModel>
     abstract fun createBinding(): VBinding
+    @JvmField
     var callback: FragmentCallback? = null
 
     override fun onAttach(context: Context) {

@@ -19,9 +19,7 @@ public final class MapLocation {
         Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         Double asDouble = null;
         if (jsonObject.has("lat")) {
-            // The instanceof check drops whole numbers parsed as Integer or Long, so "lat": 24
-            // gives null while 24.0 is kept.
-            if (!jsonObject.isNull("lat") && (jsonObject.get("lat") instanceof Double)) {
+            if (!jsonObject.isNull("lat") && (jsonObject.get("lat") instanceof Number)) {
                 asDouble = jsonObject.getDouble("lat");
             }
         }
@@ -29,7 +27,7 @@ public final class MapLocation {
         this.lat = asDouble;
         asDouble = null;
         if (jsonObject.has("lng")) {
-            if (!jsonObject.isNull("lng") && (jsonObject.get("lng") instanceof Double)) {
+            if (!jsonObject.isNull("lng") && (jsonObject.get("lng") instanceof Number)) {
                 asDouble = jsonObject.getDouble("lng");
             }
         }

@@ -10,8 +10,8 @@ public class ResponseListModel<T> extends BaseModel {
     private final ArrayList<T> data;
 
     public ResponseListModel(ArrayList<T> data) {
-        // Mask 31 sets all five low bits, so every one of the five base fields takes its default.
-        super(null, null, null, null, null, 31, null);
+        // Every one of the five base fields takes its default.
+        super();
         this.data = data;
     }
 

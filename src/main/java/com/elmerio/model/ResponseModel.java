@@ -8,7 +8,7 @@ public class ResponseModel<T> extends BaseModel {
     private final T data;
 
     public ResponseModel(T data) {
-        super(null, null, null, null, null, 31, null);
+        super();
         this.data = data;
     }
 

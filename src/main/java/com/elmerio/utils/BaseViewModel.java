@@ -1,17 +1,17 @@
 package com.elmerio.utils;
 
-import k0.r.j0_2;
-import k0.r.z;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import q0.m;
-import q0.s.a.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The fields are public and shared by subclasses. progressCallback is null until something assigns
  * it.
  */
-public class BaseViewModel extends j0_2 {
-    public final z<String> messageLiveData = new z<>();
-    public final z<Boolean> toggleLiveData = new z<>();
-    public p<? super Boolean,? super Integer, m> progressCallback;
+public class BaseViewModel extends ViewModel {
+    public final MutableLiveData<String> messageLiveData = new MutableLiveData<>();
+    public final MutableLiveData<Boolean> toggleLiveData = new MutableLiveData<>();
+    public Function2<? super Boolean,? super Integer, Unit> progressCallback;
 }

@@ -3,7 +3,7 @@ package com.elmerio.controller.fragments
 import android.app.Activity
 import android.content.Context
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import core.app.interaction.FragmentCallback
+import com.elmerio.appTool.FragmentCallback
 
 /**
  * Bottom-sheet base that picks up the host activity as a FragmentCallback and gives subclasses a
@@ -11,6 +11,7 @@ import core.app.interaction.FragmentCallback
  */
 open class BaseBottomSheetFragment : BottomSheetDialogFragment() {
 
+    @JvmField
     var callback: FragmentCallback? = null
 
     override fun onAttach(activity: Activity) {

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.elmerio.model.enums.FragmentFunctionType
-import core.app.interaction.FragmentCallback
-import core.app.utils.ViewUtils
+import com.elmerio.appTool.FragmentCallback
+import com.elmerio.helpers.ViewUtils
 
 /**
  * Base screen fragment: binds the host as FragmentCallback, pushes an optional title on start,
@@ -15,6 +15,7 @@ import core.app.utils.ViewUtils
  */
 open class BaseFragment : Fragment() {
 
+    @JvmField
     var callback: FragmentCallback? = null
     /**
      * Read once from arguments; a missing bundle or key gives null, and no title is sent.
@@ -51,7 +52,7 @@ open class BaseFragment : Fragment() {
         // string is skipped.
         title?.let {
             if (it.isNotEmpty()) {
-                callback?.onFragmentAction(FragmentFunctionType.SetTitle, it)
+                callback?.onFragmentFunction(FragmentFunctionType.SetTitle, it)
             }
         }
         activity?.let {
@@ -74,7 +75,7 @@ open class BaseFragment : Fragment() {
         super.onStop()
         // Clears any loader this screen left showing when it stops; does nothing if the host lacks
         // the callback.
-        callback?.let { ViewUtils.sendFragmentAction(it, FragmentFunctionType.HideLoader) }
+        callback?.onFragmentFunction(FragmentFunctionType.HideLoader, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

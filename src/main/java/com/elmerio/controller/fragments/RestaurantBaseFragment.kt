@@ -6,8 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.elmerio.model.enums.FragmentFunctionType
-import core.app.interaction.FragmentCallback
-import core.app.utils.ViewUtils
+import com.elmerio.appTool.FragmentCallback
 
 /**
  * Same contract as BaseFragment except onStart does not call ViewUtils.prepareActivity, leaving
@@ -16,6 +15,7 @@ import core.app.utils.ViewUtils
 open class RestaurantBaseFragment : Fragment() {
 
 
+    @JvmField
     var callback: FragmentCallback? = null
     private val title by lazy { arguments?.getString("the_title", null) }
 
@@ -48,7 +48,7 @@ open class RestaurantBaseFragment : Fragment() {
         // start.
         title?.let {
             if (it.isNotEmpty()) {
-                callback?.onFragmentAction(FragmentFunctionType.SetTitle, it)
+                callback?.onFragmentFunction(FragmentFunctionType.SetTitle, it)
             }
         }
         super.onStart()
@@ -65,7 +65,7 @@ open class RestaurantBaseFragment : Fragment() {
     override fun onStop() {
         super.onStop()
         // Hides the host loader whenever the fragment stops, even if this screen never showed it.
-        callback?.let { ViewUtils.sendFragmentAction(it, FragmentFunctionType.HideLoader) }
+        callback?.onFragmentFunction(FragmentFunctionType.HideLoader, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,9 +1,11 @@
 package com.elmerio.model.appArchitecture;
 
+import javax.inject.Provider;
+
 /**
  * create always hands back one shared factory, but get builds a fresh AppData on every call.
  */
-public final class AppData_Factory implements p0.a.a {
+public final class AppData_Factory implements Provider<AppData> {
   public static AppData_Factory create() {
     return AppData_Factory.InstanceHolder.INSTANCE;
   }

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.google.gson.annotations.SerializedName
 
-import core.ui.utils.ViewUtils
+import com.elmerio.helpers.ViewUtils
 
 data class Comment (
    val id: Long? = null ,

@@ -5,10 +5,10 @@ import android.graphics.Color;
 import com.elmerio.model.appArchitecture.AppData;
 import com.elmerio.model.appArchitecture.ComponentsStyle;
 
-import g.u.c.a;
-
-import q0.c;
-import q0.s.b.e;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields without static belong to each instance. The static fields are shared process-wide, no
@@ -28,7 +28,7 @@ public final class AppSettingsHolder {
      * The delegate is built from HolderInstanceProvider, which returns Holder's instance.
      * Companion.getInstance and Holder.INSTANCE.getInstance therefore yield the same object.
      */
-    private static final c instance$delegate = a.T(HolderInstanceProvider.INSTANCE);
+    private static final Lazy instance$delegate = LazyKt.lazy(HolderInstanceProvider.INSTANCE);
 
     private String appStoreId;
 
@@ -65,7 +65,7 @@ public final class AppSettingsHolder {
 
     private ComponentsStyle.IndicatorType sliderIndicatorType = ComponentsStyle.IndicatorType.dotedAnimation;
 
-    private ComponentsStyle.ProductCellStyle productCellStyleStyle = new ComponentsStyle.ProductCellStyle(null,null,null,false,null,null,63,null);
+    private ComponentsStyle.ProductCellStyle productCellStyleStyle = new ComponentsStyle.ProductCellStyle();
 
     private  String deviceId ;
 
@@ -173,7 +173,7 @@ public final class AppSettingsHolder {
     }
 
     public void setAppFont$app_automation_appRelease(String appFont) {
-        e.e(appFont, "<set-?>");
+        Intrinsics.checkNotNullParameter(appFont, "<set-?>");
         this.appFont = appFont;
     }
 
@@ -182,7 +182,7 @@ public final class AppSettingsHolder {
     }
 
     public void setBaseUrl$app_automation_appRelease(String baseUrl) {
-        e.e(baseUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(baseUrl, "<set-?>");
         this.baseUrl = baseUrl;
     }
 
@@ -211,17 +211,17 @@ public final class AppSettingsHolder {
     }
 
     public void setProductCellStyleStyle$app_automation_appRelease(ComponentsStyle.ProductCellStyle productCellStyleStyle) {
-        e.e(productCellStyleStyle, "<set-?>");
+        Intrinsics.checkNotNullParameter(productCellStyleStyle, "<set-?>");
         this.productCellStyleStyle = productCellStyleStyle;
     }
 
     public void setProductDetailsImageSize$app_automation_appRelease(ComponentsStyle.ProductDetailsImageSize productDetailsImageSize) {
-        e.e(productDetailsImageSize, "<set-?>");
+        Intrinsics.checkNotNullParameter(productDetailsImageSize, "<set-?>");
         this.productDetailsImageSize = productDetailsImageSize;
     }
 
     public void setSliderIndicatorType$app_automation_appRelease(ComponentsStyle.IndicatorType indicatorType) {
-        e.e(indicatorType, "<set-?>");
+        Intrinsics.checkNotNullParameter(indicatorType, "<set-?>");
         this.sliderIndicatorType = indicatorType;
     }
 
@@ -257,7 +257,7 @@ public final class AppSettingsHolder {
          * return the cached object.
          */
         public final AppSettingsHolder getInstance() {
-            final c lazy = AppSettingsHolder.instance$delegate;
+            final Lazy lazy = AppSettingsHolder.instance$delegate;
             final Companion companion = AppSettingsHolder.Companion;
             return (AppSettingsHolder)lazy.getValue();
         }
@@ -278,12 +278,12 @@ public final class AppSettingsHolder {
 
 
         public final void setCurrency(String currency) {
-            e.e(currency, "<set-?>");
+            Intrinsics.checkNotNullParameter(currency, "<set-?>");
             AppSettingsHolder.currency = currency;
         }
 
         public final void setSingletonAppData(AppData appData) {
-            e.e(appData, "<set-?>");
+            Intrinsics.checkNotNullParameter(appData, "<set-?>");
             AppSettingsHolder.singletonAppData = appData;
         }
 
@@ -298,7 +298,7 @@ public final class AppSettingsHolder {
         /**
          * The marker argument is ignored and exists only to pick this overload.
          */
-        public Companion(q0.s.b.c $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

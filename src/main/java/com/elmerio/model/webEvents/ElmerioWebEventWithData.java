@@ -2,20 +2,20 @@ package com.elmerio.model.webEvents;
 
 import android.webkit.JavascriptInterface;
 
-import q0.m;
-import q0.s.a.p;
-import q0.s.b.e;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Exposes a two-string callback to page scripts through a WebView JavaScript interface.
  */
 public final class ElmerioWebEventWithData {
 
-    private final p<String, String, m> eventData;
+    private final Function2<String, String, Unit> eventData;
 
-    public ElmerioWebEventWithData(p<? super String, ? super String, m> eventData) {
-        e.e(eventData, "eventData");
-        this.eventData = (p<String, String, m>) eventData;
+    public ElmerioWebEventWithData(Function2<? super String, ? super String, Unit> eventData) {
+        Intrinsics.checkNotNullParameter(eventData, "eventData");
+        this.eventData = (Function2<String, String, Unit>) eventData;
     }
 
     /**
@@ -24,9 +24,9 @@ public final class ElmerioWebEventWithData {
      */
     @JavascriptInterface
     public final void customEventWithData(String event, String data) {
-        e.e(event, "event");
-        e.e(data, "data");
-        eventData.f(event, data);
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(data, "data");
+        eventData.invoke(event, data);
     }
 
 }

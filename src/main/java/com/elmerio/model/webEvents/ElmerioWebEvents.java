@@ -2,20 +2,20 @@ package com.elmerio.model.webEvents;
 
 import android.webkit.JavascriptInterface;
 
-import q0.m;
-import q0.s.a.l;
-import q0.s.b.e;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards single-name events from page scripts to the callback given at construction.
  */
 public final class ElmerioWebEvents {
 
-    private final l<String, m> onEvent;
+    private final Function1<String, Unit> onEvent;
 
-    public ElmerioWebEvents(l<? super String, m> onEvent) {
-        e.e(onEvent, "onEvent");
-        this.onEvent = (l<String, m>) onEvent;
+    public ElmerioWebEvents(Function1<? super String, Unit> onEvent) {
+        Intrinsics.checkNotNullParameter(onEvent, "onEvent");
+        this.onEvent = (Function1<String, Unit>) onEvent;
     }
 
     /**
@@ -24,8 +24,8 @@ public final class ElmerioWebEvents {
      */
     @JavascriptInterface
     public final void customEvent(String event) {
-        e.e(event, "event");
-        onEvent.d(event);
+        Intrinsics.checkNotNullParameter(event, "event");
+        onEvent.invoke(event);
     }
 
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
-import q0.s.b.c;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Fields are final, but getItems returns the stored list itself, so callers can still change its
@@ -63,7 +63,7 @@ public class OrderDetails {
 
    // Each set bit of mask replaces the matching argument with its default value.
    public OrderDetails(Long id, Long referenceId, Date date, Status status, Price total, boolean canCancel,
-           String currency, Amounts amounts, ArrayList items, int mask, c marker) {
+           String currency, Amounts amounts, ArrayList items, int mask, DefaultConstructorMarker marker) {
       // Bit n resets argument n+1. Bits 0x1 to 0x80 cover id through amounts, and 0x100 covers
       // items. For example, mask 0x21 drops id and forces canCancel to false. The marker is never
       // read.

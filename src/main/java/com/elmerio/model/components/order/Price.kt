@@ -1,6 +1,6 @@
 package com.elmerio.model.components.order
 
-import app.ui.util.ViewUtils
+import com.elmerio.helpers.ViewUtils
 
 data class Price(
     var amount: Double? = null,
