@@ -28,6 +28,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
     private lateinit var tabBar: BottomNavigationView
     private lateinit var loaderView: View
     private lateinit var adView: ImageView
+    // Held as a value: in a Kotlin call chain AppSettingsHolder.Companion names the nested class.
     private val settings: AppSettingsHolder.Companion = AppSettingsHolder.Companion
 
     override fun onCreate(savedInstanceState: Bundle?) {
