@@ -3,14 +3,27 @@ package com.elmerio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
+
+import androidx.lifecycle.LiveData;
 
 import com.elmerio.controller.activities.mainActivity.MainActivity;
 import com.elmerio.controller.fragments.BaseFragment;
 import com.elmerio.model.enums.FragmentFunctionType;
+import com.elmerio.model.singleton.AppSettingsHolder;
 import com.elmerio.optique.R;
+import com.elmerio.settings.AppSettingsHolder2;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,16 +33,75 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.common.results.AnalyticsResult;
+import stubserver.StoreServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private StoreServer server;
+
+    @Before
+    public void startStore() throws Exception {
+        server = StoreStub.start();
+    }
+
+    @After
+    public void stopStore() {
+        server.stop();
+    }
 
     @Test
-    public void appStartsAndMainScreenShowsToolbarAndTabBar() {
+    public void appStartsWithTabsAndToolbarFromStoreSettings() throws Exception {
         assertEquals(AppConfige.class, RuntimeEnvironment.getApplication().getClass());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(activity.findViewById(R.id.toolbar).isShown());
-        assertTrue(activity.findViewById(R.id.bottom_navigation).isShown());
+        Menu tabs = ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getMenu();
+        StoreStub.await(() -> tabs.size() > 0);
+
+        JsonObject app = JsonParser.parseString(new String(Files.readAllBytes(StoreStub.SEED)))
+                .getAsJsonObject().getAsJsonObject("settings").getAsJsonObject("app");
+        List<String> expected = new ArrayList<>();
+        for (JsonElement tab : app.getAsJsonObject("tab_bar").getAsJsonArray("tabs")) {
+            expected.add(tab.getAsJsonObject().get("text").getAsString());
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < tabs.size(); i++) shown.add(tabs.getItem(i).getTitle().toString());
+        assertEquals(expected, shown);
+        View toolbar = activity.findViewById(R.id.toolbar);
+        assertTrue(toolbar.isShown());
+        assertEquals(Color.parseColor(app.getAsJsonObject("colors").get("action_bar").getAsString()),
+                ((ColorDrawable) toolbar.getBackground()).getColor());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nav_host_fragment).getVisibility());
+    }
+
+    @Test
+    public void failedAnswerReachesCallerAsFailedWithServerMessage() throws Exception {
+        List<AnalyticsResult<Object>> results = new ArrayList<>();
+        AppSettingsHolder.Companion.setToken("not-a-customer");
+        try {
+            LiveData<AnalyticsResult<Object>> answer = AppSettingsHolder2.getInstance().load(RuntimeEnvironment.getApplication());
+            answer.observeForever(results::add);
+            StoreStub.await(() -> results.size() == 3);
+        } finally {
+            AppSettingsHolder.Companion.setToken(null);
+        }
+        assertEquals(AnalyticsResult.Status.IN_PROGRESS, results.get(0).status);
+        assertEquals(AnalyticsResult.Status.FAILED, results.get(1).status);
+        assertEquals("Your session has ended, please log in again", results.get(1).alertMessage);
+        assertEquals(AnalyticsResult.Status.COMPLETE, results.get(2).status);
+
+        // No answer at all: FAILED with no server text (the host shows its own).
+        StoreServer down = StoreServer.start(StoreStub.SEED, 0, false);
+        down.stop();
+        AppSettingsHolder.Companion.getInstance().setBaseUrl$app_automation_appRelease(down.apiUrl());
+        results.clear();
+        AppSettingsHolder2.getInstance().load(RuntimeEnvironment.getApplication()).observeForever(results::add);
+        StoreStub.await(() -> results.size() == 3);
+        assertEquals(AnalyticsResult.Status.FAILED, results.get(1).status);
+        assertEquals(null, results.get(1).alertMessage);
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elmerio.controller.activities.mainActivity.MainActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.elmerio.optique.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +20,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
+import stubserver.StoreServer;
+
 /**
- * The README's start command (not part of the test run): Robolectric hosts the app, starts it from
- * AppConfige into MainActivity, prints the texts on the screen and writes target/screen.png.
+ * The README's start command (not part of the test run): starts stubs/' store server, then
+ * Robolectric hosts the app against it, from AppConfige into MainActivity, prints the texts on the
+ * screen once the store's settings have come, and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +34,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StoreServer server = StoreStub.start();
+        System.out.println("== Store stub at " + server.url());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_navigation);
+        StoreStub.await(() -> tabs.getMenu().size() > 0);
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         System.out.println("== Texts on the screen");
@@ -40,6 +49,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Screen written to target/screen.png");
+        server.stop();
     }
 
     private static void printTexts(View view) {

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import app.core.common.results.AnalyticsResult
 import com.bumptech.glide.Glide
 import com.elmerio.MessageAlert
 import com.elmerio.appTool.FragmentCallback
@@ -15,6 +16,7 @@ import com.elmerio.model.appArchitecture.enums.ScreenType
 import com.elmerio.model.enums.FragmentFunctionType
 import com.elmerio.model.singleton.AppSettingsHolder
 import com.elmerio.optique.R
+import com.elmerio.settings.AppSettingsHolder2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 /**
@@ -39,13 +41,27 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
         loaderView = findViewById<View>(R.id.loader_view)!!
         adView = findViewById<ImageView>(R.id.iv_ad)!!
         setSupportActionBar(toolbar)
-        setUpTabs()
+        // The last settings apply at once; the server's answer applies again when it comes.
+        AppSettingsHolder2.getInstance().load(this).observe(this) {
+            if (it.status == AnalyticsResult.Status.SUCCESS) applyStoreSettings()
+        }
+        applyStoreSettings()
         settings.getInstance().`setMainActivityLife$app_automation_appRelease`(true)
     }
 
     override fun onDestroy() {
         settings.getInstance().`setMainActivityLife$app_automation_appRelease`(false)
         super.onDestroy()
+    }
+
+    /** The tab bar and the toolbar's colours from the store's settings. */
+    private fun applyStoreSettings() {
+        setUpTabs()
+        val app = settings.getSingletonAppData()
+        if (app.colors != null) {
+            toolbar.setBackgroundColor(settings.getInstance().`getActionBarColor$app_automation_appRelease`())
+        }
+        app.appBar?.iconsColor?.let { toolbar.setTitleTextColor(it.toInt()) }
     }
 
     private fun tabs() = settings.getSingletonAppData().tabBar?.tabs.orEmpty()

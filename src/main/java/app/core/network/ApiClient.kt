@@ -1,0 +1,90 @@
+package app.core.network
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
+import app.core.common.results.AnalyticsResult
+import com.elmerio.model.components.order.BaseModel
+import com.elmerio.model.singleton.AppSettingsHolder
+import com.google.gson.Gson
+import kotlinx.coroutines.Dispatchers
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.lang.reflect.Type
+import java.util.Locale
+
+/**
+ * The app's one HTTP client and the path every request class shares: the store's base URL from
+ * AppSettingsHolder, the token, currency and language headers, JSON both ways through Gson, and the
+ * answer as [AnalyticsResult] states.
+ */
+object ApiClient {
+    @JvmField
+    val client = OkHttpClient()
+
+    private val gson = Gson()
+    private val jsonType = "application/json; charset=utf-8".toMediaType()
+    // Held as a value: in a Kotlin call chain AppSettingsHolder.Companion names the nested class.
+    private val settings: AppSettingsHolder.Companion = AppSettingsHolder.Companion
+
+    /**
+     * Sends one request ([path] relative to the base URL; a [body] makes it a POST, sent as JSON
+     * unless it is a RequestBody already). A 200 answer is parsed into [model]; any other answer,
+     * or none, is FAILED with the server's message. [onSuccess] gets the parsed answer on the
+     * network thread before SUCCESS is delivered.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun request(
+        type: Int,
+        path: String,
+        model: Type,
+        query: Map<String, Any?> = emptyMap(),
+        body: Any? = null,
+        method: String = if (body == null) "GET" else "POST",
+        onSuccess: ((Any) -> Unit)? = null
+    ): LiveData<AnalyticsResult<Any>> = liveData(Dispatchers.IO) {
+        emit(AnalyticsResult(AnalyticsResult.Status.IN_PROGRESS, requestType = type))
+        emit(send(type, path, model, query, body, method, onSuccess))
+        emit(AnalyticsResult(AnalyticsResult.Status.COMPLETE, requestType = type))
+    }
+
+    private fun send(
+        type: Int, path: String, model: Type, query: Map<String, Any?>, body: Any?, method: String,
+        onSuccess: ((Any) -> Unit)?
+    ): AnalyticsResult<Any> = try {
+        val url = (settings.getInstance().`getBaseUrl$app_automation_appRelease`() + path).toHttpUrl()
+            .newBuilder().apply { query.forEach { (k, v) -> if (v != null) addQueryParameter(k, v.toString()) } }
+            .build()
+        val requestBody = when (body) {
+            null -> null
+            is RequestBody -> body
+            else -> gson.toJson(body).toRequestBody(jsonType)
+        }
+        val request = Request.Builder().url(url).method(method, requestBody)
+            .header("Currency", settings.getCurrency())
+            .header("Accept-Language", Locale.getDefault().language)
+            .apply { settings.getToken()?.let { header("Authorization", "Bearer $it") } }
+            .build()
+        client.newCall(request).execute().use { response ->
+            val text = response.body?.string()
+            if (response.code == 200) {
+                val data: Any = gson.fromJson(text, model)
+                onSuccess?.invoke(data)
+                AnalyticsResult(AnalyticsResult.Status.SUCCESS, data, type, (data as? BaseModel)?.message)
+            } else {
+                val envelope = runCatching { gson.fromJson(text, BaseModel::class.java) }.getOrNull()
+                AnalyticsResult(
+                    AnalyticsResult.Status.FAILED, envelope, type,
+                    envelope?.error?.arrayErrorMessages ?: envelope?.message
+                )
+            }
+        }
+    } catch (e: Exception) {
+        // No answer, or one that does not parse: FAILED with no server text.
+        AnalyticsResult(AnalyticsResult.Status.FAILED, null, type)
+    }
+}
