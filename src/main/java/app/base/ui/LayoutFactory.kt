@@ -1,0 +1,19 @@
+package app.base.ui
+
+import android.widget.LinearLayout
+import app.common.ui.LayoutSize
+
+/** Layout params built in code; a NONE size takes the pixel value instead. */
+object LayoutFactory {
+
+    @JvmStatic
+    @JvmOverloads
+    fun linearParams(
+        width: LayoutSize = LayoutSize.NONE, height: LayoutSize = LayoutSize.NONE,
+        widthPx: Int = 0, heightPx: Int = 0, weight: Float = 0f
+    ): LinearLayout.LayoutParams = LinearLayout.LayoutParams(
+        if (width == LayoutSize.NONE) widthPx else width.value,
+        if (height == LayoutSize.NONE) heightPx else height.value,
+        weight
+    )
+}

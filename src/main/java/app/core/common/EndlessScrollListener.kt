@@ -1,0 +1,25 @@
+package app.core.common
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+
+/** Asks for the next page when the list scrolls within [threshold] items of its end. */
+abstract class EndlessScrollListener @JvmOverloads constructor(
+    private val layoutManager: RecyclerView.LayoutManager,
+    private val threshold: Int = 5
+) : RecyclerView.OnScrollListener() {
+
+    abstract fun isLastPage(): Boolean
+    abstract fun isLoading(): Boolean
+    abstract fun loadMore()
+
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        val last = when (val lm = layoutManager) {
+            is LinearLayoutManager -> lm.findLastVisibleItemPosition()
+            is StaggeredGridLayoutManager -> lm.findLastVisibleItemPositions(null).maxOrNull() ?: 0
+            else -> return
+        }
+        if (!isLoading() && !isLastPage() && last + threshold >= layoutManager.itemCount) loadMore()
+    }
+}
