@@ -51,7 +51,7 @@ object ViewUtils {
 
     /** The main colour darkened by a fifth. */
     @JvmStatic
-    fun getPrimaryDarkColor(): Int = ColorUtils.blendARGB(getPrimaryColor(), Color.BLACK, 0.2f)
+    fun getPrimaryDarkColor(): Int = deriveColor(getPrimaryColor())
 
     @JvmStatic
     fun getDefaultIconColor(): Int = settings.`getIconColor$app_automation_appRelease`()
@@ -71,8 +71,12 @@ object ViewUtils {
     fun applyFont(textView: TextView, style: Int = 0) =
         textView.setTypeface(font(textView.context, settings.`getAppFont$app_automation_appRelease`()), style)
 
-    private fun font(context: Context, name: String): Typeface =
+    internal fun font(context: Context, name: String): Typeface =
         fonts.getOrPut(name) { Typeface.createFromAsset(context.assets, "fonts/$name") }
+
+    /** Black or white, whichever reads on [background]. */
+    internal fun textColorOn(background: Int): Int =
+        if (ColorUtils.calculateLuminance(background) > 0.5) Color.BLACK else Color.WHITE
 
     /** The text of one glyph of the icon font. */
     @JvmStatic

@@ -2,12 +2,10 @@ package com.elmerio.widgets
 
 import android.content.Context
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
-import androidx.core.graphics.ColorUtils
 import com.elmerio.helpers.ViewUtils
 
 /** A diagonal ribbon across the top corner (top left, or top right when right-to-left) with a short text. */
@@ -41,7 +39,7 @@ class CornerRibbonView(context: Context, attrs: AttributeSet?) : View(context, a
         path.close()
         band.color = ViewUtils.getPrimaryColor()
         canvas.drawPath(path, band)
-        label.color = if (ColorUtils.calculateLuminance(band.color) > 0.5) Color.BLACK else Color.WHITE
+        label.color = ViewUtils.textColorOn(band.color)
         val centre = (size - thickness * 0.7f) / 2f
         canvas.rotate(-45f, centre, centre)
         if (isRtl) canvas.scale(-1f, 1f, centre, centre)

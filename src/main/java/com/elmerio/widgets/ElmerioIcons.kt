@@ -1,13 +1,13 @@
 package com.elmerio.widgets
 
 import android.content.Context
-import android.graphics.Typeface
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
+import com.elmerio.helpers.ViewUtils
 
 /** A TextView in the icon font: each private-use character is an icon. */
 class ElmerioIcons(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
     init {
-        typeface = Typeface.createFromAsset(context.assets, "fonts/sallaicons.ttf")
+        typeface = ViewUtils.font(context, "sallaicons.ttf")
     }
 }

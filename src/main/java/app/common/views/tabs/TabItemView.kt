@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.graphics.ColorUtils
 import app.base.ui.LayoutFactory
 import app.common.ui.LayoutSize
 import app.core.utils.BackgroundFactory
@@ -25,7 +24,7 @@ class TabItemView(context: Context) : AppCompatTextView(context) {
     /** The selected look: a main-colour pill with text that reads on it. */
     fun select() {
         val color = ViewUtils.getPrimaryColor()
-        setTextColor(if (ColorUtils.calculateLuminance(color) > 0.5) Color.BLACK else Color.WHITE)
+        setTextColor(ViewUtils.textColorOn(color))
         background = BackgroundFactory.create(cornerRadius = ViewUtils.dpToPxFloat(this, 8f), backgroundColor = color)
     }
 }

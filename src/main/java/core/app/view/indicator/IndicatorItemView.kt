@@ -12,13 +12,13 @@ import com.elmerio.optique.R
 /** A slider dot: the main colour when selected (and twice as wide with the animated style), grey otherwise. */
 class IndicatorItemView(context: Context) : View(context) {
 
+    private val size = ViewUtils.dpToPx(this, 8f)
+
     init {
-        val size = ViewUtils.dpToPx(this, 8f)
         layoutParams = ViewGroup.LayoutParams(size, size)
     }
 
     fun setSelectedState(selected: Boolean) {
-        val size = ViewUtils.dpToPx(this, 8f)
         val holder: AppSettingsHolder.Companion = AppSettingsHolder.Companion
         val wide = selected && holder.getInstance().`getSliderIndicatorType$app_automation_appRelease`() == ComponentsStyle.IndicatorType.dotedAnimation
         layoutParams = layoutParams.apply { width = if (wide) size * 2 else size }
