@@ -13,13 +13,24 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -31,6 +42,9 @@ import java.util.regex.Pattern;
  */
 public final class StoreServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final String[][] SORTS = {
+        {"latest", "Newest"}, {"price_asc", "Price: low to high"}, {"price_desc", "Price: high to low"}, {"most_sales", "Best selling"}
+    };
 
     private final HttpServer http;
     private final Path seed;
@@ -43,6 +57,13 @@ public final class StoreServer {
         this.testHooks = testHooks;
         reset();
         route("GET", "settings", call -> absolute(call, state.get("settings")));
+        route("GET", "home", this::home);
+        route("GET", "categories", this::categories);
+        route("GET", "products", this::products);
+        route("GET", "products/([^/]+)", this::productDetails);
+        route("POST", "favorites/([^/]+)", call -> favorite(call, true));
+        route("DELETE", "favorites/([^/]+)", call -> favorite(call, false));
+        route("POST", "carts/([^/]+)/items", this::addToCart);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -88,7 +109,7 @@ public final class StoreServer {
                 answer(exchange, path.substring(8));
             } else if (testHooks && path.equals("/_test/reset") && exchange.getRequestMethod().equals("POST")) {
                 reset();
-                sendJson(exchange, 200, envelope(JsonNull.INSTANCE, "State reloaded from the seed", null));
+                sendJson(exchange, 200, envelope(JsonNull.INSTANCE, "State reloaded from the seed", null, null));
             } else {
                 throw new Fail(404, "not_found", "Not found");
             }
@@ -96,7 +117,7 @@ public final class StoreServer {
             JsonObject error = new JsonObject();
             error.addProperty("code", fail.code);
             error.addProperty("array_error_messages", fail.getMessage());
-            JsonObject body = envelope(JsonNull.INSTANCE, fail.getMessage(), error);
+            JsonObject body = envelope(JsonNull.INSTANCE, fail.getMessage(), error, null);
             body.addProperty("status", fail.status);
             sendJson(exchange, fail.status, body);
         } finally {
@@ -107,24 +128,344 @@ public final class StoreServer {
     private void answer(HttpExchange exchange, String path) throws IOException, Fail {
         Call call = new Call(exchange);
         for (Route route : routes) {
-            if (route.method.equals(exchange.getRequestMethod()) && route.path.matcher(path).matches()) {
+            Matcher match = route.path.matcher(path);
+            if (route.method.equals(exchange.getRequestMethod()) && match.matches()) {
+                call.match = match;
                 JsonElement data = route.handler.answer(call);
-                sendJson(exchange, 200, envelope(data, call.message, null));
+                JsonObject body = envelope(data, call.message, null, call.pagination);
+                call.extra.entrySet().forEach(e -> body.add(e.getKey(), e.getValue()));
+                sendJson(exchange, 200, body);
                 return;
             }
         }
         throw new Fail(404, "not_found", "Not found");
     }
 
-    private static JsonObject envelope(JsonElement data, String message, JsonObject error) {
+    private static JsonObject envelope(JsonElement data, String message, JsonObject error, JsonObject pagination) {
         JsonObject body = new JsonObject();
         body.addProperty("success", error == null);
         body.addProperty("status", 200);
         body.addProperty("message", message);
         body.add("error", error == null ? JsonNull.INSTANCE : error);
-        body.add("pagination", JsonNull.INSTANCE);
+        body.add("pagination", pagination == null ? JsonNull.INSTANCE : pagination);
         body.add("data", data);
         return body;
+    }
+
+    /** The home sections, each with its items resolved; all of them on page 1. */
+    private JsonElement home(Call call) throws Fail {
+        JsonArray sections = new JsonArray();
+        for (JsonObject section : objects("home")) {
+            JsonObject settings = section.getAsJsonObject("settings");
+            String showAll = text(settings, "show_all");
+            JsonArray items = new JsonArray();
+            switch (section.get("type").getAsString()) {
+                case "slider" -> {
+                    if (settings.has("items")) items.addAll(settings.getAsJsonArray("items"));
+                }
+                case "categories" -> found(settings, "category_ids", "categories", "id_").forEach(c -> items.add(category(call, c, false)));
+                case "brands" -> found(settings, "brand_ids", "brands", "id").forEach(b -> items.add(brand(b)));
+                case "tags" -> found(settings, "tag_ids", "tags", "id").forEach(t -> items.add(pick(t, "id", "name")));
+                case "products", "offers" -> {
+                    List<JsonObject> products = found(settings, "product_ids", "products", "id");
+                    if ("latest_products".equals(showAll) || "most_sales".equals(showAll)) {
+                        products = sorted(objects("products"), showAll.equals("most_sales") ? "most_sales" : "latest");
+                        products = products.subList(0, Math.min(10, products.size()));
+                    }
+                    products.forEach(p -> items.add(cell(call, p)));
+                }
+                default -> { }
+            }
+            sections.add(obj("type", section.get("type"), "settings", obj("title", settings.get("title"), "image", settings.get("image"),
+                "link", settings.get("link"), "show_all", settings.get("show_all"), "items", items)));
+        }
+        return absolute(call, page(call, sections, true));
+    }
+
+    /** The category tree, after an Offers pseudo-category. */
+    private JsonElement categories(Call call) {
+        JsonArray tree = new JsonArray();
+        tree.add(node(call, "offers", 0, "Offers", new JsonArray()));
+        objects("categories").stream().filter(c -> parentOf(c) == 0).forEach(c -> tree.add(category(call, c, true)));
+        return tree;
+    }
+
+    private JsonObject category(Call call, JsonObject category, boolean children) {
+        int id = category.get("id_").getAsInt();
+        JsonArray items = new JsonArray();
+        if (children) objects("categories").stream().filter(c -> parentOf(c) == id).forEach(c -> items.add(category(call, c, true)));
+        return node(call, String.valueOf(id), id, category.get("name").getAsString(), items);
+    }
+
+    private static JsonObject node(Call call, String id, int number, String name, JsonArray items) {
+        return obj("id", id, "id_", number, "name", name, "url", call.origin + "/categories/" + id, "items", items);
+    }
+
+    private static int parentOf(JsonObject category) {
+        JsonElement parent = category.get("parent");
+        return parent == null || parent.isJsonNull() ? 0 : parent.getAsInt();
+    }
+
+    /** A page of the products that pass the call's filters, in its sort order, with the sort options beside. */
+    private JsonElement products(Call call) throws Fail {
+        JsonObject category = filter(call, "category_id", "categories", "id_");
+        JsonObject tag = filter(call, "tag_id", "tags", "id");
+        JsonObject brand = filter(call, "brand_id", "brands", "id");
+        Set<Integer> categories = new HashSet<>();
+        if (category != null) categories.add(category.get("id_").getAsInt());
+        for (boolean grew = true; grew; ) {
+            grew = false;
+            for (JsonObject c : objects("categories")) grew |= categories.contains(parentOf(c)) && categories.add(c.get("id_").getAsInt());
+        }
+        String list = call.query.get("list"), q = call.query.get("q");
+        if (list != null && !List.of("offers", "latest", "most_sales").contains(list)) throw new Fail(400, "validation", "The list is not valid");
+        String sort = call.query.getOrDefault("sort", list == null || list.equals("offers") ? "latest" : list);
+        if (Arrays.stream(SORTS).noneMatch(option -> option[0].equals(sort))) throw new Fail(400, "validation", "The sort is not valid");
+        JsonArray cells = new JsonArray();
+        for (JsonObject p : sorted(objects("products"), sort)) {
+            if ((category == null || categories.contains(p.get("category_id").getAsInt()))
+                && (!"offers".equals(list) || p.get("has_special_price").getAsBoolean())
+                && (q == null || p.get("name").getAsString().toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT)))
+                && (tag == null || p.getAsJsonArray("tag_ids").contains(tag.get("id")))
+                && (brand == null || p.get("brand_id").equals(brand.get("id")))) {
+                cells.add(cell(call, p));
+            }
+        }
+        JsonArray options = new JsonArray();
+        for (String[] option : SORTS) options.add(obj("id", option[0], "name", option[1]));
+        call.extra.add("sort_options", options);
+        return absolute(call, page(call, cells, false));
+    }
+
+    /** One product: its cell and the rest of its details. */
+    private JsonElement productDetails(Call call) throws Fail {
+        JsonObject p = product(call.match.group(1));
+        JsonObject brand = p.get("brand_id").isJsonNull() ? null : find("brands", "id", p.get("brand_id").getAsInt());
+        JsonArray tags = new JsonArray();
+        found(p, "tag_ids", "tags", "id").forEach(t -> tags.add(pick(t, "id", "name")));
+        JsonArray images = new JsonArray();
+        images.add(obj("url", p.get("image"), "thumbnail", p.get("image"), "type", "image"));
+        return absolute(call, put(cell(call, p), "description", p.get("description"), "images", images,
+            "brand", brand == null ? null : brand(brand), "tags", tags,
+            "rating", p.has("rating") ? p.get("rating") : obj("rate", 0, "count", 0),
+            "sold_quantity", p.get("sold_quantity"), "quantity", p.get("quantity"),
+            "options", new JsonArray(), "skus", new JsonArray(), "comments", new JsonArray()));
+    }
+
+    /** Adds a product to (or removes it from) the customer's wish list. */
+    private JsonElement favorite(Call call, boolean add) throws Fail {
+        if (call.customer == null) throw new Fail(401, "unauthenticated", "Please log in first");
+        JsonObject p = product(call.match.group(1));
+        JsonObject entry = obj("customer_id", call.customer.get("id"), "product_id", p.get("id"));
+        JsonArray favorites = array("favorites");
+        if (!add) {
+            if (!favorites.remove(entry)) throw new Fail(404, "not_found", "This product is not in your wish list");
+            call.message = "Removed from your wish list";
+            return JsonNull.INSTANCE;
+        }
+        if (!favorites.contains(entry)) favorites.add(entry);
+        call.message = "Added to your wish list";
+        return absolute(call, obj("id", p.get("id"), "status", true, "product", cell(call, p)));
+    }
+
+    /** Adds a quantity of a product to the call's open cart, or to a new cart when that is not the caller's. */
+    private JsonElement addToCart(Call call) throws Fail {
+        JsonObject p = product(text(call.body, "product_id"));
+        Integer quantity = number(text(call.body, "quantity"));
+        if (quantity == null || quantity < 1) throw new Fail(400, "validation", "The quantity must be at least 1");
+        JsonElement options = call.body.has("options") ? call.body.get("options") : new JsonArray();
+        JsonElement owner = call.customer == null ? JsonNull.INSTANCE : call.customer.get("id");
+        JsonObject cart = null, line = null;
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonObject c : objects("carts")) {
+            c.getAsJsonArray("items").forEach(e -> lines.add(e.getAsJsonObject()));
+            if (c.get("id").getAsString().equals(call.match.group(1)) && c.get("open").getAsBoolean() && c.get("customer_id").equals(owner)) cart = c;
+        }
+        if (cart != null) {
+            for (JsonElement e : cart.getAsJsonArray("items")) {
+                JsonObject l = e.getAsJsonObject();
+                if (l.get("product_id").equals(p.get("id")) && l.get("options").equals(options)) line = l;
+            }
+        }
+        int already = line == null ? 0 : line.get("quantity").getAsInt();
+        if (already + quantity > p.get("quantity").getAsInt()) throw new Fail(409, "out_of_stock", "This quantity is not available in stock");
+        if (cart == null) {
+            cart = obj("id", nextId(objects("carts")), "customer_id", owner, "open", true, "items", new JsonArray());
+            array("carts").add(cart);
+        }
+        if (line == null) {
+            line = obj("id", nextId(lines), "product_id", p.get("id"), "quantity", 0, "options", options);
+            cart.getAsJsonArray("items").add(line);
+        }
+        line.addProperty("quantity", already + quantity);
+        call.message = "Added to cart";
+        JsonArray items = new JsonArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonElement e : cart.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject(), product = find("products", "id", item.get("product_id").getAsInt());
+            BigDecimal price = salePrice(product), sum = price.multiply(item.get("quantity").getAsBigDecimal());
+            total = total.add(sum);
+            items.add(obj("id", item.get("id"), "product_id", product.get("id"), "name", product.get("name"),
+                "url", call.origin + "/products/" + product.get("id"), "image", product.get("image"), "type", "product",
+                "quantity", item.get("quantity"), "notes", "", "price", price(price),
+                "regular_price", price(product.get("regular_price").getAsBigDecimal()), "sale_price", price(price),
+                "has_special_price", product.get("has_special_price"), "hide_quantity", false, "max_items_per_user", 0,
+                "weight_label", null, "active_advance", false, "features", obj("upload_file", false, "note", true),
+                "discount_details", obj("item_total_price", price(sum), "special_price", null, "is_free", false, "has_free_items", false, "name", null),
+                "uploaded_files", new JsonArray(), "options", new JsonArray(), "skus", new JsonArray(), "selected_options", new JsonArray()));
+        }
+        return absolute(call, obj("id", cart.get("id"), "items", items, "require_shipping", true, "cart_total", price(total),
+            "coupon", null, "free_shipping", null));
+    }
+
+    /** The product cell the lists show. */
+    private JsonObject cell(Call call, JsonObject p) {
+        JsonElement image = p.get("image");
+        boolean available = p.get("quantity").getAsInt() > 0;
+        boolean favorite = call.customer != null
+            && array("favorites").contains(obj("customer_id", call.customer.get("id"), "product_id", p.get("id")));
+        return obj("id", p.get("id"), "name", p.get("name"), "url", call.origin + "/products/" + p.get("id"), "sku", p.get("sku"),
+            "thumbnail", image, "image", obj("original", obj("url", image, "width", 600, "height", 600),
+                "standard_resolution", obj("url", image, "width", 600, "height", 600),
+                "low_resolution", obj("url", image, "width", 300, "height", 300), "thumbnail", obj("url", image, "width", 300, "height", 300)),
+            "currency", "SAR", "regular_price", price(p.get("regular_price").getAsBigDecimal()), "sale_price", price(salePrice(p)),
+            "starting_price", null, "has_special_price", p.get("has_special_price"), "is_available", available, "isAvailable", available,
+            "promotion", p.get("promotion"), "favorite", obj("status", favorite));
+    }
+
+    private static JsonObject brand(JsonObject brand) {
+        return pick(brand, "id", "name", "description", "banner", "logo", "ar_char", "en_char");
+    }
+
+    private static JsonObject price(BigDecimal amount) {
+        return obj("amount", amount, "currency", "SAR");
+    }
+
+    private static BigDecimal salePrice(JsonObject p) {
+        return p.get(p.get("has_special_price").getAsBoolean() ? "special_price" : "regular_price").getAsBigDecimal();
+    }
+
+    private static List<JsonObject> sorted(List<JsonObject> products, String sort) {
+        Comparator<JsonObject> order = switch (sort) {
+            case "price_asc" -> Comparator.comparing(StoreServer::salePrice);
+            case "price_desc" -> Comparator.comparing(StoreServer::salePrice).reversed();
+            case "most_sales" -> Comparator.comparing((JsonObject p) -> p.get("sold_quantity").getAsInt()).reversed();
+            default -> Comparator.comparing((JsonObject p) -> p.get("created_at").getAsString()).reversed();
+        };
+        products.sort(order.thenComparing(p -> p.get("id").getAsInt()));
+        return products;
+    }
+
+    /** One page of the items, per the call's page and per_page (all of them on page 1 if onePage), noted in its pagination. */
+    private static JsonArray page(Call call, JsonArray all, boolean onePage) throws Fail {
+        int page = count(call, "page", 1, Integer.MAX_VALUE);
+        int per = onePage ? Math.max(all.size(), count(call, "per_page", 20, 50)) : count(call, "per_page", 20, 50);
+        long from = (long) (page - 1) * per;
+        JsonArray items = new JsonArray();
+        for (long i = from; i < Math.min(all.size(), from + per); i++) items.add(all.get((int) i));
+        String next = null;
+        if (from + per < all.size()) {
+            List<String> pairs = new ArrayList<>();
+            for (String pair : rawQuery(call.uri).split("&")) if (!pair.isEmpty() && !key(pair).equals("page")) pairs.add(pair);
+            pairs.add("page=" + (page + 1));
+            next = call.origin + call.uri.getRawPath() + "?" + String.join("&", pairs);
+        }
+        call.pagination = obj("count", items.size(), "current", page, "next", next);
+        return items;
+    }
+
+    private static int count(Call call, String name, int fallback, int max) throws Fail {
+        String text = call.query.get(name);
+        Integer value = text == null ? Integer.valueOf(fallback) : number(text);
+        if (value == null || value < 1 || value > max) throw new Fail(400, "validation", "The " + name + " is not valid");
+        return value;
+    }
+
+    /** The seed item a numeric query parameter names, or null without it. */
+    private JsonObject filter(Call call, String name, String key, String field) throws Fail {
+        if (!call.query.containsKey(name)) return null;
+        Integer id = number(call.query.get(name));
+        if (id == null) throw new Fail(400, "validation", "The " + name + " is not valid");
+        JsonObject found = find(key, field, id);
+        if (found == null) throw new Fail(404, "not_found", "Not found");
+        return found;
+    }
+
+    private JsonObject product(String id) throws Fail {
+        Integer number = number(id);
+        JsonObject product = number == null ? null : find("products", "id", number);
+        if (product == null) throw new Fail(404, "not_found", "This product is not found");
+        return product;
+    }
+
+    private JsonObject find(String key, String field, int id) {
+        return objects(key).stream().filter(o -> o.get(field).getAsInt() == id).findFirst().orElse(null);
+    }
+
+    /** The seed items whose ids the array of owner[idsKey] lists, in its order. */
+    private List<JsonObject> found(JsonObject owner, String idsKey, String key, String field) {
+        List<JsonObject> found = new ArrayList<>();
+        if (owner.has(idsKey)) owner.getAsJsonArray(idsKey).forEach(id -> {
+            JsonObject item = find(key, field, id.getAsInt());
+            if (item != null) found.add(item);
+        });
+        return found;
+    }
+
+    private JsonArray array(String key) {
+        if (!state.has(key)) state.add(key, new JsonArray());
+        return state.getAsJsonArray(key);
+    }
+
+    private List<JsonObject> objects(String key) {
+        List<JsonObject> objects = new ArrayList<>();
+        array(key).forEach(e -> objects.add(e.getAsJsonObject()));
+        return objects;
+    }
+
+    private static int nextId(List<JsonObject> items) {
+        return items.stream().mapToInt(o -> o.get("id").getAsInt()).max().orElse(0) + 1;
+    }
+
+    private static Integer number(String text) {
+        return text != null && text.matches("\\d{1,9}") ? Integer.valueOf(text) : null;
+    }
+
+    private static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value != null && value.isJsonPrimitive() ? value.getAsString() : null;
+    }
+
+    private static String rawQuery(URI uri) {
+        return uri.getRawQuery() == null ? "" : uri.getRawQuery();
+    }
+
+    private static String key(String pair) {
+        return URLDecoder.decode(pair.split("=", 2)[0], StandardCharsets.UTF_8);
+    }
+
+    private static JsonObject pick(JsonObject source, String... keys) {
+        JsonObject copy = new JsonObject();
+        for (String key : keys) copy.add(key, json(source.get(key)));
+        return copy;
+    }
+
+    /** A new object of the key, value pairs. */
+    private static JsonObject obj(Object... pairs) {
+        return put(new JsonObject(), pairs);
+    }
+
+    private static JsonObject put(JsonObject object, Object... pairs) {
+        for (int i = 0; i < pairs.length; i += 2) object.add((String) pairs[i], json(pairs[i + 1]));
+        return object;
+    }
+
+    private static JsonElement json(Object value) {
+        if (value == null) return JsonNull.INSTANCE;
+        if (value instanceof JsonElement element) return element;
+        if (value instanceof Number number) return new JsonPrimitive(number);
+        if (value instanceof Boolean bool) return new JsonPrimitive(bool);
+        return new JsonPrimitive(value.toString());
     }
 
     /** A copy of the seed value with its own paths (/static/, /web, /uploads/) made absolute. */
@@ -160,15 +501,34 @@ public final class StoreServer {
         }
     }
 
-    /** One API request: its origin, the customer of its token, and the answer's message. */
+    /**
+     * One API request: its origin, the customer of its token, its query parameters, JSON body and path match, and the
+     * answer's message, pagination and extra top-level keys.
+     */
     final class Call {
         final String origin;
         final JsonObject customer;
+        final URI uri;
+        final Map<String, String> query = new LinkedHashMap<>();
+        final JsonObject body;
+        Matcher match;
         String message;
+        JsonObject pagination;
+        final JsonObject extra = new JsonObject();
 
-        Call(HttpExchange exchange) throws Fail {
+        Call(HttpExchange exchange) throws Fail, IOException {
             origin = "http://" + exchange.getRequestHeaders().getFirst("Host");
             customer = customerOf(exchange.getRequestHeaders().getFirst("Authorization"));
+            uri = exchange.getRequestURI();
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            try {
+                for (String pair : rawQuery(uri).split("&")) {
+                    if (!pair.isEmpty()) query.putIfAbsent(key(pair), pair.contains("=") ? URLDecoder.decode(pair.split("=", 2)[1], StandardCharsets.UTF_8) : "");
+                }
+                body = text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+            } catch (RuntimeException malformed) {
+                throw new Fail(400, "validation", "The request is malformed");
+            }
         }
     }
 

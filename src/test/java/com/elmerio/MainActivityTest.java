@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.View;
 
 import androidx.lifecycle.LiveData;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.elmerio.controller.activities.mainActivity.MainActivity;
 import com.elmerio.controller.fragments.BaseFragment;
@@ -79,10 +80,10 @@ public class MainActivityTest {
 
     @Test
     public void failedAnswerReachesCallerAsFailedWithServerMessage() throws Exception {
-        List<AnalyticsResult<Object>> results = new ArrayList<>();
+        List<AnalyticsResult<?>> results = new ArrayList<>();
         AppSettingsHolder.Companion.setToken("not-a-customer");
         try {
-            LiveData<AnalyticsResult<Object>> answer = AppSettingsHolder2.getInstance().load(RuntimeEnvironment.getApplication());
+            LiveData<AnalyticsResult<?>> answer = AppSettingsHolder2.getInstance().load(RuntimeEnvironment.getApplication());
             answer.observeForever(results::add);
             StoreStub.await(() -> results.size() == 3);
         } finally {
@@ -105,14 +106,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void screenTitleReachesToolbarAndStoppedScreenHidesLoader() {
+    public void screenTitleReachesToolbarAndStoppedScreenHidesLoader() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         BaseFragment screen = new BaseFragment();
         Bundle args = new Bundle();
         args.putString("the_title", "Orders");
         screen.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.nav_host_fragment, screen).commitNow();
+        // The screen takes the home screen's place, as navigating to it does.
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        StoreStub.await(() -> host.getChildFragmentManager().getPrimaryNavigationFragment() != null);
+        host.getChildFragmentManager().beginTransaction().replace(R.id.nav_host_fragment, screen).commitNow();
         assertEquals("Orders", activity.getSupportActionBar().getTitle());
 
         screen.callback.onFragmentFunction(FragmentFunctionType.ShowLoader, null);

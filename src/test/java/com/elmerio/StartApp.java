@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elmerio.controller.activities.mainActivity.MainActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.elmerio.optique.R;
@@ -25,7 +27,7 @@ import stubserver.StoreServer;
 /**
  * The README's start command (not part of the test run): starts stubs/' store server, then
  * Robolectric hosts the app against it, from AppConfige into MainActivity, prints the texts on the
- * screen once the store's settings have come, and writes target/screen.png.
+ * screen once the store's settings and home sections have come, and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +40,10 @@ public class StartApp {
         System.out.println("== Store stub at " + server.url());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         BottomNavigationView tabs = activity.findViewById(R.id.bottom_navigation);
-        StoreStub.await(() -> tabs.getMenu().size() > 0);
+        StoreStub.await(() -> {
+            RecyclerView feed = activity.findViewById(R.id.rv_home_page);
+            return tabs.getMenu().size() > 0 && feed != null && feed.getAdapter().getItemCount() > 0;
+        });
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         System.out.println("== Texts on the screen");

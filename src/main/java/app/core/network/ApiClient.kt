@@ -46,15 +46,16 @@ object ApiClient {
         body: Any? = null,
         method: String = if (body == null) "GET" else "POST",
         onSuccess: ((Any) -> Unit)? = null
-    ): LiveData<AnalyticsResult<Any>> = liveData(Dispatchers.IO) {
-        emit(AnalyticsResult(AnalyticsResult.Status.IN_PROGRESS, requestType = type))
+    ): LiveData<AnalyticsResult<*>> = liveData(Dispatchers.IO) {
+        emit(AnalyticsResult<Any>(AnalyticsResult.Status.IN_PROGRESS, requestType = type))
         emit(send(type, path, model, query, body, method, onSuccess))
-        emit(AnalyticsResult(AnalyticsResult.Status.COMPLETE, requestType = type))
+        emit(AnalyticsResult<Any>(AnalyticsResult.Status.COMPLETE, requestType = type))
     }
 
-    private fun send(
-        type: Int, path: String, model: Type, query: Map<String, Any?>, body: Any?, method: String,
-        onSuccess: ((Any) -> Unit)?
+    /** The same request, sent on the calling thread: its SUCCESS or FAILED state. */
+    internal fun send(
+        type: Int, path: String, model: Type, query: Map<String, Any?> = emptyMap(), body: Any? = null,
+        method: String = if (body == null) "GET" else "POST", onSuccess: ((Any) -> Unit)? = null
     ): AnalyticsResult<Any> = try {
         val url = (settings.getInstance().`getBaseUrl$app_automation_appRelease`() + path).toHttpUrl()
             .newBuilder().apply { query.forEach { (k, v) -> if (v != null) addQueryParameter(k, v.toString()) } }

@@ -1,6 +1,7 @@
 package com.elmerio.helpers
 
 import android.content.Context
+import android.os.Bundle
 import android.graphics.Color
 import android.graphics.Typeface
 import android.util.TypedValue
@@ -11,11 +12,17 @@ import android.widget.Toast
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.PreferenceManager
 import com.bumptech.glide.Glide
 import com.elmerio.MessageAlert
+import com.elmerio.model.components.HomePageModel
 import com.elmerio.model.singleton.AppSettingsHolder
 import com.elmerio.optique.R
+import com.google.gson.Gson
+import com.google.gson.JsonObject
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -39,7 +46,10 @@ object ViewUtils {
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, view.resources.displayMetrics)
 
     @JvmStatic
-    fun getColor(view: View, @ColorRes res: Int): Int = ContextCompat.getColor(view.context, res)
+    fun getColor(view: View, @ColorRes res: Int): Int = getColor(view.context, res)
+
+    @JvmStatic
+    fun getColor(context: Context, @ColorRes res: Int): Int = ContextCompat.getColor(context, res)
 
     /** The store's main colour from its settings. */
     @JvmStatic
@@ -64,6 +74,10 @@ object ViewUtils {
     /** A badge tint from a colour: the colour darkened by a fifth. */
     @JvmStatic
     fun deriveColor(color: Int): Int = ColorUtils.blendARGB(color, Color.BLACK, 0.2f)
+
+    /** One colour channel times [factor], kept within 0..255. */
+    @JvmStatic
+    fun scaleChannel(channel: Int, factor: Double): Int = (channel * factor).toInt().coerceIn(0, 255)
 
     /** The app font from `fonts/` (the settings name it); style 1 is bold. */
     @JvmStatic
@@ -90,12 +104,57 @@ object ViewUtils {
     @JvmStatic
     fun setVisible(view: View, visible: Boolean) = setGone(view, !visible)
 
+    /** Loads [url] into [imageView] with Glide; with no url, the [placeholder] drawable. */
+    @JvmStatic
+    @JvmOverloads
+    fun loadImage(imageView: ImageView, url: String? = null, placeholder: Int? = null) {
+        Glide.with(imageView).load(url ?: placeholder).placeholder(placeholder ?: 0).into(imageView)
+    }
+
     /** Shows the loading image, or [src] when given, in an ImageView. */
     @JvmStatic
     @JvmOverloads
     fun setupLoader(imageView: ImageView, src: Any? = null) {
         Glide.with(imageView).load(src ?: R.drawable.ic_loader).into(imageView)
     }
+
+    @JvmStatic
+    fun isTablet(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
+
+    /** The signed-in customer's token, or null for a guest. */
+    @JvmStatic
+    fun getUserToken(context: Context): String? = PreferenceManager.getDefaultSharedPreferences(context).getString("token", null)
+
+    @JvmStatic
+    fun isGuest(context: Context): Boolean = getUserToken(context) == null
+
+    /** Logging out needs someone signed in. */
+    @JvmStatic
+    fun isLogoutDisabled(context: Context): Boolean = isGuest(context)
+
+    /** [value] as it is, for the caller to cast. */
+    @JvmStatic
+    fun unwrap(value: Any?): Any? = value
+
+    /** Home section rows as read from the server or the cache. */
+    @JvmStatic
+    fun toHomePageModels(rows: ArrayList<JsonObject>): ArrayList<HomePageModel> =
+        rows.mapTo(ArrayList()) { Gson().fromJson(it, HomePageModel::class.java) }
+
+    @JvmStatic
+    fun openProductsCategory(fragment: Fragment, args: Bundle) = navigate(fragment, R.id.action_global_productsCategoryFragment, args)
+
+    @JvmStatic
+    fun openPageInfo(fragment: Fragment, args: Bundle) = navigate(fragment, R.id.action_global_pageInfoFragment, args)
+
+    @JvmStatic
+    fun navigateToRating(fragment: Fragment, args: Bundle) = navigate(fragment, R.id.action_global_ratingFragment, args)
+
+    @JvmStatic
+    fun navigateToBrands(fragment: Fragment, args: Bundle) = navigate(fragment, R.id.action_global_brandsFragment, args)
+
+    private fun navigate(fragment: Fragment, action: Int, args: Bundle) =
+        NavHostFragment.findNavController(fragment).navigate(action, args)
 
     /** Readies the host window before a screen shows: it follows the locale's direction. */
     @JvmStatic

@@ -12,6 +12,7 @@ import com.elmerio.model.components.order.Price
  * Callers have to handle a missing value.
  */
 data class CartModel(
+    val id: Long? = null,
     val items: List<CartProduct>? = null,
     @SerializedName("require_shipping") val requireShipping: Boolean? = null,
     @SerializedName("cart_total") val cartTotal: Price? = null,

@@ -37,7 +37,7 @@ object AppSettingsHolder2 {
             .also { settings = it }
 
     /** Applies the last answer, if any, then asks the server for the settings again. */
-    fun load(context: Context): LiveData<AnalyticsResult<Any>> {
+    fun load(context: Context): LiveData<AnalyticsResult<*>> {
         val app = context.applicationContext
         stored(app)?.let { apply(gson.fromJson(it, JsonObject::class.java)) }
         return ApiClient.request(0, "settings", answerType) { answer ->
@@ -50,7 +50,8 @@ object AppSettingsHolder2 {
         }
     }
 
-    private fun stored(context: Context) =
+    /** The last answer's data as stored (JSON text), or null before any. */
+    internal fun stored(context: Context) =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY, null)
 
     private fun apply(data: JsonObject) {

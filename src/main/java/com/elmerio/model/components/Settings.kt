@@ -1,7 +1,7 @@
 package com.elmerio.model.components
 
 import com.google.gson.JsonArray
-import com.google.gson.JsonObject
+import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
 data class Settings(
     val title: String? = null,
     val image: String? = null,
-    val link: JsonObject? = null,
+    val link: JsonElement? = null,
     val items: JsonArray? = null,
     @SerializedName("show_all") val showAll: String? = null
 )

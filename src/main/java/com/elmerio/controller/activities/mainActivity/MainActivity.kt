@@ -1,28 +1,45 @@
 package com.elmerio.controller.activities.mainActivity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.PreferenceManager
 import app.core.common.results.AnalyticsResult
+import app.core.helpers.ReOrderHelper
+import app.core.network.CategoriesApi
+import com.common.storage.UserStorage
 import com.bumptech.glide.Glide
 import com.elmerio.MessageAlert
 import com.elmerio.appTool.FragmentCallback
+import com.elmerio.controller.activities.mainActivity.views.ItemLogoutView
+import com.elmerio.controller.activities.mainActivity.views.SliderMainActivity
 import com.elmerio.helpers.ViewUtils
 import com.elmerio.model.AdModel
+import com.elmerio.model.ResponseListModel
+import com.elmerio.model.StoreCategory
 import com.elmerio.model.appArchitecture.enums.ScreenType
 import com.elmerio.model.enums.FragmentFunctionType
 import com.elmerio.model.singleton.AppSettingsHolder
 import com.elmerio.optique.R
 import com.elmerio.settings.AppSettingsHolder2
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 
 /**
- * The app's main screen: a toolbar, the navigation host for the screens, a bottom tab bar built
- * from the store's tab settings, and a drawer slot for the slider menu. It carries out what the
- * screens ask through [FragmentCallback].
+ * The app's main screen: a toolbar with the home screen's category strip, the navigation host for
+ * the screens, a bottom tab bar built from the store's tab settings, and the drawer with the slider
+ * menu (the customer, their items, the store's categories). The strip and the drawer answer a tap
+ * with a `navigationEvents` broadcast, which the screens act on. It carries out what the screens
+ * ask through [FragmentCallback].
  */
 class MainActivity : AppCompatActivity(), FragmentCallback {
 
@@ -30,6 +47,12 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
     private lateinit var tabBar: BottomNavigationView
     private lateinit var loaderView: View
     private lateinit var adView: ImageView
+    private lateinit var drawer: DrawerLayout
+    private lateinit var categoryTabs: TabLayout
+    private lateinit var drawerToggle: ActionBarDrawerToggle
+    private var slider: SliderMainActivity? = null
+    private var categories = ArrayList<StoreCategory>()
+    private var screensShown = false
     // Held as a value: in a Kotlin call chain AppSettingsHolder.Companion names the nested class.
     private val settings: AppSettingsHolder.Companion = AppSettingsHolder.Companion
 
@@ -40,12 +63,30 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
         tabBar = findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         loaderView = findViewById<View>(R.id.loader_view)!!
         adView = findViewById<ImageView>(R.id.iv_ad)!!
+        drawer = findViewById<DrawerLayout>(R.id.drawer_layout)!!
+        categoryTabs = findViewById<TabLayout>(R.id.category_tabs)!!
         setSupportActionBar(toolbar)
-        // The last settings apply at once; the server's answer applies again when it comes.
+        drawerToggle = ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close)
+        drawerToggle.syncState()
+        settings.setToken(ViewUtils.getUserToken(this))
+        CategoriesApi().getCategories(1).observe(this) {
+            if (it.status == AnalyticsResult.Status.SUCCESS) {
+                @Suppress("UNCHECKED_CAST")
+                categories = (it.data as ResponseListModel<StoreCategory>).data ?: ArrayList()
+                slider?.`setCategories$app_automation_appRelease`(categories)
+                setUpCategoryTabs()
+            }
+        }
+        // The last settings apply at once; the server's answer applies again when it comes. The
+        // screens start with settings: the stored ones, or on a first start the server's answer
+        // (or its failure).
+        val stored = AppSettingsHolder2.stored(this) != null
         AppSettingsHolder2.getInstance().load(this).observe(this) {
             if (it.status == AnalyticsResult.Status.SUCCESS) applyStoreSettings()
+            if (it.status == AnalyticsResult.Status.SUCCESS || it.status == AnalyticsResult.Status.FAILED) showScreens()
         }
         applyStoreSettings()
+        if (stored) showScreens()
         settings.getInstance().`setMainActivityLife$app_automation_appRelease`(true)
     }
 
@@ -54,14 +95,94 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
         super.onDestroy()
     }
 
-    /** The tab bar and the toolbar's colours from the store's settings. */
+    private fun showScreens() {
+        if (screensShown) return
+        screensShown = true
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+            .setGraph(R.xml.nav_graph)
+    }
+
+    /** The tab bar, the slider menu and the toolbar's colours from the store's settings. */
     private fun applyStoreSettings() {
         setUpTabs()
+        setUpSlider()
         val app = settings.getSingletonAppData()
         if (app.colors != null) {
             toolbar.setBackgroundColor(settings.getInstance().`getActionBarColor$app_automation_appRelease`())
+            categoryTabs.setBackgroundColor(settings.getInstance().`getActionBarColor$app_automation_appRelease`())
         }
-        app.appBar?.iconsColor?.let { toolbar.setTitleTextColor(it.toInt()) }
+        app.appBar?.iconsColor?.let {
+            toolbar.setTitleTextColor(it.toInt())
+            drawerToggle.drawerArrowDrawable.color = it.toInt()
+            categoryTabs.setTabTextColors(it.toInt(), it.toInt())
+            categoryTabs.setSelectedTabIndicatorColor(it.toInt())
+        }
+    }
+
+    /** The drawer's menu, built again for the settings it reads (the rating item). */
+    private fun setUpSlider() {
+        val container = findViewById<ViewGroup>(R.id.slider_container)!!
+        container.removeAllViews()
+        val menu = SliderMainActivity(this, null)
+        menu.`setArgOnCategoryClick$app_automation_appRelease` {
+            sendNavigationEvent(Intent().putExtra("actionName", "productsCategory").putExtra("item_id", it.id))
+        }
+        menu.`setArgOnUserItemClick$app_automation_appRelease` { sendNavigationEvent(Intent().putExtra("actionName", it.id)) }
+        menu.`setArgOnLoginOrProfileClick$app_automation_appRelease` {
+            if (ViewUtils.isGuest(this)) onFragmentFunction(FragmentFunctionType.OpenAuthActivity, null)
+            else sendNavigationEvent(Intent().putExtra("actionName", "profile"))
+        }
+        menu.findViewById<ItemLogoutView>(R.id.view_logout)!!.`setArgOnLogoutClick$app_automation_appRelease` { logout() }
+        container.addView(menu)
+        slider = menu
+        menu.`setCategories$app_automation_appRelease`(categories)
+        showUser()
+    }
+
+    private fun showUser() = slider?.`setData$app_automation_appRelease`(
+        if (ViewUtils.isGuest(this)) null else UserStorage().getUser(this)
+    )
+
+    /** Forgets the customer: their token and stored profile. */
+    private fun logout() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().remove("token").remove("token_time").apply()
+        UserStorage().saveUser(this, null)
+        settings.setToken(null)
+        showUser()
+        drawer.closeDrawer(GravityCompat.START)
+    }
+
+    /** The strip over the home screen: the home sections, then the store's main categories. */
+    private fun setUpCategoryTabs() {
+        categoryTabs.clearOnTabSelectedListeners()
+        categoryTabs.removeAllTabs()
+        categoryTabs.addTab(categoryTabs.newTab().setText(tabs().firstOrNull()?.text ?: getString(R.string.home)))
+        categories.forEach { categoryTabs.addTab(categoryTabs.newTab().setText(it.name).setTag(it)) }
+        categoryTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) = sendNavigationEvent(
+                Intent().putExtra("is_from_ass_bar", true).putExtra("tap_position", tab.position)
+                    .putExtra("item_id", (tab.tag as StoreCategory?)?.id)
+            )
+            override fun onTabUnselected(tab: TabLayout.Tab) = Unit
+            override fun onTabReselected(tab: TabLayout.Tab) = Unit
+        })
+    }
+
+    /** A navigation event for the screens that listen (only this app receives it). */
+    private fun sendNavigationEvent(event: Intent) {
+        sendBroadcast(event.setAction("navigationEvents").setPackage(packageName))
+        drawer.closeDrawer(GravityCompat.START)
+    }
+
+    /** The cart tab's badge: the number of lines of the current cart. */
+    private fun updateBadge() {
+        val cart = tabs().indexOfFirst { it.type == ScreenType.Cart }
+        if (cart < 0) return
+        val count = ReOrderHelper.getCartItemCount(this)
+        tabBar.getOrCreateBadge(cart).apply {
+            number = count
+            isVisible = count > 0
+        }
     }
 
     private fun tabs() = settings.getSingletonAppData().tabBar?.tabs.orEmpty()
@@ -70,6 +191,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
     private fun setUpTabs() {
         tabBar.menu.clear()
         tabs().forEachIndexed { index, tab -> tabBar.menu.add(Menu.NONE, index, index, tab.text) }
+        updateBadge()
     }
 
     override fun onFragmentFunction(type: FragmentFunctionType, data: Any?) {
@@ -81,6 +203,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
                 val home = data == true
                 supportActionBar?.setDisplayShowTitleEnabled(!home)
                 if (!home) toolbar.logo = null
+                categoryTabs.visibility = if (home) View.VISIBLE else View.GONE
             }
             FragmentFunctionType.ShowLoader -> loaderView.visibility = View.VISIBLE
             FragmentFunctionType.HideLoader -> loaderView.visibility = View.GONE
@@ -96,6 +219,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
             }
             FragmentFunctionType.HideAd -> adView.visibility = View.GONE
             FragmentFunctionType.Finish -> finish()
+            FragmentFunctionType.UpdateBadgeCounter -> updateBadge()
             FragmentFunctionType.NavigateToCartFragment -> {
                 val cart = tabs().indexOfFirst { it.type == ScreenType.Cart }
                 if (cart >= 0) tabBar.selectedItemId = cart

@@ -1,0 +1,22 @@
+package app.core.events
+
+import com.microsoft.appcenter.analytics.Analytics
+
+/** The app's analytics events, sent through App Center Analytics (nothing is sent while it is not started). */
+object AnalyticsTracker {
+
+    /** A screen was shown. */
+    @JvmStatic
+    fun trackScreen(screenClass: String, screenName: String) =
+        Analytics.trackEvent("screen_view", mapOf("screen_class" to screenClass, "screen_name" to screenName))
+
+    /** A sort order was chosen on [screen]. */
+    @JvmStatic
+    fun trackSortSelection(sortId: String, screen: String) =
+        Analytics.trackEvent("sort_selected", mapOf("sort_id" to sortId, "screen" to screen))
+
+    /** A product category was opened from [screen]. */
+    @JvmStatic
+    fun logCategoryOpened(id: String, screen: String) =
+        Analytics.trackEvent("category_opened", mapOf("category_id" to id, "screen" to screen))
+}

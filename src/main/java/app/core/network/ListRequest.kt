@@ -1,0 +1,36 @@
+package app.core.network
+
+import androidx.lifecycle.LiveData
+import app.core.common.results.AnalyticsResult
+import com.elmerio.model.ResponseModel
+import com.elmerio.model.components.Favorite
+import com.elmerio.model.components.ProductDetails
+import com.elmerio.model.components.ProductsCategory
+import com.elmerio.model.components.order.BaseModel
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The product requests that list or change products, by type code: 0 a product's details,
+ * 8 a category's products, 9 the offers, 12 / 13 add / remove a favourite.
+ */
+class ListRequest {
+
+    @JvmOverloads
+    fun request(
+        type: Int, id: Long = 0, categoryId: String = "", page: Int = 1, brandId: String = "", keyword: String = "",
+        perPage: Int = 20, sort: String? = null, extra1: Any? = null, extra2: Any? = null, extra3: Any? = null,
+        extra4: Any? = null, extra5: Any? = null, extra6: Any? = null, tagId: Long = 0
+    ): LiveData<AnalyticsResult<*>> = when (type) {
+        0 -> ApiClient.request(type, "products/$id", object : TypeToken<ResponseModel<ProductDetails>>() {}.type)
+        8, 9 -> ApiClient.request(
+            type, "products", ProductsCategory::class.java,
+            mapOf(
+                "category_id" to categoryId.takeIf { type == 8 }, "list" to "offers".takeIf { type == 9 },
+                "sort" to sort?.takeIf { it.isNotEmpty() }, "page" to page, "per_page" to perPage
+            )
+        )
+        12 -> ApiClient.request(type, "favorites/$id", object : TypeToken<ResponseModel<Favorite>>() {}.type, body = emptyMap<String, Any>())
+        13 -> ApiClient.request(type, "favorites/$id", BaseModel::class.java, method = "DELETE")
+        else -> throw IllegalArgumentException("Unknown product request type $type")
+    }
+}

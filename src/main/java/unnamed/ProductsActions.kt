@@ -1,0 +1,41 @@
+package unnamed
+
+import app.core.network.ListRequest
+import app.core.ui.controller.main.categories.ProductDetailsObserver
+import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment
+import com.elmerio.helpers.ViewUtils
+import com.elmerio.model.components.Product
+import com.elmerio.model.enums.FragmentFunctionType
+import com.elmerio.optique.R
+
+/** A product list's cell opens its product (index 0: the grid's cards, 1: the list's rows). */
+class ReloadClickAction(private val index: Int, private val fragment: ProductsCategoryFragment) : (Product) -> Unit {
+    override fun invoke(product: Product) = ListRequest().request(0, product.id ?: 0L)
+        .observe(fragment.viewLifecycleOwner, ProductDetailsObserver<Any>(fragment))
+}
+
+/**
+ * A product list's favourite button (index 0: cards, 1: rows). A guest is asked to log in;
+ * otherwise the change is sent, and the product shows its new state at once.
+ */
+class FavoriteClickAction(private val index: Int, private val fragment: ProductsCategoryFragment) : (Product) -> Unit {
+    override fun invoke(product: Product) {
+        val callback = fragment.callback
+        if (ViewUtils.isGuest(fragment.requireContext())) {
+            callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, fragment.getString(R.string.please_login))
+            callback?.onFragmentFunction(FragmentFunctionType.OpenAuthActivity, null)
+            return
+        }
+        val status = product.favorite?.status != true
+        product.favorite = Product.Favorite(status)
+        val listener = fragment.viewModel.responseListener
+        ListRequest().request(if (status) 12 else 13, product.id ?: 0L)
+            .observe(fragment.viewLifecycleOwner) { listener?.invoke(it) }
+    }
+}
+
+/** A product list's cart button (index 0: cards, 1: rows): one unit into the cart. */
+class VariantClickAction(private val index: Int, private val fragment: ProductsCategoryFragment) : (Product) -> Unit {
+    override fun invoke(product: Product) = fragment.viewModel.fetchCategoryProducts(
+        3, product.id ?: 0L, 1, fragment.requireContext(), fragment.viewLifecycleOwner)
+}

@@ -1,0 +1,251 @@
+package com.elmerio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.common.storage.UserStorage;
+import com.elmerio.controller.activities.mainActivity.MainActivity;
+import com.elmerio.controller.fragments.main.shoppingFeed.ShoppingFeedFragment;
+import com.elmerio.controller.fragments.main.shoppingFeed.ShoppingFeedViewModel;
+import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment;
+import com.elmerio.model.User;
+import com.elmerio.model.components.enums.ComponentType;
+import com.elmerio.model.singleton.AppSettingsHolder;
+import com.elmerio.optique.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.core.helpers.ReOrderHelper;
+import stubserver.StoreServer;
+
+/** The home tab and the drawer, from MainActivity's start against the store stub. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeFeedTest {
+    private static final String TOKEN = "test-token-1";
+    private StoreServer server;
+
+    @Before
+    public void startStore() throws Exception {
+        server = StoreStub.start();
+    }
+
+    @After
+    public void stopStore() {
+        server.stop();
+        AppSettingsHolder.Companion.setToken(null);
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static void signIn() {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("token", TOKEN).apply();
+        new UserStorage().saveUser(context(), new User(1L, "Sara", "Ali", null, null, null, null, null));
+    }
+
+    private static MainActivity start() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        StoreStub.await(() -> feed(activity).getViewModel().feedAdapter.getItemCount() > 0);
+        return activity;
+    }
+
+    private static ShoppingFeedFragment feed(MainActivity activity) {
+        return (ShoppingFeedFragment) current(activity);
+    }
+
+    private static Fragment current(MainActivity activity) {
+        ShadowLooper.idleMainLooper();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The view of row [position] of a list, scrolled into sight. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first product card of the home section at [position]. */
+    private static View sectionProduct(MainActivity activity, int position) {
+        RecyclerView items = row(activity.findViewById(R.id.rv_home_page), position).findViewById(R.id.rv_items);
+        return row(items, 0);
+    }
+
+    private static void awaitToast(String text) throws InterruptedException {
+        StoreStub.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void homeShowsTheSeedSectionsWithoutEmptyOnesAndTheHomeAd() throws Exception {
+        MainActivity activity = start();
+        List<ComponentType> types = new ArrayList<>();
+        feed(activity).getViewModel().feedAdapter.items.forEach(section -> types.add(section.getType()));
+        // The seed's row with no products and its banner with no image are left out.
+        assertEquals(Arrays.asList(ComponentType.banner, ComponentType.halfBanner, ComponentType.title, ComponentType.slider,
+                ComponentType.categories, ComponentType.brands, ComponentType.products, ComponentType.offers,
+                ComponentType.tags), types);
+        RecyclerView slider = row(activity.findViewById(R.id.rv_home_page), 3).findViewById(R.id.rv_items);
+        assertEquals(2, slider.getAdapter().getItemCount());
+        assertEquals(10, ((RecyclerView) row(activity.findViewById(R.id.rv_home_page), 6).findViewById(R.id.rv_items))
+                .getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_ad).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.category_tabs).getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshLoadsTheSectionsAgain() throws Exception {
+        MainActivity activity = start();
+        ShoppingFeedViewModel viewModel = feed(activity).getViewModel();
+        viewModel.feedAdapter.items.clear();
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        StoreStub.await(() -> viewModel.feedAdapter.items.size() == 9 && !swipe.isRefreshing());
+    }
+
+    @Test
+    public void aStripCategoryShowsItsProductsPagedSortedAndAsAList() throws Exception {
+        MainActivity activity = start();
+        TabLayout strip = activity.findViewById(R.id.category_tabs);
+        assertEquals("Eyeglasses", strip.getTabAt(2).getText().toString());
+        strip.getTabAt(2).select();
+        ShoppingFeedViewModel viewModel = feed(activity).getViewModel();
+        StoreStub.await(() -> viewModel.products.size() >= 20);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.products_container).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_home_page).getVisibility());
+        RecyclerView products = activity.findViewById(R.id.rv_products);
+        row(products, viewModel.products.size() - 1);
+        // Category 1 holds 22 products with its sub-categories: the second page brings the last 2.
+        StoreStub.await(() -> viewModel.products.size() == 22 && viewModel.pagination.getNext() == null);
+
+        activity.findViewById(R.id.sorting_view).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment sheet = feed(activity).getChildFragmentManager().findFragmentByTag("SortOptionsBottomSheetFragment");
+        RadioGroup options = sheet.requireView().findViewById(R.id.radio_group);
+        RadioButton cheapest = null;
+        for (int i = 0; i < options.getChildCount(); i++) {
+            RadioButton option = (RadioButton) options.getChildAt(i);
+            if (option.getText().toString().equals("Price: low to high")) cheapest = option;
+        }
+        cheapest.setChecked(true);
+        // Product 21 is the store's cheapest, and it is in category 1.
+        StoreStub.await(() -> viewModel.products.size() >= 20 && viewModel.products.get(0).getId() == 21L);
+
+        ((ViewGroup) activity.findViewById(R.id.tab_view)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertSame(viewModel.gridAdapter, products.getAdapter());
+    }
+
+    @Test
+    public void aDrawerCategoryOpensItsProductList() throws Exception {
+        MainActivity activity = start();
+        RecyclerView categories = activity.findViewById(R.id.rv_categories);
+        // The store's "Offers" comes first, then its main categories.
+        assertEquals(4, categories.getAdapter().getItemCount());
+        TextView name = row(categories, 1).findViewById(R.id.tv_name);
+        assertEquals("Eyeglasses", name.getText().toString());
+        row(categories, 1).performClick();
+        StoreStub.await(() -> current(activity) instanceof ProductsCategoryFragment);
+        ProductsCategoryFragment list = (ProductsCategoryFragment) current(activity);
+        StoreStub.await(() -> list.getViewModel().products.size() == 22);
+    }
+
+    @Test
+    public void aSignedInFavouriteIsSentAndConfirmed() throws Exception {
+        signIn();
+        MainActivity activity = start();
+        TextView favorite = sectionProduct(activity, 6).findViewById(R.id.btn_favorite);
+        assertEquals("♡", favorite.getText().toString());
+        favorite.performClick();
+        awaitToast("Added to your wish list");
+        assertEquals("♥", ((TextView) sectionProduct(activity, 6).findViewById(R.id.btn_favorite)).getText().toString());
+    }
+
+    @Test
+    public void aGuestFavouriteAsksToLogIn() throws Exception {
+        MainActivity activity = start();
+        sectionProduct(activity, 6).findViewById(R.id.btn_favorite).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addToCartPutsOneUnitInANewCartAndCountsItOnTheBadge() throws Exception {
+        MainActivity activity = start();
+        sectionProduct(activity, 7).findViewById(R.id.btn_add_cart).performClick();
+        awaitToast("Added to cart");
+        assertEquals(1L, ReOrderHelper.getInstance().getCart(context()).getCartId());
+        BottomNavigationView tabs = activity.findViewById(R.id.bottom_navigation);
+        assertEquals(1, tabs.getBadge(2).getNumber());
+        // The next product goes into the same cart, as a second line.
+        sectionProduct(activity, 7).findViewById(R.id.btn_add_cart).performClick();
+        StoreStub.await(() -> tabs.getBadge(2).getNumber() == 1 && ShadowToast.shownToastCount() == 2);
+        assertEquals(1L, ReOrderHelper.getInstance().getCart(context()).getCartId());
+    }
+
+    @Test
+    public void cachedSectionsShowFirstOnTheNextStart() throws Exception {
+        start();
+        server.stop();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        assertEquals(9, feed(again).getViewModel().feedAdapter.getItemCount());
+    }
+
+    @Test
+    public void theDrawerShowsTheCustomerAndTheirItemsAndLogsOut() throws Exception {
+        signIn();
+        MainActivity activity = start();
+        assertEquals("Sara Ali", ((TextView) activity.findViewById(R.id.tv_fullname)).getText().toString());
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.rv_user_items)).getAdapter().getItemCount());
+        View logout = activity.findViewById(R.id.view_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        logout.performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(PreferenceManager.getDefaultSharedPreferences(context()).getString("token", null));
+        assertNull(new UserStorage().getUser(context()));
+        assertEquals("Welcome, visitor", ((TextView) activity.findViewById(R.id.tv_fullname)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.view_logout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.user_container).getVisibility());
+    }
+
+    @Test
+    public void aFailedHomeRequestShowsTheServerText() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("token", "ended").apply();
+        Robolectric.buildActivity(MainActivity.class).setup().visible();
+        awaitToast("Your session has ended, please log in again");
+    }
+}
