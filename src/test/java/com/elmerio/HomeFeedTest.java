@@ -171,6 +171,21 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void theStoredListLayoutIsKeptAndAnEmptyCategoryShowsTheEmptyState() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("list_type", "\"Horizontal\"").apply();
+        MainActivity activity = start();
+        TabLayout strip = activity.findViewById(R.id.category_tabs);
+        strip.getTabAt(2).select();
+        ShoppingFeedViewModel viewModel = feed(activity).getViewModel();
+        StoreStub.await(() -> viewModel.products.size() >= 20);
+        assertSame(viewModel.gridAdapter, ((RecyclerView) activity.findViewById(R.id.rv_products)).getAdapter());
+        // Category 3 has no products: the last category's products go, the empty state shows.
+        strip.getTabAt(4).select();
+        StoreStub.await(() -> viewModel.products.isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shopping_feed_empty_state).getVisibility());
+    }
+
+    @Test
     public void aDrawerCategoryOpensItsProductList() throws Exception {
         MainActivity activity = start();
         RecyclerView categories = activity.findViewById(R.id.rv_categories);
@@ -182,6 +197,17 @@ public class HomeFeedTest {
         StoreStub.await(() -> current(activity) instanceof ProductsCategoryFragment);
         ProductsCategoryFragment list = (ProductsCategoryFragment) current(activity);
         StoreStub.await(() -> list.getViewModel().products.size() == 22);
+    }
+
+    @Test
+    public void aRowsShowAllOpensItsWholeList() throws Exception {
+        MainActivity activity = start();
+        row(activity.findViewById(R.id.rv_home_page), 6).findViewById(R.id.tv_show_all).performClick();
+        StoreStub.await(() -> current(activity) instanceof ProductsCategoryFragment);
+        ProductsCategoryFragment list = (ProductsCategoryFragment) current(activity);
+        StoreStub.await(() -> list.getViewModel().products.size() >= 20);
+        assertEquals("Latest products", activity.getSupportActionBar().getTitle());
+        assertEquals(24L, (long) list.getViewModel().products.get(0).getId());
     }
 
     @Test

@@ -15,6 +15,8 @@ abstract class EndlessScrollListener @JvmOverloads constructor(
     abstract fun loadMore()
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        // A listener whose layout manager the list no longer uses stays silent.
+        if (recyclerView.layoutManager !== layoutManager) return
         val last = when (val lm = layoutManager) {
             is LinearLayoutManager -> lm.findLastVisibleItemPosition()
             is StaggeredGridLayoutManager -> lm.findLastVisibleItemPositions(null).maxOrNull() ?: 0

@@ -10,8 +10,9 @@ import com.elmerio.model.components.order.BaseModel
 import com.google.gson.reflect.TypeToken
 
 /**
- * The product requests that list or change products, by type code: 0 a product's details,
- * 8 a category's products, 9 the offers, 12 / 13 add / remove a favourite.
+ * The product requests that list or change products, by type code: 0 a product's details;
+ * product lists: 6 a search, 8 a category's products, 9 the offers, 15 the latest, 17 a tag's,
+ * 20 the best selling; 12 / 13 add / remove a favourite.
  */
 class ListRequest {
 
@@ -22,10 +23,12 @@ class ListRequest {
         extra4: Any? = null, extra5: Any? = null, extra6: Any? = null, tagId: Long = 0
     ): LiveData<AnalyticsResult<*>> = when (type) {
         0 -> ApiClient.request(type, "products/$id", object : TypeToken<ResponseModel<ProductDetails>>() {}.type)
-        8, 9 -> ApiClient.request(
+        6, 8, 9, 15, 17, 20 -> ApiClient.request(
             type, "products", ProductsCategory::class.java,
             mapOf(
-                "category_id" to categoryId.takeIf { type == 8 }, "list" to "offers".takeIf { type == 9 },
+                "category_id" to categoryId.takeIf { type == 8 },
+                "list" to when (type) { 9 -> "offers"; 15 -> "latest"; 20 -> "most_sales"; else -> null },
+                "q" to keyword.takeIf { it.isNotEmpty() }, "tag_id" to tagId.takeIf { type == 17 },
                 "sort" to sort?.takeIf { it.isNotEmpty() }, "page" to page, "per_page" to perPage
             )
         )

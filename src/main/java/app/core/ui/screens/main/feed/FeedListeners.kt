@@ -22,6 +22,7 @@ import com.elmerio.model.ResponseListModel
 import com.elmerio.model.ResponseModel
 import com.elmerio.model.StoreCategory
 import com.elmerio.model.components.Brand
+import com.elmerio.model.components.Pagination
 import com.elmerio.model.components.Product
 import com.elmerio.model.components.ProductsCategory
 import com.elmerio.model.components.Settings
@@ -74,6 +75,10 @@ class FeedUpdateListener(private val fragment: ShoppingFeedFragment) : (Analytic
             }
             AnalyticsResult.Status.FAILED -> {
                 viewModel.isLoading = false
+                // A product page that failed is asked for again on the next scroll.
+                if ((result.requestType == 8 || result.requestType == 9) && viewModel.pagination.currentPage > 1) {
+                    viewModel.pagination.currentPage--
+                }
                 callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, result.alertMessage)
             }
             AnalyticsResult.Status.SUCCESS -> when (result.requestType) {
@@ -95,6 +100,12 @@ class FeedUpdateListener(private val fragment: ShoppingFeedFragment) : (Analytic
 
     private fun showProducts(page: ProductsCategory) {
         val viewModel = fragment.viewModel
+        // A first page replaces the list even when it is empty (the view model keeps a list
+        // when an answer has no rows).
+        if ((page.pagination?.currentPage ?: 1) == 1) {
+            viewModel.products.clear()
+            viewModel.pagination = page.pagination ?: Pagination()
+        }
         page.sortOptions?.let {
             viewModel.sortOptions.clear()
             viewModel.sortOptions.addAll(it)
@@ -102,6 +113,7 @@ class FeedUpdateListener(private val fragment: ShoppingFeedFragment) : (Analytic
         // The page read again as raw rows, the form the view model takes.
         val gson = Gson()
         viewModel.handleResponse(gson.fromJson(gson.toJsonTree(page), object : TypeToken<ResponseListModel<JsonObject>>() {}.type))
+        viewModel.productAdapter.notifyDataSetChanged()
         viewModel.gridAdapter.notifyDataSetChanged()
         (fragment.getViewById(R.id.shopping_feed_empty_state) as EmptyStateView?)
             ?.let { ViewUtils.setVisible(it, viewModel.products.isEmpty()) }
