@@ -1,6 +1,7 @@
 package com.elmerio.helpers
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.graphics.Color
 import android.graphics.Typeface
@@ -138,8 +139,15 @@ object ViewUtils {
 
     /** Home section rows as read from the server or the cache. */
     @JvmStatic
-    fun toHomePageModels(rows: ArrayList<JsonObject>): ArrayList<HomePageModel> =
-        rows.mapTo(ArrayList()) { Gson().fromJson(it, HomePageModel::class.java) }
+    fun toHomePageModels(rows: ArrayList<JsonObject>): ArrayList<HomePageModel> {
+        val gson = Gson()
+        return rows.mapTo(ArrayList()) { gson.fromJson(it, HomePageModel::class.java) }
+    }
+
+    /** A `navigationEvents` broadcast for the screens that listen; only this app receives it. */
+    @JvmStatic
+    fun sendNavigationEvent(context: Context, event: Intent) =
+        context.sendBroadcast(event.setAction("navigationEvents").setPackage(context.packageName))
 
     @JvmStatic
     fun openProductsCategory(fragment: Fragment, args: Bundle) = navigate(fragment, R.id.action_global_productsCategoryFragment, args)

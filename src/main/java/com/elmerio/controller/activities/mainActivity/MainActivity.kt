@@ -168,9 +168,9 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
         })
     }
 
-    /** A navigation event for the screens that listen (only this app receives it). */
+    /** A navigation event for the screens that listen; the drawer closes. */
     private fun sendNavigationEvent(event: Intent) {
-        sendBroadcast(event.setAction("navigationEvents").setPackage(packageName))
+        ViewUtils.sendNavigationEvent(this, event)
         drawer.closeDrawer(GravityCompat.START)
     }
 

@@ -100,11 +100,13 @@ class FeedUpdateListener(private val fragment: ShoppingFeedFragment) : (Analytic
 
     private fun showProducts(page: ProductsCategory) {
         val viewModel = fragment.viewModel
-        // A first page replaces the list even when it is empty (the view model keeps a list
-        // when an answer has no rows).
-        if ((page.pagination?.currentPage ?: 1) == 1) {
+        // An empty first page empties the list (the view model leaves it alone when an answer has
+        // no rows); any other page goes through the view model.
+        if (page.data.isNullOrEmpty() && (page.pagination?.currentPage ?: 1) == 1) {
             viewModel.products.clear()
             viewModel.pagination = page.pagination ?: Pagination()
+            viewModel.productAdapter.notifyDataSetChanged()
+            viewModel.gridAdapter.notifyDataSetChanged()
         }
         page.sortOptions?.let {
             viewModel.sortOptions.clear()
@@ -113,8 +115,6 @@ class FeedUpdateListener(private val fragment: ShoppingFeedFragment) : (Analytic
         // The page read again as raw rows, the form the view model takes.
         val gson = Gson()
         viewModel.handleResponse(gson.fromJson(gson.toJsonTree(page), object : TypeToken<ResponseListModel<JsonObject>>() {}.type))
-        viewModel.productAdapter.notifyDataSetChanged()
-        viewModel.gridAdapter.notifyDataSetChanged()
         (fragment.getViewById(R.id.shopping_feed_empty_state) as EmptyStateView?)
             ?.let { ViewUtils.setVisible(it, viewModel.products.isEmpty()) }
     }
@@ -201,19 +201,14 @@ class ResponseListener(private val fragment: ShoppingFeedFragment) : (JsonObject
             fragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             return
         }
-        val event = Intent("navigationEvents").putExtra("actionName", action)
+        val event = Intent().putExtra("actionName", action)
         when (action) {
             "productsCategory" -> event.putExtra("item_id", id)
             "productDetails" -> event.putExtra("product_id", id?.toLongOrNull() ?: 0L)
             "pageInfo" -> event.putExtra("page_id", id?.toLongOrNull() ?: 0L)
         }
-        sendNavigationEvent(fragment, event)
+        ViewUtils.sendNavigationEvent(fragment.requireContext(), event)
     }
-}
-
-internal fun sendNavigationEvent(fragment: ShoppingFeedFragment, event: Intent) {
-    val context = fragment.requireContext()
-    context.sendBroadcast(event.setPackage(context.packageName))
 }
 
 /** A products row's "show all": its whole list. */
@@ -226,9 +221,9 @@ class LoadMoreListener(private val fragment: ShoppingFeedFragment) : (Settings) 
 /** A brand of a home section: the brands. */
 class RetryListener(private val fragment: ShoppingFeedFragment) : (Brand) -> Unit {
     override fun invoke(brand: Brand) =
-        sendNavigationEvent(fragment, Intent("navigationEvents").putExtra("actionName", "brands"))
+        ViewUtils.sendNavigationEvent(fragment.requireContext(), Intent().putExtra("actionName", "brands"))
 }
 
 /** A category of a home section: its products. */
-internal fun openCategory(fragment: ShoppingFeedFragment, category: StoreCategory) = sendNavigationEvent(fragment,
-    Intent("navigationEvents").putExtra("actionName", "productsCategory").putExtra("item_id", category.id))
+internal fun openCategory(fragment: ShoppingFeedFragment, category: StoreCategory) = ViewUtils.sendNavigationEvent(
+    fragment.requireContext(), Intent().putExtra("actionName", "productsCategory").putExtra("item_id", category.id))
