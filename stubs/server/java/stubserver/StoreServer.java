@@ -29,7 +29,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,11 +40,13 @@ import java.util.regex.Pattern;
  * Stand-in for the store server the app talks to, which cannot be had here. A small HTTP server
  * (the JDK's com.sun.net.httpserver and Gson) that speaks the contract of shared/API.md: its state
  * lives in memory, loaded from one JSON seed file, and every answer is computed from that state.
- * It serves the API under /api/v1/, the seed's placeholder images under /static/, and, only when
- * started with test hooks, /_test/.
+ * It serves the API under /api/v1/, the WebView pages under /web/ (and the social-login page under the API), the seed's
+ * placeholder images under /static/, and, only when started with test hooks, /_test/.
  */
 public final class StoreServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    /** For the JSON text of page events, which page() escapes itself. */
+    private static final Gson EVENT_GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final String[][] SORTS = {
         {"latest", "Newest"}, {"price_asc", "Price: low to high"}, {"price_desc", "Price: high to low"}, {"most_sales", "Best selling"}
     };
@@ -64,6 +69,18 @@ public final class StoreServer {
         route("POST", "favorites/([^/]+)", call -> favorite(call, true));
         route("DELETE", "favorites/([^/]+)", call -> favorite(call, false));
         route("POST", "carts/([^/]+)/items", this::addToCart);
+        route("POST", "auth/mobile/send-code", call -> sendCode(call, true));
+        route("POST", "auth/email/send-code", call -> sendCode(call, false));
+        route("POST", "auth/mobile/verify", call -> verify(call, true));
+        route("POST", "auth/email/verify", call -> verify(call, false));
+        route("POST", "auth/register", this::register);
+        route("GET", "profile", call -> user(call, signedIn(call)));
+        route("POST", "profile/mobile", call -> changeContact(call, true));
+        route("POST", "profile/email", call -> changeContact(call, false));
+        route("GET", "auth/social-login/([^/]+)", call -> socialLogin(call, false));
+        route("POST", "auth/social-login/([^/]+)", call -> socialLogin(call, true));
+        route("GET", "/web/login", call -> registration(call, false));
+        route("POST", "/web/login", call -> registration(call, true));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -92,6 +109,7 @@ public final class StoreServer {
         state = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
+    /** Adds a route: path is a regex of the path after /api/v1/, or, starting with /, of a /web/ page's whole path. */
     private void route(String method, String path, Handler handler) {
         routes.add(new Route(method, Pattern.compile(path), handler));
     }
@@ -105,11 +123,15 @@ public final class StoreServer {
                     throw new Fail(404, "not_found", "Not found");
                 }
                 send(exchange, 200, "image/png", Files.readAllBytes(file));
-            } else if (path.startsWith("/api/v1/")) {
-                answer(exchange, path.substring(8));
+            } else if (path.startsWith("/api/v1/") || path.startsWith("/web/")) {
+                answer(exchange, path.startsWith("/web/") ? path : path.substring(8));
             } else if (testHooks && path.equals("/_test/reset") && exchange.getRequestMethod().equals("POST")) {
                 reset();
                 sendJson(exchange, 200, envelope(JsonNull.INSTANCE, "State reloaded from the seed", null, null));
+            } else if (testHooks && path.equals("/_test/otp") && exchange.getRequestMethod().equals("GET")) {
+                String to = pairs(rawQuery(exchange.getRequestURI()).replace("+", "%2B")).getOrDefault("to", "").toLowerCase(Locale.ROOT);
+                if (!codes().has(to)) throw new Fail(404, "not_found", "No code was sent to " + to);
+                sendJson(exchange, 200, envelope(pick(codes().getAsJsonObject(to), "code", "channel"), null, null, null));
             } else {
                 throw new Fail(404, "not_found", "Not found");
             }
@@ -132,6 +154,10 @@ public final class StoreServer {
             if (route.method.equals(exchange.getRequestMethod()) && match.matches()) {
                 call.match = match;
                 JsonElement data = route.handler.answer(call);
+                if (call.html != null) {
+                    send(exchange, 200, "text/html; charset=utf-8", call.html.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 JsonObject body = envelope(data, call.message, null, call.pagination);
                 call.extra.entrySet().forEach(e -> body.add(e.getKey(), e.getValue()));
                 sendJson(exchange, 200, body);
@@ -318,6 +344,240 @@ public final class StoreServer {
             "coupon", null, "free_shipping", null));
     }
 
+    /** Sends a new 4-digit code to a mobile (by SMS or voice) or an e-mail; it replaces the last one sent there. */
+    private JsonElement sendCode(Call call, boolean mobile) throws Fail {
+        String to = identifier(call.body, mobile);
+        String channel = !mobile ? "email" : field(call.body, "resend_type").isEmpty() ? "sms" : field(call.body, "resend_type");
+        if (mobile && !List.of("sms", "voice").contains(channel)) throw new Fail(400, "validation", "The resend_type is not valid");
+        codes().add(to, obj("code", String.format("%04d", ThreadLocalRandom.current().nextInt(10000)), "channel", channel,
+            "used", false, "verified", false));
+        call.message = "We sent a code to " + to;
+        return JsonNull.INSTANCE;
+    }
+
+    /** Checks a code: a known customer is logged in (the code is used up), anyone else is marked verified for register. */
+    private JsonElement verify(Call call, boolean mobile) throws Fail {
+        String to = identifier(call.body, mobile);
+        JsonObject sent = checkCode(to, call.body, false);
+        JsonObject customer = customerBy(to);
+        if (customer == null) {
+            sent.addProperty("verified", true);
+            call.message = "Please complete your registration";
+            return login(call, null, "new_customer");
+        }
+        sent.addProperty("used", true);
+        call.message = "Welcome back, " + text(customer, "first_name");
+        return login(call, customer, "authenticated");
+    }
+
+    /** Adds the customer whose mobile or e-mail (verified_by) was verified with the code, and logs them in. */
+    private JsonElement register(Call call) throws Fail {
+        String by = field(call.body, "verified_by");
+        if (!by.equals("mobile") && !by.equals("email")) throw new Fail(400, "validation", "The verified_by is not valid");
+        JsonObject sent = checkCode(identifier(call.body, by.equals("mobile")), call.body, true);
+        JsonObject customer = addCustomer(call.body);
+        sent.addProperty("used", true);
+        sent.addProperty("verified", false);
+        call.message = "Welcome, " + text(customer, "first_name");
+        return login(call, customer, "registered");
+    }
+
+    /** Gives the customer the mobile (with its country) or the e-mail the code was sent to. */
+    private JsonElement changeContact(Call call, boolean mobile) throws Fail {
+        JsonObject customer = signedIn(call);
+        String to = identifier(call.body, mobile);
+        JsonObject sent = checkCode(to, call.body, false);
+        JsonObject owner = customerBy(to);
+        if (owner != null && !owner.get("id").equals(customer.get("id"))) throw taken(mobile);
+        sent.addProperty("used", true);
+        if (mobile) setMobile(customer, call.body);
+        else customer.addProperty("email", to);
+        call.message = mobile ? "Your mobile number was changed" : "Your e-mail was changed";
+        return user(call, customer);
+    }
+
+    /** The last code sent to `to`, if the body's code is that one, not used up (and verified, if asked): else 400. */
+    private JsonObject checkCode(String to, JsonObject body, boolean verified) throws Fail {
+        String code = field(body, "code");
+        if (code.isEmpty()) throw new Fail(400, "validation", "The code is required");
+        JsonObject sent = codes().has(to) ? codes().getAsJsonObject(to) : null;
+        if (sent == null || !code.equals(text(sent, "code")) || sent.get("used").getAsBoolean() || verified && !sent.get("verified").getAsBoolean()) {
+            throw new Fail(400, "invalid_code", "The code is wrong");
+        }
+        return sent;
+    }
+
+    /** The key codes are kept under: country_key + mobile, or the lower-cased e-mail; a malformed field → 400. */
+    private static String identifier(JsonObject body, boolean mobile) throws Fail {
+        if (!mobile) return valid(body, "email", "[^@\\s]+@[^@\\s]+\\.[^@\\s]+").toLowerCase(Locale.ROOT);
+        String number = valid(body, "mobile", "[1-9][0-9]{5,11}");
+        valid(body, "country_code", "[A-Z]{2}");
+        return valid(body, "country_key", "\\+[0-9]{1,4}") + number;
+    }
+
+    private static String valid(JsonObject body, String name, String regex) throws Fail {
+        String value = field(body, name);
+        if (!value.matches(regex)) throw new Fail(400, "validation", "The " + name + " is not valid");
+        return value;
+    }
+
+    /** Adds a customer from registration fields (names, e-mail, mobile with its country) checked as auth/register checks them. */
+    private JsonObject addCustomer(JsonObject body) throws Fail {
+        String first = field(body, "first_name"), last = field(body, "last_name");
+        if (first.isEmpty()) throw new Fail(400, "validation", "The first_name is required");
+        if (last.isEmpty()) throw new Fail(400, "validation", "The last_name is required");
+        JsonElement required = state.getAsJsonObject("settings").getAsJsonObject("auth").get("email_required");
+        if (field(body, "email").isEmpty() && required != null && required.getAsBoolean()) throw new Fail(400, "validation", "The email is required");
+        String email = field(body, "email").isEmpty() ? null : identifier(body, false);
+        String phone = field(body, "mobile").isEmpty() ? null : identifier(body, true);
+        if (email != null && customerBy(email) != null) throw taken(false);
+        if (phone != null && customerBy(phone) != null) throw taken(true);
+        JsonObject customer = newCustomer("first_name", first, "last_name", last, "email", email);
+        if (phone != null) setMobile(customer, body);
+        return customer;
+    }
+
+    private static void setMobile(JsonObject customer, JsonObject body) {
+        put(customer, "mobile", field(body, "mobile"), "country_code", field(body, "country_code"), "country_key", field(body, "country_key"));
+    }
+
+    /** Adds a customer with the seed's fields: those given, the others null, no token yet. */
+    private JsonObject newCustomer(Object... fields) {
+        JsonObject customer = put(obj("id", nextId(objects("customers")), "first_name", null, "last_name", null, "email", null, "mobile", null,
+            "country_code", null, "country_key", null, "avatar", null, "birthday", null, "gender", null, "tokens", new JsonArray()), fields);
+        array("customers").add(customer);
+        return customer;
+    }
+
+    /** The customer with that identifier (country_key + mobile, or e-mail), or null. */
+    private JsonObject customerBy(String to) {
+        return objects("customers").stream().filter(c -> to.equals(Objects.toString(text(c, "email"), "").toLowerCase(Locale.ROOT))
+            || to.equals(text(c, "country_key") + text(c, "mobile"))).findFirst().orElse(null);
+    }
+
+    private static Fail taken(boolean mobile) {
+        return mobile ? new Fail(409, "mobile_taken", "This mobile number is used by another account")
+            : new Fail(409, "email_taken", "This e-mail is used by another account");
+    }
+
+    private static JsonObject signedIn(Call call) throws Fail {
+        if (call.customer == null) throw new Fail(401, "unauthenticated", "Please log in first");
+        return call.customer;
+    }
+
+    /** The LoginModel keys beside the envelope: case, a new token of the customer (none without one) and message_code. */
+    private static JsonElement login(Call call, JsonObject customer, String messageCode) {
+        put(call.extra, "case", customer == null ? "new_customer" : "authenticated", "token", customer == null ? null : token(customer),
+            "message_code", messageCode);
+        return JsonNull.INSTANCE;
+    }
+
+    private static String token(JsonObject customer) {
+        String token = "tok-" + UUID.randomUUID();
+        customer.getAsJsonArray("tokens").add(token);
+        return token;
+    }
+
+    /** A customer as the User shape. */
+    private static JsonObject user(Call call, JsonObject c) {
+        JsonObject phone = text(c, "mobile") == null ? null : obj("number", c.get("mobile").getAsLong(), "code", c.get("country_key"));
+        return obj("id", c.get("id"), "first_name", c.get("first_name"), "last_name", c.get("last_name"), "email", c.get("email"),
+            "phone", phone, "avatar", absolute(call, json(c.get("avatar"))), "birthday", c.get("birthday"), "gender", c.get("gender"));
+    }
+
+    /** The codes sent, by identifier: {code, channel, used, verified}; in the state, so a reset drops them. */
+    private JsonObject codes() {
+        if (!state.has("codes")) state.add("codes", new JsonObject());
+        return state.getAsJsonObject("codes");
+    }
+
+    /** The registration page: its form, or on POST the customer added as auth/register adds one, without a code. */
+    private JsonElement registration(Call call, boolean post) throws Fail {
+        if (!"registration".equals(call.query.get("form"))) throw new Fail(404, "not_found", "Not found");
+        String error = null;
+        if (post) {
+            try {
+                JsonObject customer = addCustomer(call.body);
+                return page(call, "Registration", "<p>Your account was created</p>", "user-web-view-alerts",
+                    details("message", "Your account was created"), "auth::registration.success", details("customer_id", customer.get("id")));
+            } catch (Fail fail) {
+                error = fail.getMessage();
+            }
+        }
+        JsonObject values = post ? call.body : obj("country_code", "SA", "country_key", "+966");
+        return page(call, "Registration", form("/web/login?form=registration", values, error, "<button type=\"submit\">Register</button>",
+            "first_name", "First name", "last_name", "Last name", "email", "E-mail", "mobile", "Mobile", "country_code", "Country (ISO)",
+            "country_key", "Dial code"), error == null ? null : "user-web-view-alerts", details("message", error));
+    }
+
+    /** The social-login page, a stand-in for the provider's: name and e-mail; Continue logs in (or signs up) by that e-mail. */
+    private JsonElement socialLogin(Call call, boolean post) {
+        String provider = call.match.group(1), failed = null, error = null;
+        if (!state.getAsJsonObject("settings").getAsJsonArray("providers").contains(new JsonPrimitive(provider))) {
+            failed = "Signing in with " + provider + " is not available";
+        } else if (post && field(call.body, "action").equals("cancel")) {
+            failed = "Signing in was canceled";
+        }
+        if (failed != null) {
+            return page(call, "Sign in", "<p class=\"error\">" + escape(failed) + "</p>", "mobile::social-error-message", details("message", failed));
+        }
+        if (post) {
+            try {
+                String email = identifier(call.body, false), name = field(call.body, "name");
+                JsonObject customer = customerBy(email);
+                if (customer == null) {
+                    String[] names = (name.isEmpty() ? email.substring(0, email.indexOf('@')) : name).split("\\s+", 2);
+                    customer = newCustomer("first_name", names[0], "last_name", names.length > 1 ? names[1] : "", "email", email);
+                }
+                return page(call, "Signed in", "<p>You are signed in</p>", "mobile::social-authorized", details("token", token(customer)));
+            } catch (Fail fail) {
+                error = fail.getMessage();
+            }
+        }
+        return page(call, "Sign in with " + provider, form(call.uri.getRawPath(), call.body, error,
+            "<button type=\"submit\" name=\"action\" value=\"continue\">Continue</button>"
+                + " <button type=\"submit\" name=\"action\" value=\"cancel\">Cancel</button>",
+            "name", "Name", "email", "E-mail"), error == null ? null : "mobile::social-error-message", details("message", error));
+    }
+
+    private static JsonObject details(String key, Object value) {
+        return obj("details", obj(key, value));
+    }
+
+    /** A form posting to action, its error above it, a text input per (name, label) pair holding the value's text, then the buttons. */
+    private static String form(String action, JsonObject values, String error, String buttons, String... fields) {
+        StringBuilder html = new StringBuilder(error == null ? "" : "<p class=\"error\">" + escape(error) + "</p>\n");
+        html.append("<form method=\"post\" action=\"").append(escape(action)).append("\" enctype=\"application/x-www-form-urlencoded\">\n");
+        for (int i = 0; i < fields.length; i += 2) {
+            html.append("<p><label>").append(fields[i + 1]).append(" <input type=\"text\" name=\"").append(fields[i]).append("\" value=\"")
+                .append(escape(field(values, fields[i]))).append("\"></label></p>\n");
+        }
+        return html.append("<p>").append(buttons).append("</p>\n</form>").toString();
+    }
+
+    /**
+     * Answers an HTML page for the app's WebViews that fires each (event, data) pair whose event is not null, in order, from one
+     * script at the end of its body: window.Android.customEventWithData('event', 'json') with ' \ escaped and < as \u003c.
+     */
+    private static JsonElement page(Call call, String title, String content, Object... events) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
+            + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>").append(escape(title))
+            .append("</title></head>\n<body>\n<h1>").append(escape(title)).append("</h1>\n").append(content).append('\n');
+        StringBuilder script = new StringBuilder();
+        for (int i = 0; i < events.length; i += 2) {
+            if (events[i] == null) continue;
+            String data = EVENT_GSON.toJson((JsonElement) events[i + 1]).replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\u003c");
+            script.append("window.Android.customEventWithData('").append(events[i]).append("', '").append(data).append("');\n");
+        }
+        if (script.length() > 0) html.append("<script>\n").append(script).append("</script>\n");
+        call.html = html.append("</body></html>\n").toString();
+        return JsonNull.INSTANCE;
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
     /** The product cell the lists show. */
     private JsonObject cell(Call call, JsonObject p) {
         JsonElement image = p.get("image");
@@ -436,12 +696,28 @@ public final class StoreServer {
         return value != null && value.isJsonPrimitive() ? value.getAsString() : null;
     }
 
+    /** The body's value of key, trimmed; "" when absent. */
+    private static String field(JsonObject body, String key) {
+        return Objects.toString(text(body, key), "").trim();
+    }
+
     private static String rawQuery(URI uri) {
         return uri.getRawQuery() == null ? "" : uri.getRawQuery();
     }
 
     private static String key(String pair) {
         return URLDecoder.decode(pair.split("=", 2)[0], StandardCharsets.UTF_8);
+    }
+
+    /** The decoded name=value pairs of a query or form body, the first of each name. */
+    private static Map<String, String> pairs(String raw) {
+        Map<String, String> pairs = new LinkedHashMap<>();
+        for (String pair : raw.split("&")) {
+            if (!pair.isEmpty()) {
+                pairs.putIfAbsent(key(pair), pair.contains("=") ? URLDecoder.decode(pair.split("=", 2)[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return pairs;
     }
 
     private static JsonObject pick(JsonObject source, String... keys) {
@@ -514,6 +790,8 @@ public final class StoreServer {
         Matcher match;
         String message;
         JsonObject pagination;
+        /** Set by a page's handler: the HTML answered instead of the envelope. */
+        String html;
         final JsonObject extra = new JsonObject();
 
         Call(HttpExchange exchange) throws Fail, IOException {
@@ -521,11 +799,11 @@ public final class StoreServer {
             customer = customerOf(exchange.getRequestHeaders().getFirst("Authorization"));
             uri = exchange.getRequestURI();
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String type = Objects.toString(exchange.getRequestHeaders().getFirst("Content-Type"), "");
             try {
-                for (String pair : rawQuery(uri).split("&")) {
-                    if (!pair.isEmpty()) query.putIfAbsent(key(pair), pair.contains("=") ? URLDecoder.decode(pair.split("=", 2)[1], StandardCharsets.UTF_8) : "");
-                }
-                body = text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+                query.putAll(pairs(rawQuery(uri)));
+                body = type.startsWith("application/x-www-form-urlencoded") ? GSON.toJsonTree(pairs(text)).getAsJsonObject()
+                    : text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             } catch (RuntimeException malformed) {
                 throw new Fail(400, "validation", "The request is malformed");
             }

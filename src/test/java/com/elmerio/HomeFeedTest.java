@@ -269,9 +269,9 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void aFailedHomeRequestShowsTheServerText() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("token", "ended").apply();
+    public void aHomeRequestWithNoAnswerShowsAMessage() throws Exception {
+        server.stop();
         Robolectric.buildActivity(MainActivity.class).setup().visible();
-        awaitToast("Your session has ended, please log in again");
+        awaitToast("Something went wrong, please try again");
     }
 }

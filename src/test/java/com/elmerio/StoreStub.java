@@ -2,11 +2,23 @@ package com.elmerio;
 
 import com.elmerio.model.singleton.AppSettingsHolder;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StoreServer;
 
@@ -30,5 +42,39 @@ final class StoreStub {
             Thread.sleep(10);
         }
         if (!done.getAsBoolean()) throw new AssertionError("no answer from the store stub");
+    }
+
+    /** The last code the stub sent to [to] (a "+966…" number or an e-mail), and by which channel. */
+    static JsonObject otp(StoreServer server, String to) throws Exception {
+        String text = http(server.url() + "/_test/otp?to=" + java.net.URLEncoder.encode(to, "UTF-8"), null);
+        return JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /**
+     * Sends a page's form as a browser would ([form] url-encoded; null: a GET) and gives the
+     * events the answer page fires, each {event, json}.
+     */
+    static List<String[]> pageEvents(String url, String form) throws Exception {
+        Matcher events = Pattern.compile("window\\.Android\\.customEventWithData\\('([^']*)', '((?:[^'\\\\]|\\\\.)*)'\\);")
+                .matcher(http(url, form));
+        List<String[]> found = new ArrayList<>();
+        while (events.find()) {
+            found.add(new String[]{events.group(1), events.group(2).replace("\\u003c", "<").replace("\\'", "'").replace("\\\\", "\\")});
+        }
+        return found;
+    }
+
+    private static String http(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -1,7 +1,9 @@
 package app.core.network
 
+import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
+import androidx.preference.PreferenceManager
 import app.core.common.results.AnalyticsResult
 import com.elmerio.model.components.order.BaseModel
 import com.elmerio.model.singleton.AppSettingsHolder
@@ -29,6 +31,16 @@ object ApiClient {
     private val jsonType = "application/json; charset=utf-8".toMediaType()
     // Held as a value: in a Kotlin call chain AppSettingsHolder.Companion names the nested class.
     private val settings: AppSettingsHolder.Companion = AppSettingsHolder.Companion
+
+    /** The app, whose preferences keep the token; set as it starts. */
+    @JvmField
+    var app: Context? = null
+
+    /** Forgets the customer's token: in memory, and in the preferences with its time. */
+    fun forgetToken(context: Context?) {
+        context?.let { PreferenceManager.getDefaultSharedPreferences(it).edit().remove("token").remove("token_time").apply() }
+        settings.setToken(null)
+    }
 
     /**
      * Sends one request ([path] relative to the base URL; a [body] makes it a POST, sent as JSON
@@ -78,6 +90,8 @@ object ApiClient {
                 AnalyticsResult(AnalyticsResult.Status.SUCCESS, data, type, (data as? BaseModel)?.message)
             } else {
                 val envelope = runCatching { gson.fromJson(text, BaseModel::class.java) }.getOrNull()
+                // The server no longer knows the token: the app forgets it too.
+                if (envelope?.error?.code == "invalid_token") forgetToken(app)
                 AnalyticsResult(
                     AnalyticsResult.Status.FAILED, envelope, type,
                     envelope?.error?.arrayErrorMessages ?: envelope?.message

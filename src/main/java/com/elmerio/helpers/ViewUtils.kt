@@ -2,6 +2,7 @@ package com.elmerio.helpers
 
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Bundle
 import android.graphics.Color
 import android.graphics.Typeface
@@ -19,6 +20,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import com.bumptech.glide.Glide
 import com.elmerio.MessageAlert
+import com.elmerio.controller.activities.authActivity.AuthActivity
 import com.elmerio.model.components.HomePageModel
 import com.elmerio.model.singleton.AppSettingsHolder
 import com.elmerio.optique.R
@@ -66,6 +68,15 @@ object ViewUtils {
 
     @JvmStatic
     fun getDefaultIconColor(): Int = settings.`getIconColor$app_automation_appRelease`()
+
+    /** The store's button colour. */
+    @JvmStatic
+    fun getButtonColor(): Int = settings.`getBtnBackGroundColor$app_automation_appRelease`()
+
+    /** Corner radii in the order GradientDrawable takes them (each corner twice). */
+    @JvmStatic
+    fun cornerRadii(topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float): FloatArray =
+        floatArrayOf(topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft)
 
     /** Text that sits on an accent fill takes the store's text-on-accent colour. */
     @JvmStatic
@@ -129,6 +140,14 @@ object ViewUtils {
     @JvmStatic
     fun isGuest(context: Context): Boolean = getUserToken(context) == null
 
+    /** An editor of the default preferences, where the token and the customer are kept. */
+    @JvmStatic
+    fun getPrefsEditor(context: Context): SharedPreferences.Editor =
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+
+    @JvmStatic
+    fun <T> fromJson(json: String?, type: Class<T>): T? = Gson().fromJson(json, type)
+
     /** Logging out needs someone signed in. */
     @JvmStatic
     fun isLogoutDisabled(context: Context): Boolean = isGuest(context)
@@ -160,6 +179,13 @@ object ViewUtils {
 
     @JvmStatic
     fun navigateToBrands(fragment: Fragment, args: Bundle) = navigate(fragment, R.id.action_global_brandsFragment, args)
+
+    /** The change of phone or e-mail ([args]: `the_title`, `is_update_phone`), in the sign-in screens. */
+    @JvmStatic
+    fun openEditContact(fragment: Fragment, args: Bundle) = fragment.requireActivity().startActivityForResult(
+        Intent(fragment.requireContext(), AuthActivity::class.java)
+            .putExtra(AuthActivity.START, R.id.updateUserInfoFragment).putExtras(args), AuthActivity.REQUEST
+    )
 
     private fun navigate(fragment: Fragment, action: Int, args: Bundle) =
         NavHostFragment.findNavController(fragment).navigate(action, args)

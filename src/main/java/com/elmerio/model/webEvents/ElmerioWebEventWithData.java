@@ -1,5 +1,7 @@
 package com.elmerio.model.webEvents;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import kotlin.Unit;
@@ -19,14 +21,14 @@ public final class ElmerioWebEventWithData {
     }
 
     /**
-     * Android calls this from a WebView background thread, not the main thread. The callback must
-     * switch threads before touching UI.
+     * Android calls this from a WebView background thread, not the main thread, so the callback is
+     * handed to the main thread, where it may touch the UI.
      */
     @JavascriptInterface
     public final void customEventWithData(String event, String data) {
         Intrinsics.checkNotNullParameter(event, "event");
         Intrinsics.checkNotNullParameter(data, "data");
-        eventData.invoke(event, data);
+        new Handler(Looper.getMainLooper()).post(() -> eventData.invoke(event, data));
     }
 
 }

@@ -12,20 +12,24 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.fragment.NavHostFragment
-import androidx.preference.PreferenceManager
 import app.core.common.results.AnalyticsResult
 import app.core.helpers.ReOrderHelper
+import app.core.network.ApiClient
 import app.core.network.CategoriesApi
+import app.core.services.ProfileRequest
 import com.common.storage.UserStorage
 import com.bumptech.glide.Glide
 import com.elmerio.MessageAlert
 import com.elmerio.appTool.FragmentCallback
+import com.elmerio.controller.activities.authActivity.AuthActivity
 import com.elmerio.controller.activities.mainActivity.views.ItemLogoutView
 import com.elmerio.controller.activities.mainActivity.views.SliderMainActivity
 import com.elmerio.helpers.ViewUtils
 import com.elmerio.model.AdModel
 import com.elmerio.model.ResponseListModel
+import com.elmerio.model.ResponseModel
 import com.elmerio.model.StoreCategory
+import com.elmerio.model.User
 import com.elmerio.model.appArchitecture.enums.ScreenType
 import com.elmerio.model.enums.FragmentFunctionType
 import com.elmerio.model.singleton.AppSettingsHolder
@@ -143,11 +147,32 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
         if (ViewUtils.isGuest(this)) null else UserStorage().getUser(this)
     )
 
+    /**
+     * The signed-in customer's profile, kept and shown in the drawer. One without a mobile number
+     * is asked for it, and their profile is loaded again once it is changed.
+     */
+    private fun loadUser(): Unit = ProfileRequest().update(1).observe(this) {
+        if (it.status != AnalyticsResult.Status.SUCCESS) return@observe
+        @Suppress("UNCHECKED_CAST")
+        val user = (it.data as ResponseModel<User>).data
+        UserStorage().saveUser(this, user)
+        showUser()
+        if (user?.phone == null) UpdateMobileDialog { submitted -> if (submitted) loadUser() }.show(supportFragmentManager, null)
+    }
+
+    /** After the sign-in screens: the customer in the drawer, and the screen that asked hears it. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != AuthActivity.REQUEST) return
+        if (resultCode == RESULT_OK) loadUser()
+        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
+            .fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
+
     /** Forgets the customer: their token and stored profile. */
     private fun logout() {
-        PreferenceManager.getDefaultSharedPreferences(this).edit().remove("token").remove("token_time").apply()
+        ApiClient.forgetToken(this)
         UserStorage().saveUser(this, null)
-        settings.setToken(null)
         showUser()
         drawer.closeDrawer(GravityCompat.START)
     }
@@ -219,6 +244,8 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
             }
             FragmentFunctionType.HideAd -> adView.visibility = View.GONE
             FragmentFunctionType.Finish -> finish()
+            FragmentFunctionType.OpenAuthActivity ->
+                startActivityForResult(Intent(this, AuthActivity::class.java), AuthActivity.REQUEST)
             FragmentFunctionType.UpdateBadgeCounter -> updateBadge()
             FragmentFunctionType.NavigateToCartFragment -> {
                 val cart = tabs().indexOfFirst { it.type == ScreenType.Cart }
