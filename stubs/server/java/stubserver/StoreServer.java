@@ -21,9 +21,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,7 +44,7 @@ import java.util.regex.Pattern;
  * (the JDK's com.sun.net.httpserver and Gson) that speaks the contract of shared/API.md: its state
  * lives in memory, loaded from one JSON seed file, and every answer is computed from that state.
  * It serves the API under /api/v1/, the WebView pages under /web/ (and the social-login page under the API), the seed's
- * placeholder images under /static/, and, only when started with test hooks, /_test/.
+ * placeholder images under /static/, uploaded images under /uploads/, and, only when started with test hooks, /_test/.
  */
 public final class StoreServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -51,11 +54,17 @@ public final class StoreServer {
         {"latest", "Newest"}, {"price_asc", "Price: low to high"}, {"price_desc", "Price: high to low"}, {"most_sales", "Best selling"}
     };
 
+    private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
+    private static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject c) -> c.get("created_at").getAsString())
+        .thenComparing(c -> c.get("id").getAsInt()).reversed();
+
     private final HttpServer http;
     private final Path seed;
     private final boolean testHooks;
     private final List<Route> routes = new ArrayList<>();
     private JsonObject state;
+    /** The bytes of the uploads, by stored name (their records are in the state's uploads). */
+    private final Map<String, byte[]> uploaded = new HashMap<>();
 
     private StoreServer(Path seed, int port, boolean testHooks) throws IOException {
         this.seed = seed;
@@ -66,9 +75,15 @@ public final class StoreServer {
         route("GET", "categories", this::categories);
         route("GET", "products", this::products);
         route("GET", "products/([^/]+)", this::productDetails);
+        route("GET", "products/([^/]+)/size-guides", this::sizeGuides);
+        route("POST", "products/([^/]+)/notify-me", this::notifyMe);
+        route("POST", "products/([^/]+)/comments", this::addComment);
         route("POST", "favorites/([^/]+)", call -> favorite(call, true));
         route("DELETE", "favorites/([^/]+)", call -> favorite(call, false));
         route("POST", "carts/([^/]+)/items", this::addToCart);
+        route("POST", "carts/([^/]+)/checkout", this::checkout);
+        route("POST", "quick-order", this::quickOrder);
+        route("POST", "uploads", this::upload);
         route("POST", "auth/mobile/send-code", call -> sendCode(call, true));
         route("POST", "auth/email/send-code", call -> sendCode(call, false));
         route("POST", "auth/mobile/verify", call -> verify(call, true));
@@ -107,6 +122,7 @@ public final class StoreServer {
 
     private void reset() throws IOException {
         state = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
+        uploaded.clear();
     }
 
     /** Adds a route: path is a regex of the path after /api/v1/, or, starting with /, of a /web/ page's whole path. */
@@ -123,6 +139,9 @@ public final class StoreServer {
                     throw new Fail(404, "not_found", "Not found");
                 }
                 send(exchange, 200, "image/png", Files.readAllBytes(file));
+            } else if (path.startsWith("/uploads/") && uploaded.containsKey(path.substring(9))) {
+                byte[] bytes = uploaded.get(path.substring(9));
+                send(exchange, 200, imageType(bytes), bytes);
             } else if (path.startsWith("/api/v1/") || path.startsWith("/web/")) {
                 answer(exchange, path.startsWith("/web/") ? path : path.substring(8));
             } else if (testHooks && path.equals("/_test/reset") && exchange.getRequestMethod().equals("POST")) {
@@ -132,6 +151,10 @@ public final class StoreServer {
                 String to = pairs(rawQuery(exchange.getRequestURI()).replace("+", "%2B")).getOrDefault("to", "").toLowerCase(Locale.ROOT);
                 if (!codes().has(to)) throw new Fail(404, "not_found", "No code was sent to " + to);
                 sendJson(exchange, 200, envelope(pick(codes().getAsJsonObject(to), "code", "channel"), null, null, null));
+            } else if (testHooks && path.equals("/_test/state") && exchange.getRequestMethod().equals("GET")) {
+                String key = pairs(rawQuery(exchange.getRequestURI())).getOrDefault("key", "");
+                if (!state.has(key)) throw new Fail(404, "not_found", "No state under " + key);
+                sendJson(exchange, 200, envelope(state.get(key), null, null, null));
             } else {
                 throw new Fail(404, "not_found", "Not found");
             }
@@ -271,11 +294,51 @@ public final class StoreServer {
         found(p, "tag_ids", "tags", "id").forEach(t -> tags.add(pick(t, "id", "name")));
         JsonArray images = new JsonArray();
         images.add(obj("url", p.get("image"), "thumbnail", p.get("image"), "type", "image"));
+        list(p, "media").forEach(m -> images.add(obj("url", m.get("url"), "thumbnail", m.has("thumbnail") ? m.get("thumbnail") : m.get("url"),
+            "type", m.get("type"))));
+        JsonArray comments = new JsonArray();
+        objects("comments").stream().filter(c -> p.get("id").equals(c.get("product_id")) && "published".equals(text(c, "status")))
+            .sorted(NEWEST).limit(3).forEach(c -> comments.add(comment(c)));
+        JsonArray offers = new JsonArray();
+        for (JsonObject offer : objects("special_offers")) {
+            if (!offer.getAsJsonArray("product_ids").contains(p.get("id"))) continue;
+            JsonObject get = offer.getAsJsonObject("get");
+            JsonArray products = new JsonArray(), offerTags = new JsonArray();
+            found(get, "product_ids", "products", "id").forEach(o -> products.add(cell(call, o)));
+            found(get, "tag_ids", "tags", "id").forEach(t -> offerTags.add(pick(t, "id", "name")));
+            offers.add(obj("id", offer.get("id"), "title", offer.get("title"), "get", obj("products", products, "tags", offerTags)));
+        }
+        boolean available = p.get("quantity").getAsInt() > 0;
         return absolute(call, put(cell(call, p), "description", p.get("description"), "images", images,
             "brand", brand == null ? null : brand(brand), "tags", tags,
             "rating", p.has("rating") ? p.get("rating") : obj("rate", 0, "count", 0),
             "sold_quantity", p.get("sold_quantity"), "quantity", p.get("quantity"),
-            "options", new JsonArray(), "skus", new JsonArray(), "comments", new JsonArray()));
+            "options", options(p), "skus", skus(p), "comments", comments, "special_offer", offers,
+            "has_size_guide", !list(p, "size_guides").isEmpty(), "weight_label", p.get("weight_label"),
+            "show_purchase_count", flag(p, "show_purchase_count"), "included_tax", flag(p, "included_tax"),
+            "features", obj("show_remaining_quantity", flag(p, "show_remaining_quantity"), "quick_buy", flag(p, "quick_buy"),
+                "availability_notify", available ? null : p.get("availability_notify"))));
+    }
+
+    /** The product's size guides: {name, description}. */
+    private JsonElement sizeGuides(Call call) throws Fail {
+        JsonArray guides = new JsonArray();
+        list(product(call.match.group(1)), "size_guides").forEach(g -> guides.add(pick(g, "name", "description")));
+        return guides;
+    }
+
+    /** Records who to tell when an unavailable product is back, with the fields its availability_notify requires. */
+    private JsonElement notifyMe(Call call) throws Fail {
+        JsonObject p = product(call.match.group(1));
+        if (p.get("quantity").getAsInt() > 0) throw new Fail(409, "already_available", "This product is available now");
+        JsonObject notify = p.has("availability_notify") ? p.getAsJsonObject("availability_notify") : new JsonObject();
+        if (flag(notify, "email_is_required")) valid(call.body, "email", EMAIL);
+        if (flag(notify, "mobile_is_required")) valid(call.body, "mobile", "\\d{9}");
+        array("notify_requests").add(obj("product_id", p.get("id"), "email", field(call.body, "email"), "mobile", field(call.body, "mobile"),
+            "country_code", field(call.body, "country_code"), "country_key", field(call.body, "country_key"),
+            "customer_id", call.customer == null ? null : call.customer.get("id")));
+        call.message = "We will let you know when it is back";
+        return JsonNull.INSTANCE;
     }
 
     /** Adds a product to (or removes it from) the customer's wish list. */
@@ -294,12 +357,12 @@ public final class StoreServer {
         return absolute(call, obj("id", p.get("id"), "status", true, "product", cell(call, p)));
     }
 
-    /** Adds a quantity of a product to the call's open cart, or to a new cart when that is not the caller's. */
+    /** Adds a quantity of a product, with its chosen options, to the call's open cart, or to a new cart when that is not the caller's. */
     private JsonElement addToCart(Call call) throws Fail {
         JsonObject p = product(text(call.body, "product_id"));
         Integer quantity = number(text(call.body, "quantity"));
         if (quantity == null || quantity < 1) throw new Fail(400, "validation", "The quantity must be at least 1");
-        JsonElement options = call.body.has("options") ? call.body.get("options") : new JsonArray();
+        JsonArray options = chosen(p, call.body.get("options"));
         JsonElement owner = call.customer == null ? JsonNull.INSTANCE : call.customer.get("id");
         JsonObject cart = null, line = null;
         List<JsonObject> lines = new ArrayList<>();
@@ -308,13 +371,12 @@ public final class StoreServer {
             if (c.get("id").getAsString().equals(call.match.group(1)) && c.get("open").getAsBoolean() && c.get("customer_id").equals(owner)) cart = c;
         }
         if (cart != null) {
-            for (JsonElement e : cart.getAsJsonArray("items")) {
-                JsonObject l = e.getAsJsonObject();
+            for (JsonObject l : list(cart, "items")) {
                 if (l.get("product_id").equals(p.get("id")) && l.get("options").equals(options)) line = l;
             }
         }
-        int already = line == null ? 0 : line.get("quantity").getAsInt();
-        if (already + quantity > p.get("quantity").getAsInt()) throw new Fail(409, "out_of_stock", "This quantity is not available in stock");
+        JsonObject sku = sku(p, options);
+        if (held(cart, p, sku) + quantity > stock(p, sku)) throw outOfStock();
         if (cart == null) {
             cart = obj("id", nextId(objects("carts")), "customer_id", owner, "open", true, "items", new JsonArray());
             array("carts").add(cart);
@@ -323,25 +385,254 @@ public final class StoreServer {
             line = obj("id", nextId(lines), "product_id", p.get("id"), "quantity", 0, "options", options);
             cart.getAsJsonArray("items").add(line);
         }
-        line.addProperty("quantity", already + quantity);
+        line.addProperty("quantity", line.get("quantity").getAsInt() + quantity);
         call.message = "Added to cart";
         JsonArray items = new JsonArray();
         BigDecimal total = BigDecimal.ZERO;
-        for (JsonElement e : cart.getAsJsonArray("items")) {
-            JsonObject item = e.getAsJsonObject(), product = find("products", "id", item.get("product_id").getAsInt());
-            BigDecimal price = salePrice(product), sum = price.multiply(item.get("quantity").getAsBigDecimal());
+        for (JsonObject item : list(cart, "items")) {
+            JsonObject product = find("products", "id", item.get("product_id").getAsInt());
+            JsonArray chosen = item.getAsJsonArray("options");
+            BigDecimal price = unitPrice(product, chosen), sum = price.multiply(item.get("quantity").getAsBigDecimal());
             total = total.add(sum);
             items.add(obj("id", item.get("id"), "product_id", product.get("id"), "name", product.get("name"),
                 "url", call.origin + "/products/" + product.get("id"), "image", product.get("image"), "type", "product",
                 "quantity", item.get("quantity"), "notes", "", "price", price(price),
-                "regular_price", price(product.get("regular_price").getAsBigDecimal()), "sale_price", price(price),
+                "regular_price", price(product.get("regular_price").getAsBigDecimal()), "sale_price", price(salePrice(product)),
                 "has_special_price", product.get("has_special_price"), "hide_quantity", false, "max_items_per_user", 0,
                 "weight_label", null, "active_advance", false, "features", obj("upload_file", false, "note", true),
                 "discount_details", obj("item_total_price", price(sum), "special_price", null, "is_free", false, "has_free_items", false, "name", null),
-                "uploaded_files", new JsonArray(), "options", new JsonArray(), "skus", new JsonArray(), "selected_options", new JsonArray()));
+                "uploaded_files", new JsonArray(), "options", options(product), "skus", skus(product), "selected_options", selected(product, chosen)));
         }
         return absolute(call, obj("id", cart.get("id"), "items", items, "require_shipping", true, "cart_total", price(total),
             "coupon", null, "free_shipping", null));
+    }
+
+    /** The body's options checked against the product's, in the product's order, empty ones left out: [{id, value as sent}]. */
+    private static JsonArray chosen(JsonObject p, JsonElement given) throws Fail {
+        Map<Long, JsonElement> values = new HashMap<>();
+        if (given != null && !given.isJsonNull()) {
+            if (!given.isJsonArray()) throw new Fail(400, "validation", "The options are not valid");
+            for (JsonElement e : given.getAsJsonArray()) {
+                Long id = e.isJsonObject() ? idOf(e.getAsJsonObject().get("id")) : null;
+                if (id == null || option(p, id) == null) throw new Fail(400, "invalid_option", "This option is not valid");
+                values.put(id, e.getAsJsonObject().get("value"));
+            }
+        }
+        JsonArray chosen = new JsonArray();
+        for (JsonObject option : list(p, "options")) {
+            JsonElement value = values.get(option.get("id").getAsLong());
+            String type = text(option, "type"), name = text(option, "name");
+            if (value == null || value.isJsonNull() || value.isJsonArray() && value.getAsJsonArray().size() == 0
+                || value.isJsonPrimitive() && value.getAsString().isBlank()) {
+                if (flag(option, "required")) throw new Fail(400, "options_required", "Please choose " + name);
+                continue;
+            }
+            if (values(option, value) == null || !type.equals("checkbox") && !value.isJsonPrimitive()
+                || type.equals("image") && !value.getAsJsonPrimitive().isString()) {
+                throw new Fail(400, "invalid_option", "The value of " + name + " is not valid");
+            }
+            chosen.add(obj("id", option.get("id"), "value", value));
+        }
+        return chosen;
+    }
+
+    /** The option's values a radio's value id or a checkbox's id array names (none for other types); null if one is not the option's. */
+    private static List<JsonObject> values(JsonObject option, JsonElement value) {
+        String type = text(option, "type");
+        List<JsonObject> found = new ArrayList<>();
+        if (!type.equals("radio") && !type.equals("checkbox")) return found;
+        JsonArray ids = new JsonArray();
+        if (type.equals("radio")) ids.add(value);
+        else if (value.isJsonArray()) ids = value.getAsJsonArray();
+        else return null;
+        for (JsonElement e : ids) {
+            Long id = idOf(e);
+            JsonObject v = list(option, "values").stream().filter(o -> id != null && o.get("id").getAsLong() == id).findFirst().orElse(null);
+            if (v == null) return null;
+            found.add(v);
+        }
+        return found;
+    }
+
+    /** An id sent as 32, 32.0 or "32"; null if it is none. */
+    private static Long idOf(JsonElement value) {
+        try {
+            return value != null && value.isJsonPrimitive() ? new BigDecimal(value.getAsString()).longValueExact() : null;
+        } catch (ArithmeticException | NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static JsonObject option(JsonObject p, long id) {
+        return list(p, "options").stream().filter(o -> o.get("id").getAsLong() == id).findFirst().orElse(null);
+    }
+
+    /** The radio and checkbox values of the chosen options. */
+    private static List<JsonObject> picked(JsonObject p, JsonArray chosen) {
+        List<JsonObject> picked = new ArrayList<>();
+        for (JsonElement c : chosen) picked.addAll(values(option(p, c.getAsJsonObject().get("id").getAsLong()), c.getAsJsonObject().get("value")));
+        return picked;
+    }
+
+    /** The sale price plus the chosen values' prices. */
+    private static BigDecimal unitPrice(JsonObject p, JsonArray chosen) {
+        BigDecimal price = salePrice(p);
+        for (JsonObject v : picked(p, chosen)) price = price.add(v.get("price").getAsBigDecimal());
+        return price;
+    }
+
+    /** The chosen options as {id, value, optionName, valueName}: the value's name(s), or the text or URL sent. */
+    private static JsonArray selected(JsonObject p, JsonArray chosen) {
+        JsonArray selected = new JsonArray();
+        for (JsonElement e : chosen) {
+            JsonObject c = e.getAsJsonObject(), option = option(p, c.get("id").getAsLong());
+            List<String> names = new ArrayList<>();
+            values(option, c.get("value")).forEach(v -> names.add(text(v, "name")));
+            selected.add(obj("id", c.get("id"), "value", c.get("value"), "optionName", option.get("name"),
+                "valueName", names.isEmpty() ? c.get("value").getAsString() : String.join(", ", names)));
+        }
+        return selected;
+    }
+
+    /** The product's sku whose related option values are all chosen, or null. */
+    private static JsonObject sku(JsonObject p, JsonArray chosen) {
+        Set<Long> ids = new HashSet<>();
+        picked(p, chosen).forEach(v -> ids.add(v.get("id").getAsLong()));
+        for (JsonObject sku : list(p, "skus")) {
+            boolean all = true;
+            for (JsonElement id : sku.getAsJsonArray("related_options")) all &= ids.contains(id.getAsLong());
+            if (all) return sku;
+        }
+        return null;
+    }
+
+    /** The stock of the sku, or of the product without one. */
+    private static int stock(JsonObject p, JsonObject sku) {
+        return (sku == null ? p : sku).get(sku == null ? "quantity" : "stock_quantity").getAsInt();
+    }
+
+    /** The units of that stock (the product's, or its sku's) the cart's lines hold. */
+    private static int held(JsonObject cart, JsonObject p, JsonObject sku) {
+        int held = 0;
+        for (JsonObject l : cart == null ? List.<JsonObject>of() : list(cart, "items")) {
+            if (l.get("product_id").equals(p.get("id")) && Objects.equals(sku(p, l.getAsJsonArray("options")), sku)) held += l.get("quantity").getAsInt();
+        }
+        return held;
+    }
+
+    private static Fail outOfStock() {
+        return new Fail(409, "out_of_stock", "This quantity is not available in stock");
+    }
+
+    /** The product's options, each value's price as a Price. */
+    private static JsonArray options(JsonObject p) {
+        JsonArray options = new JsonArray();
+        for (JsonObject o : list(p, "options")) {
+            JsonArray values = new JsonArray();
+            list(o, "values").forEach(v -> values.add(obj("id", v.get("id"), "name", v.get("name"), "price", price(v.get("price").getAsBigDecimal()))));
+            options.add(put(pick(o, "id", "name", "type", "required", "has_condition"), "values", values));
+        }
+        return options;
+    }
+
+    private static JsonElement skus(JsonObject p) {
+        return p.has("skus") ? p.get("skus") : new JsonArray();
+    }
+
+    /** Hands the customer's open cart (a guest's is claimed) to the checkout page; it stays open until paid there. */
+    private JsonElement checkout(Call call) throws Fail {
+        JsonObject customer = signedIn(call);
+        JsonObject cart = objects("carts").stream().filter(c -> c.get("id").getAsString().equals(call.match.group(1)) && c.get("open").getAsBoolean()
+                && (c.get("customer_id").isJsonNull() || c.get("customer_id").equals(customer.get("id"))))
+            .findFirst().orElseThrow(() -> new Fail(404, "not_found", "This cart is not found"));
+        if (cart.getAsJsonArray("items").size() == 0) throw new Fail(400, "empty_cart", "Your cart is empty");
+        for (JsonObject line : list(cart, "items")) {
+            JsonObject p = find("products", "id", line.get("product_id").getAsInt()), sku = sku(p, line.getAsJsonArray("options"));
+            if (held(cart, p, sku) > stock(p, sku)) throw outOfStock();
+        }
+        cart.add("customer_id", customer.get("id"));
+        call.message = "Continue to payment";
+        return obj("checkout_url", call.origin + "/web/checkout?cart=" + cart.get("id"), "cart_id", cart.get("id"));
+    }
+
+    /** Places a cash-on-delivery order of one product from the quick-order panel; a customer's empty fields come from the profile. */
+    private JsonElement quickOrder(Call call) throws Fail {
+        JsonObject p = product(text(call.body, "product_id"));
+        for (JsonObject option : list(p, "options")) {
+            if (flag(option, "required")) throw new Fail(400, "options_required", "Please choose " + text(option, "name"));
+        }
+        Integer quantity = call.body.has("quantity") ? number(text(call.body, "quantity")) : Integer.valueOf(1);
+        if (quantity == null || quantity < 1) throw new Fail(400, "validation", "The quantity must be at least 1");
+        if (quantity > p.get("quantity").getAsInt()) throw outOfStock();
+        JsonObject customer = call.customer, quick = state.getAsJsonObject("settings").getAsJsonObject("quick_checkout").getAsJsonObject("data");
+        String mobile = field(call.body, "mobile"), email = field(call.body, "email");
+        if (customer == null) {
+            valid(call.body, "mobile", "\\d{9}");
+            if (quick.get("email_required").getAsInt() == 1) valid(call.body, "email", EMAIL);
+        } else {
+            if (mobile.isEmpty()) mobile = text(customer, "mobile");
+            if (email.isEmpty()) email = text(customer, "email");
+        }
+        int id = nextId(objects("orders"));
+        BigDecimal price = salePrice(p);
+        JsonArray items = new JsonArray();
+        items.add(obj("product_id", p.get("id"), "name", p.get("name"), "quantity", quantity, "price", price));
+        array("orders").add(obj("id", id, "reference_id", 100000 + id, "customer_id", customer == null ? null : customer.get("id"),
+            "status", "under_review", "payment", "cod", "items", items, "total", price.multiply(BigDecimal.valueOf(quantity)),
+            "mobile", mobile, "email", email, "created_at", now()));
+        p.addProperty("quantity", p.get("quantity").getAsInt() - quantity);
+        p.addProperty("sold_quantity", p.get("sold_quantity").getAsInt() + quantity);
+        call.message = text(quick, "thanks_msg");
+        return obj("order_id", id, "reference_id", 100000 + id);
+    }
+
+    /** Keeps an uploaded option image (PNG, JPEG or WebP, at most 5 MB) in memory, served at /uploads/<name>, and answers its URL. */
+    private JsonElement upload(Call call) throws Fail {
+        Upload file = call.files.get("file");
+        String type = file == null ? null : imageType(file.bytes());
+        if (type == null || file.bytes().length > 5 << 20) throw new Fail(400, "invalid_file", "The file must be a PNG, JPEG or WebP image of at most 5 MB");
+        int id = nextId(objects("uploads"));
+        String name = "upload-" + id + "." + type.substring(6);
+        uploaded.put(name, file.bytes());
+        array("uploads").add(obj("id", id, "name", name, "filename", file.filename(), "option_id", field(call.body, "option_id"),
+            "content_type", type, "size", file.bytes().length));
+        call.message = "Uploaded";
+        return obj("filePath", call.origin + "/uploads/" + name);
+    }
+
+    /** image/png, image/jpeg or image/webp by the bytes' signature; else null. */
+    private static String imageType(byte[] bytes) {
+        String head = new String(bytes, 0, Math.min(bytes.length, 12), StandardCharsets.ISO_8859_1);
+        return head.startsWith("\u0089PNG\r\n\u001a\n") ? "image/png" : head.startsWith("\u00ff\u00d8\u00ff") ? "image/jpeg"
+            : head.length() == 12 && head.startsWith("RIFF") && head.endsWith("WEBP") ? "image/webp" : null;
+    }
+
+    /** Adds a comment to a product: a customer's is published, a guest's pending unless guests publish directly. */
+    private JsonElement addComment(Call call) throws Fail {
+        JsonObject p = product(call.match.group(1)), settings = state.getAsJsonObject("settings"), guest = settings.getAsJsonObject("guest");
+        if (!flag(settings, "is_feedback_enabled")) throw new Fail(403, "feature_disabled", "Comments are switched off");
+        JsonObject customer = call.customer;
+        if (customer == null && !flag(guest, "can_add_feedback")) throw new Fail(401, "unauthenticated", "Please log in first");
+        String content = field(call.body, "content");
+        if (content.isEmpty()) throw new Fail(400, "validation", "The content is required");
+        boolean published = customer != null || flag(guest, "can_directly_publish_comments");
+        JsonObject comment = obj("id", nextId(objects("comments")), "product_id", p.get("id"), "customer_id", customer == null ? null : customer.get("id"),
+            "status", published ? "published" : "pending", "created_at", now(), "rating", null, "content", content,
+            "customer", obj("name", customer == null ? "Guest" : (field(customer, "first_name") + " " + field(customer, "last_name")).trim(),
+                "avatar", customer == null ? null : customer.get("avatar"), "city", null));
+        array("comments").add(comment);
+        call.message = published ? "Your comment was sent" : "Your comment awaits review";
+        return absolute(call, comment(comment));
+    }
+
+    /** A stored comment as the Comment shape. */
+    private static JsonObject comment(JsonObject c) {
+        return obj("id", c.get("id"), "status", c.get("status"), "created_at", obj("date", c.get("created_at")), "rating", c.get("rating"),
+            "content", c.get("content"), "customer", c.get("customer"), "reply", null);
+    }
+
+    private static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     /** Sends a new 4-digit code to a mobile (by SMS or voice) or an e-mail; it replaces the last one sent there. */
@@ -409,7 +700,7 @@ public final class StoreServer {
 
     /** The key codes are kept under: country_key + mobile, or the lower-cased e-mail; a malformed field → 400. */
     private static String identifier(JsonObject body, boolean mobile) throws Fail {
-        if (!mobile) return valid(body, "email", "[^@\\s]+@[^@\\s]+\\.[^@\\s]+").toLowerCase(Locale.ROOT);
+        if (!mobile) return valid(body, "email", EMAIL).toLowerCase(Locale.ROOT);
         String number = valid(body, "mobile", "[1-9][0-9]{5,11}");
         valid(body, "country_code", "[A-Z]{2}");
         return valid(body, "country_key", "\\+[0-9]{1,4}") + number;
@@ -683,6 +974,19 @@ public final class StoreServer {
         return objects;
     }
 
+    /** The objects of the array object[key]; none when absent. */
+    private static List<JsonObject> list(JsonObject object, String key) {
+        List<JsonObject> list = new ArrayList<>();
+        if (object.has(key) && object.get(key).isJsonArray()) object.getAsJsonArray(key).forEach(e -> list.add(e.getAsJsonObject()));
+        return list;
+    }
+
+    /** object[key] as a boolean, false when absent or null. */
+    private static boolean flag(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value != null && !value.isJsonNull() && value.getAsBoolean();
+    }
+
     private static int nextId(List<JsonObject> items) {
         return items.stream().mapToInt(o -> o.get("id").getAsInt()).max().orElse(0) + 1;
     }
@@ -787,6 +1091,8 @@ public final class StoreServer {
         final URI uri;
         final Map<String, String> query = new LinkedHashMap<>();
         final JsonObject body;
+        /** The file parts of a multipart body, by part name; its text parts are in body. */
+        final Map<String, Upload> files = new HashMap<>();
         Matcher match;
         String message;
         JsonObject pagination;
@@ -798,16 +1104,40 @@ public final class StoreServer {
             origin = "http://" + exchange.getRequestHeaders().getFirst("Host");
             customer = customerOf(exchange.getRequestHeaders().getFirst("Authorization"));
             uri = exchange.getRequestURI();
-            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] bytes = exchange.getRequestBody().readAllBytes();
+            String text = new String(bytes, StandardCharsets.UTF_8);
             String type = Objects.toString(exchange.getRequestHeaders().getFirst("Content-Type"), "");
             try {
                 query.putAll(pairs(rawQuery(uri)));
                 body = type.startsWith("application/x-www-form-urlencoded") ? GSON.toJsonTree(pairs(text)).getAsJsonObject()
+                    : type.startsWith("multipart/form-data") ? multipart(bytes, type, files)
                     : text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             } catch (RuntimeException malformed) {
                 throw new Fail(400, "validation", "The request is malformed");
             }
         }
+    }
+
+    /** The text parts of a multipart/form-data body (boundary from its Content-Type) as an object; its file parts go into files. */
+    private static JsonObject multipart(byte[] bytes, String type, Map<String, Upload> files) {
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
+        if (!boundary.find()) throw new IllegalArgumentException("no boundary");
+        JsonObject fields = new JsonObject();
+        String[] parts = ("\r\n" + new String(bytes, StandardCharsets.ISO_8859_1)).split(Pattern.quote("\r\n--" + boundary.group(1)));
+        for (int i = 1; i < parts.length && !parts[i].startsWith("--"); i++) {
+            int end = parts[i].indexOf("\r\n\r\n");
+            String headers = parts[i].substring(0, end);
+            byte[] content = parts[i].substring(end + 4).getBytes(StandardCharsets.ISO_8859_1);
+            Matcher name = Pattern.compile("(?i)[; ]name=\"([^\"]*)\"").matcher(headers), file = Pattern.compile("(?i)filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            if (file.find()) files.put(name.group(1), new Upload(file.group(1), content));
+            else fields.addProperty(name.group(1), new String(content, StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
+    /** A file part: its file name and bytes. */
+    record Upload(String filename, byte[] bytes) {
     }
 
     private JsonObject customerOf(String authorization) throws Fail {

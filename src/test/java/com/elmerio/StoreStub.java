@@ -50,6 +50,11 @@ final class StoreStub {
         return JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("data");
     }
 
+    /** The stub's stored records under [key] (carts, orders, comments, notify_requests, uploads). */
+    static com.google.gson.JsonArray state(StoreServer server, String key) throws Exception {
+        return JsonParser.parseString(http(server.url() + "/_test/state?key=" + key, null)).getAsJsonObject().getAsJsonArray("data");
+    }
+
     /**
      * Sends a page's form as a browser would ([form] url-encoded; null: a GET) and gives the
      * events the answer page fires, each {event, json}.

@@ -1,5 +1,6 @@
 package app.core.events
 
+import com.elmerio.model.components.ProductDetails
 import com.microsoft.appcenter.analytics.Analytics
 
 /** The app's analytics events, sent through App Center Analytics (nothing is sent while it is not started). */
@@ -19,4 +20,9 @@ object AnalyticsTracker {
     @JvmStatic
     fun logCategoryOpened(id: String, screen: String) =
         Analytics.trackEvent("category_opened", mapOf("category_id" to id, "screen" to screen))
+
+    /** A product was put in the cart from its details screen. */
+    @JvmStatic
+    fun logProductAddToCart(product: ProductDetails) =
+        Analytics.trackEvent("add_to_cart", mapOf("product_id" to product.id.toString(), "name" to product.name))
 }

@@ -2,17 +2,19 @@ package app.core.network
 
 import androidx.lifecycle.LiveData
 import app.core.common.results.AnalyticsResult
+import com.elmerio.model.ResponseListModel
 import com.elmerio.model.ResponseModel
 import com.elmerio.model.components.Favorite
 import com.elmerio.model.components.ProductDetails
 import com.elmerio.model.components.ProductsCategory
+import com.elmerio.model.components.SizeGuides
 import com.elmerio.model.components.order.BaseModel
 import com.google.gson.reflect.TypeToken
 
 /**
  * The product requests that list or change products, by type code: 0 a product's details;
  * product lists: 6 a search, 8 a category's products, 9 the offers, 15 the latest, 17 a tag's,
- * 20 the best selling; 12 / 13 add / remove a favourite.
+ * 20 the best selling; 12 / 13 add / remove a favourite; 19 a product's size guides.
  */
 class ListRequest {
 
@@ -32,6 +34,7 @@ class ListRequest {
                 "sort" to sort?.takeIf { it.isNotEmpty() }, "page" to page, "per_page" to perPage
             )
         )
+        19 -> ApiClient.request(type, "products/$id/size-guides", object : TypeToken<ResponseListModel<SizeGuides>>() {}.type)
         12 -> ApiClient.request(type, "favorites/$id", object : TypeToken<ResponseModel<Favorite>>() {}.type, body = emptyMap<String, Any>())
         13 -> ApiClient.request(type, "favorites/$id", BaseModel::class.java, method = "DELETE")
         else -> throw IllegalArgumentException("Unknown product request type $type")

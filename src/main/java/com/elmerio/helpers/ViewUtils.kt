@@ -3,7 +3,10 @@ package com.elmerio.helpers
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.net.Uri
 import android.os.Bundle
+import android.os.SystemClock
+import android.webkit.WebView
 import android.graphics.Color
 import android.graphics.Typeface
 import android.util.TypedValue
@@ -21,7 +24,13 @@ import androidx.preference.PreferenceManager
 import com.bumptech.glide.Glide
 import com.elmerio.MessageAlert
 import com.elmerio.controller.activities.authActivity.AuthActivity
+import app.core.network.ListRequest
+import app.core.ui.controller.main.categories.ProductDetailsObserver
+import app.product.options.adapter.ProductOptionAdapter
 import com.elmerio.model.components.HomePageModel
+import com.elmerio.model.components.Product
+import com.elmerio.model.components.ProductDetails
+import com.elmerio.model.components.ProductOption
 import com.elmerio.model.singleton.AppSettingsHolder
 import com.elmerio.optique.R
 import com.google.gson.Gson
@@ -186,6 +195,62 @@ object ViewUtils {
         Intent(fragment.requireContext(), AuthActivity::class.java)
             .putExtra(AuthActivity.START, R.id.updateUserInfoFragment).putExtras(args), AuthActivity.REQUEST
     )
+
+    /** Opens [product]'s details screen once its details have loaded. */
+    @JvmStatic
+    fun openProduct(fragment: Fragment, product: Product) = ListRequest().request(0, product.id ?: 0L)
+        .observe(fragment.viewLifecycleOwner, ProductDetailsObserver<Any>(fragment))
+
+    /** Opens a link outside the app. */
+    @JvmStatic
+    fun openUrl(context: Context, url: String) =
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+
+    /** Plays a video in the app the device offers for its link. */
+    @JvmStatic
+    fun openVideo(context: Context, url: String?) = openUrl(context, url ?: "")
+
+    /** Shows an HTML fragment in [webView]. */
+    @JvmStatic
+    fun loadHtml(webView: WebView, html: String?) =
+        webView.loadDataWithBaseURL(null, html ?: "", "text/html", "utf-8", null)
+
+    /** A click listener that ignores a second tap within a second of the last one it let through. */
+    @JvmStatic
+    fun setOnSafeClickListener(view: View, onClick: () -> Unit) {
+        var last = Long.MIN_VALUE / 2
+        view.setOnClickListener {
+            val now = SystemClock.elapsedRealtime()
+            if (now - last >= 1000) {
+                last = now
+                onClick()
+            }
+        }
+    }
+
+    @JvmStatic
+    fun toJson(value: Any?): String = Gson().toJson(value)
+
+    /** The required options among [options]. */
+    @JvmStatic
+    fun countOptions(options: ArrayList<ProductOption>): Int = options.count { it.required == true }
+
+    /** The required options of [all] that have a value in the shown [options]. */
+    @JvmStatic
+    fun countSelectedOptions(options: ArrayList<ProductOption>, all: ArrayList<ProductOption>): Int =
+        all.count { option -> option.required == true && options.any { it.id == option.id && it.hasValue() } }
+
+    /** Tells the options list how many required options still want a value. */
+    @JvmStatic
+    fun updateCartButton(adapter: ProductOptionAdapter, required: Int, selected: Int, options: ArrayList<ProductOption>) {
+        adapter.requiredLeft = required - selected
+        adapter.notifyItemChanged(0)
+    }
+
+    /** The price of [quantity] units with the chosen option values, e.g. "722.00 SAR". */
+    @JvmStatic
+    fun getTotal(currency: String, options: ArrayList<ProductOption>, skus: ArrayList<ProductDetails.Sku>?, quantity: Int, amount: Double): CharSequence =
+        formatPrice((amount + options.sumOf { o -> o.inputValues.sumOf { it.price?.amount ?: 0.0 } }) * quantity, currency)
 
     private fun navigate(fragment: Fragment, action: Int, args: Bundle) =
         NavHostFragment.findNavController(fragment).navigate(action, args)

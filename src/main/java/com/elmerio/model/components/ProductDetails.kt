@@ -1,8 +1,7 @@
 package com.elmerio.model.components
 
-import com.google.gson.Gson
+import com.elmerio.model.CartModel
 import com.google.gson.annotations.SerializedName
-import com.google.gson.reflect.TypeToken
 
 /**
  * The full product of a product page: the list-cell Product plus description, media, brand, tags,
@@ -32,16 +31,8 @@ open class ProductDetails(
      */
     var sizeGuidesList: ArrayList<SizeGuides>? = null
 
-    /**
-     * Deep-copies the options through a JSON round trip, so changes to the copy never reach the
-     * given list; fields Gson skips are dropped.
-     */
-    fun copyOption(options: ArrayList<ProductOption>): ArrayList<ProductOption> {
-        return Gson().fromJson(
-            Gson().toJson(options).toString(),
-            object : TypeToken<ArrayList<ProductOption>>() {}.type
-        )
-    }
+    /** Deep-copies the options, as the cart line does. */
+    fun copyOption(options: ArrayList<ProductOption>): ArrayList<ProductOption> = CartModel.CartProduct().copyOption(options)
 
     /**
      * One media item of the product gallery; a video is opened externally.

@@ -21,6 +21,9 @@ data class ProductOption(
     var inputField: String? = null
     var imagesUrl: ArrayList<CartModel.UploadedFiles> = arrayListOf()
 
+    /** Whether the customer gave this option a value: a chosen value, a text or an image. */
+    fun hasValue(): Boolean = inputValues.isNotEmpty() || !inputField.isNullOrBlank() || imagesUrl.isNotEmpty()
+
     /**
      * One value of an option with its extra price; isSelected is app-side and kept out of equals.
      */

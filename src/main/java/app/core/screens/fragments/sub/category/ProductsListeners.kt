@@ -4,10 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.common.EndlessScrollListener
 import app.core.common.results.AnalyticsResult
-import app.core.helpers.ReOrderHelper
 import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment
-import com.elmerio.model.CartModel
-import com.elmerio.model.ResponseModel
 import com.elmerio.model.components.Pagination
 import com.elmerio.model.components.ProductsCategory
 import com.elmerio.model.enums.FragmentFunctionType
@@ -63,7 +60,6 @@ class ProductsResponseListener(private val fragment: ProductsCategoryFragment) :
                     ProductsCategoryFragment.`access$showFavoriteToast`(fragment, result.requestType == 12)
                 }
                 3 -> {
-                    ReOrderHelper.saveCart(fragment.requireContext(), (result.data as ResponseModel<*>).data as CartModel)
                     callback?.onFragmentFunction(FragmentFunctionType.UpdateBadgeCounter, null)
                     callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, result.alertMessage)
                 }

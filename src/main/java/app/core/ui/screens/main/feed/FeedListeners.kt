@@ -11,15 +11,12 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.core.common.EndlessScrollListener
 import app.core.common.results.AnalyticsResult
-import app.core.helpers.ReOrderHelper
 import com.elmerio.controller.fragments.main.shoppingFeed.ShoppingFeedFragment
 import com.elmerio.controller.fragments.main.shoppingFeed.ShoppingFeedViewModel
 import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment
 import com.elmerio.controller.fragments.sub.productsCategory.SortingBottomSheetFragment
 import com.elmerio.helpers.ViewUtils
-import com.elmerio.model.CartModel
 import com.elmerio.model.ResponseListModel
-import com.elmerio.model.ResponseModel
 import com.elmerio.model.StoreCategory
 import com.elmerio.model.components.Brand
 import com.elmerio.model.components.Pagination
@@ -89,8 +86,6 @@ class FeedUpdateListener(private val fragment: ShoppingFeedFragment) : (Analytic
                     ShoppingFeedFragment.showFavoriteToast(fragment, result.requestType == 12)
                 }
                 3 -> {
-                    val cart = (result.data as ResponseModel<*>).data as CartModel
-                    ReOrderHelper.saveCart(fragment.requireContext(), cart)
                     callback?.onFragmentFunction(FragmentFunctionType.UpdateBadgeCounter, null)
                     callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, result.alertMessage)
                 }
