@@ -38,8 +38,8 @@ object ApiClient {
 
     /** Forgets the customer's token: in memory, and in the preferences with its time. */
     fun forgetToken(context: Context?) {
-        context?.let { PreferenceManager.getDefaultSharedPreferences(it).edit().remove("token").remove("token_time").apply() }
         settings.setToken(null)
+        context?.let { PreferenceManager.getDefaultSharedPreferences(it).edit().remove("token").remove("token_time").apply() }
     }
 
     /**
