@@ -1,7 +1,6 @@
 package unnamed
 
 import app.core.network.ListRequest
-import app.core.ui.controller.main.categories.ProductDetailsObserver
 import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment
 import com.elmerio.helpers.ViewUtils
 import com.elmerio.model.components.Product
@@ -10,8 +9,7 @@ import com.elmerio.optique.R
 
 /** A product list's cell opens its product (index 0: the grid's cards, 1: the list's rows). */
 class ReloadClickAction(private val index: Int, private val fragment: ProductsCategoryFragment) : (Product) -> Unit {
-    override fun invoke(product: Product) = ListRequest().request(0, product.id ?: 0L)
-        .observe(fragment.viewLifecycleOwner, ProductDetailsObserver<Any>(fragment))
+    override fun invoke(product: Product) = ViewUtils.openProduct(fragment, product)
 }
 
 /**

@@ -198,7 +198,11 @@ object ViewUtils {
 
     /** Opens [product]'s details screen once its details have loaded. */
     @JvmStatic
-    fun openProduct(fragment: Fragment, product: Product) = ListRequest().request(0, product.id ?: 0L)
+    fun openProduct(fragment: Fragment, product: Product) = openProduct(fragment, product.id ?: 0L)
+
+    /** Opens the details screen of the product [id] once its details have loaded. */
+    @JvmStatic
+    fun openProduct(fragment: Fragment, id: Long) = ListRequest().request(0, id)
         .observe(fragment.viewLifecycleOwner, ProductDetailsObserver<Any>(fragment))
 
     /** Opens a link outside the app. */

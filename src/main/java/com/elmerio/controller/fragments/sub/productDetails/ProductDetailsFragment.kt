@@ -14,11 +14,10 @@ import androidx.lifecycle.lifecycleScope
 import app.core.ads.AdsManager
 import app.core.common.results.AnalyticsResult
 import app.core.network.ApiClient
-import app.core.network.ListRequest
-import app.core.ui.controller.main.categories.ProductDetailsObserver
 import app.core.events.AnalyticsTracker
 import app.core.helpers.ReOrderHelper
 import app.core.repository.CartRepository
+import app.core.ui.fragments.sub.productdetails.comments.AddToCartObserver
 import app.core.storage.FavoritesStorage
 import app.core.utils.BackgroundFactory
 import com.elmerio.helpers.ViewUtils
@@ -426,8 +425,7 @@ class ProductDetailsFragment : BaseFragment() {
     }
 
     /** Opens another product's details screen once its details have loaded. */
-    private fun navToProductDetails(id: Long) =
-        ListRequest().request(0, id).observe(viewLifecycleOwner, ProductDetailsObserver<Any>(this))
+    private fun navToProductDetails(id: Long) = ViewUtils.openProduct(this, id)
 
     /** Asks for the contact fields the product requires, then asks to be told when it is back. */
     private fun notifyMeWhenAvailable() {
@@ -441,18 +439,9 @@ class ProductDetailsFragment : BaseFragment() {
             ApiClient.request(
                 0, "products/$productId/notify-me", BaseModel::class.java,
                 body = mapOf("email" to email, "mobile" to mobile, "country_code" to countryIso, "country_key" to countryKey)
-            ).observe(viewLifecycleOwner) { result ->
-                when (result.status) {
-                    AnalyticsResult.Status.IN_PROGRESS -> callback?.onFragmentFunction(FragmentFunctionType.ShowLoader)
-                    AnalyticsResult.Status.COMPLETE -> callback?.onFragmentFunction(FragmentFunctionType.HideLoader)
-                    AnalyticsResult.Status.SUCCESS -> {
-                        dialog.dismiss()
-                        callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, result.alertMessage)
-                    }
-                    AnalyticsResult.Status.FAILED ->
-                        callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, result.alertMessage)
-                }
-            }
+            ).observe(viewLifecycleOwner, object : AddToCartObserver<Any>(this) {
+                override fun onSuccess(result: AnalyticsResult<*>) = dialog.dismiss()
+            })
         }
         dialog.show(childFragmentManager, NotifyMeDialog::class.java.name)
     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import app.core.common.results.AnalyticsResult
 import app.core.network.ApiClient
 import app.core.utils.BackgroundFactory
+import com.elmerio.controller.fragments.BaseFragment
 import com.elmerio.controller.fragments.sub.productDetails.NotifyMeDialog
 import com.elmerio.controller.fragments.sub.productDetails.subControllers.CommentsAndOffersFragment
 import com.elmerio.controller.fragments.sub.productDetails.views.commentsComponents.SendCommentCell
@@ -22,8 +23,11 @@ import com.google.gson.reflect.TypeToken
 import g.a.s.ApiRepository
 import kotlin.jvm.internal.Ref
 
-/** Shows how a request of the product screen went: the loader meanwhile, then its message. */
-open class AddToCartObserver<T>(private val fragment: CommentsAndOffersFragment) : Observer<AnalyticsResult<*>> {
+/**
+ * Shows how a request of the product screen went: the loader meanwhile, then its message; before
+ * a success's message, [onSuccess] runs (an add counts the cart on the badge).
+ */
+open class AddToCartObserver<T>(private val fragment: BaseFragment) : Observer<AnalyticsResult<*>> {
     override fun onChanged(result: AnalyticsResult<*>) {
         val callback = fragment.callback
         when (result.status) {
@@ -31,10 +35,14 @@ open class AddToCartObserver<T>(private val fragment: CommentsAndOffersFragment)
             AnalyticsResult.Status.COMPLETE -> callback?.onFragmentFunction(FragmentFunctionType.HideLoader)
             AnalyticsResult.Status.FAILED -> callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, result.alertMessage)
             AnalyticsResult.Status.SUCCESS -> {
-                callback?.onFragmentFunction(FragmentFunctionType.UpdateBadgeCounter)
+                onSuccess(result)
                 callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, result.alertMessage)
             }
         }
+    }
+
+    open fun onSuccess(result: AnalyticsResult<*>) {
+        fragment.callback?.onFragmentFunction(FragmentFunctionType.UpdateBadgeCounter)
     }
 }
 
@@ -66,10 +74,10 @@ class QuickOrderClickListener(
                     button.background = BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(button, 8f),
                         if (sending) buttonTextColor.element else buttonColor.element)
                     button.setTextColor(if (sending) buttonColor.element else buttonTextColor.element)
-                    if (result.status != AnalyticsResult.Status.SUCCESS) return super.onChanged(result)
-                    dialog.dismiss()
-                    fragment.callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, result.alertMessage)
+                    super.onChanged(result)
                 }
+
+                override fun onSuccess(result: AnalyticsResult<*>) = dialog.dismiss()
             })
         }
         dialog.show(fragment.childFragmentManager, NotifyMeDialog::class.java.name)
@@ -81,15 +89,13 @@ class CommentSendAction(private val fragment: CommentsAndOffersFragment, private
     override fun invoke(text: String) {
         ApiRepository().request(6, CommentsAndOffersFragment.getProductId(fragment).toString(), text)
             .observe(fragment.viewLifecycleOwner, object : AddToCartObserver<Any>(fragment) {
-                override fun onChanged(result: AnalyticsResult<*>) {
-                    if (result.status != AnalyticsResult.Status.SUCCESS) return super.onChanged(result)
+                override fun onSuccess(result: AnalyticsResult<*>) {
                     cell.findViewById<EditText>(R.id.comment_edit)!!.text.clear()
                     val comment = (result.data as ResponseModel<*>).data as Comment
                     if (comment.status == "published") {
                         fragment.commentsAdapter.items.add(0, comment)
                         fragment.setComments(ArrayList(fragment.commentsAdapter.items))
                     }
-                    fragment.callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, result.alertMessage)
                 }
             })
     }
