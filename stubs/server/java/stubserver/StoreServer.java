@@ -25,6 +25,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -78,6 +79,7 @@ public final class StoreServer {
         route("GET", "products/([^/]+)/size-guides", this::sizeGuides);
         route("POST", "products/([^/]+)/notify-me", this::notifyMe);
         route("POST", "products/([^/]+)/comments", this::addComment);
+        route("GET", "favorites", this::favorites);
         route("POST", "favorites/([^/]+)", call -> favorite(call, true));
         route("DELETE", "favorites/([^/]+)", call -> favorite(call, false));
         route("POST", "carts/([^/]+)/items", this::addToCart);
@@ -267,6 +269,7 @@ public final class StoreServer {
             for (JsonObject c : objects("categories")) grew |= categories.contains(parentOf(c)) && categories.add(c.get("id_").getAsInt());
         }
         String list = call.query.get("list"), q = call.query.get("q");
+        if (q != null && q.isBlank()) throw new Fail(400, "validation", "Enter a word to search for");
         if (list != null && !List.of("offers", "latest", "most_sales").contains(list)) throw new Fail(400, "validation", "The list is not valid");
         String sort = call.query.getOrDefault("sort", list == null || list.equals("offers") ? "latest" : list);
         if (Arrays.stream(SORTS).noneMatch(option -> option[0].equals(sort))) throw new Fail(400, "validation", "The sort is not valid");
@@ -339,6 +342,20 @@ public final class StoreServer {
             "customer_id", call.customer == null ? null : call.customer.get("id")));
         call.message = "We will let you know when it is back";
         return JsonNull.INSTANCE;
+    }
+
+    /** The customer's wish list, the last added first. */
+    private JsonElement favorites(Call call) throws Fail {
+        JsonObject customer = signedIn(call);
+        List<JsonObject> entries = objects("favorites");
+        Collections.reverse(entries);
+        JsonArray favorites = new JsonArray();
+        for (JsonObject entry : entries) {
+            if (!entry.get("customer_id").equals(customer.get("id"))) continue;
+            JsonObject p = find("products", "id", entry.get("product_id").getAsInt());
+            favorites.add(obj("id", p.get("id"), "status", true, "product", cell(call, p)));
+        }
+        return absolute(call, favorites);
     }
 
     /** Adds a product to (or removes it from) the customer's wish list. */

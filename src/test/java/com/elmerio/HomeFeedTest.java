@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -12,7 +11,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -22,7 +20,6 @@ import com.elmerio.controller.activities.mainActivity.MainActivity;
 import com.elmerio.controller.fragments.main.shoppingFeed.ShoppingFeedFragment;
 import com.elmerio.controller.fragments.main.shoppingFeed.ShoppingFeedViewModel;
 import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment;
-import com.elmerio.model.User;
 import com.elmerio.model.components.enums.ComponentType;
 import com.elmerio.model.singleton.AppSettingsHolder;
 import com.elmerio.optique.R;
@@ -35,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,11 +44,16 @@ import java.util.List;
 import app.core.helpers.ReOrderHelper;
 import stubserver.StoreServer;
 
+import static com.elmerio.StoreStub.awaitToast;
+import static com.elmerio.StoreStub.context;
+import static com.elmerio.StoreStub.current;
+import static com.elmerio.StoreStub.row;
+import static com.elmerio.StoreStub.signIn;
+
 /** The home tab and the drawer, from MainActivity's start against the store stub. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeFeedTest {
-    private static final String TOKEN = "test-token-1";
     private StoreServer server;
 
     @Before
@@ -66,15 +67,6 @@ public class HomeFeedTest {
         AppSettingsHolder.Companion.setToken(null);
     }
 
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static void signIn() {
-        PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("token", TOKEN).apply();
-        new UserStorage().saveUser(context(), new User(1L, "Sara", "Ali", null, null, null, null, null));
-    }
-
     private static MainActivity start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         StoreStub.await(() -> feed(activity).getViewModel().feedAdapter.getItemCount() > 0);
@@ -85,27 +77,10 @@ public class HomeFeedTest {
         return (ShoppingFeedFragment) current(activity);
     }
 
-    private static Fragment current(MainActivity activity) {
-        ShadowLooper.idleMainLooper();
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    /** The view of row [position] of a list, scrolled into sight. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The first product card of the home section at [position]. */
     private static View sectionProduct(MainActivity activity, int position) {
         RecyclerView items = row(activity.findViewById(R.id.rv_home_page), position).findViewById(R.id.rv_items);
         return row(items, 0);
-    }
-
-    private static void awaitToast(String text) throws InterruptedException {
-        StoreStub.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -116,7 +91,7 @@ public class HomeFeedTest {
         // The seed's row with no products and its banner with no image are left out.
         assertEquals(Arrays.asList(ComponentType.banner, ComponentType.halfBanner, ComponentType.title, ComponentType.slider,
                 ComponentType.categories, ComponentType.brands, ComponentType.products, ComponentType.offers,
-                ComponentType.tags), types);
+                ComponentType.tags, ComponentType.products), types);
         RecyclerView slider = row(activity.findViewById(R.id.rv_home_page), 3).findViewById(R.id.rv_items);
         assertEquals(2, slider.getAdapter().getItemCount());
         assertEquals(10, ((RecyclerView) row(activity.findViewById(R.id.rv_home_page), 6).findViewById(R.id.rv_items))
@@ -134,7 +109,7 @@ public class HomeFeedTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        StoreStub.await(() -> viewModel.feedAdapter.items.size() == 9 && !swipe.isRefreshing());
+        StoreStub.await(() -> viewModel.feedAdapter.items.size() == 10 && !swipe.isRefreshing());
     }
 
     @Test
@@ -248,7 +223,7 @@ public class HomeFeedTest {
         start();
         server.stop();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        assertEquals(9, feed(again).getViewModel().feedAdapter.getItemCount());
+        assertEquals(10, feed(again).getViewModel().feedAdapter.getItemCount());
     }
 
     @Test

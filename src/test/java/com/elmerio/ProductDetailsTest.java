@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,12 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.storage.UserStorage;
 import com.elmerio.controller.activities.authActivity.AuthActivity;
 import com.elmerio.controller.activities.imageSliderZoom.ImageSliderZoomActivity;
 import com.elmerio.controller.activities.mainActivity.MainActivity;
@@ -33,7 +28,6 @@ import com.elmerio.controller.fragments.sub.productDetails.subControllers.Commen
 import com.elmerio.controller.fragments.sub.productDetails.subControllers.ProductInfoFragment;
 import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment;
 import com.elmerio.helpers.ViewUtils;
-import com.elmerio.model.User;
 import com.elmerio.model.singleton.AppSettingsHolder;
 import com.elmerio.optique.R;
 import com.elmerio.view.authentication.commonViews.AuthEmailInput;
@@ -50,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +56,11 @@ import java.util.function.BooleanSupplier;
 
 import app.core.helpers.ReOrderHelper;
 import stubserver.StoreServer;
+
+import static com.elmerio.StoreStub.context;
+import static com.elmerio.StoreStub.current;
+import static com.elmerio.StoreStub.row;
+import static com.elmerio.StoreStub.signIn;
 
 /** The product details screen and what it opens, from MainActivity's start against the store stub. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,16 +79,6 @@ public class ProductDetailsTest {
         AppSettingsHolder.Companion.setToken(null);
     }
 
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static void signIn() {
-        PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("token", "test-token-1").apply();
-        new UserStorage().saveUser(context(), new User(1L, "Sara", "Ali", null, null, null, null, null));
-        AppSettingsHolder.Companion.setToken("test-token-1");
-    }
-
     /** Runs the main looper, its clock too (the screen binds after short delays), until [done] holds. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
@@ -98,12 +86,6 @@ public class ProductDetailsTest {
             Thread.sleep(10);
         }
         if (!done.getAsBoolean()) throw new AssertionError("no answer from the store stub");
-    }
-
-    private static Fragment current(MainActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     private static MainActivity start() throws Exception {
@@ -149,13 +131,6 @@ public class ProductDetailsTest {
 
     private static CommentsAndOffersFragment comments(ProductDetailsFragment details) {
         return (CommentsAndOffersFragment) details.getChildFragmentManager().findFragmentById(R.id.container_comments_offers);
-    }
-
-    /** The view of row [position] of a list, scrolled into sight. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void awaitToast(String text) throws InterruptedException {
@@ -249,10 +224,11 @@ public class ProductDetailsTest {
         signIn();
         like.performClick();
         awaitToast(string(R.string.success_add_to_favorite));
-        assertEquals(1, StoreStub.state(server, "favorites").size());
+        // The seed's two favourites, then product 1.
+        assertEquals(3, StoreStub.state(server, "favorites").size());
         like.performClick();
         awaitToast(string(R.string.success_remove_from_favorite));
-        await(() -> { try { return StoreStub.state(server, "favorites").size() == 0; } catch (Exception e) { throw new RuntimeException(e); } });
+        await(() -> { try { return StoreStub.state(server, "favorites").size() == 2; } catch (Exception e) { throw new RuntimeException(e); } });
     }
 
     @Test

@@ -1,11 +1,25 @@
 package com.elmerio;
 
+import android.content.Context;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.storage.UserStorage;
+import com.elmerio.controller.activities.mainActivity.MainActivity;
+import com.elmerio.model.User;
 import com.elmerio.model.singleton.AppSettingsHolder;
+import com.elmerio.optique.R;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,7 +36,10 @@ import java.util.regex.Pattern;
 
 import stubserver.StoreServer;
 
-/** Starts stubs/' store server for a test, with its hooks, and points the app's base URL at it. */
+/**
+ * Starts stubs/' store server for a test, with its hooks, and points the app's base URL at it; and
+ * the steps the screen tests share.
+ */
 final class StoreStub {
     static final Path SEED = Paths.get("stubs/server/seed.json");
 
@@ -42,6 +59,35 @@ final class StoreStub {
             Thread.sleep(10);
         }
         if (!done.getAsBoolean()) throw new AssertionError("no answer from the store stub");
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The seed's customer signed in: their token kept as the app keeps it, and their stored profile. */
+    static void signIn() {
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("token", "test-token-1").apply();
+        new UserStorage().saveUser(context(), new User(1L, "Sara", "Ali", null, null, null, null, null));
+        AppSettingsHolder.Companion.setToken("test-token-1");
+    }
+
+    /** The screen the main activity's navigation host shows. */
+    static Fragment current(MainActivity activity) {
+        ShadowLooper.idleMainLooper();
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The view of row [position] of a list, scrolled into sight. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void awaitToast(String text) throws InterruptedException {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The last code the stub sent to [to] (a "+966…" number or an e-mail), and by which channel. */

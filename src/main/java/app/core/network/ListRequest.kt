@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
 
 /**
  * The product requests that list or change products, by type code: 0 a product's details;
- * product lists: 6 a search, 8 a category's products, 9 the offers, 15 the latest, 17 a tag's,
+ * 3 the customer's favourites; product lists: 6 a search, 8 a category's products, 9 the offers, 15 the latest, 17 a tag's,
  * 20 the best selling; 12 / 13 add / remove a favourite; 19 a product's size guides.
  */
 class ListRequest {
@@ -30,10 +30,12 @@ class ListRequest {
             mapOf(
                 "category_id" to categoryId.takeIf { type == 8 },
                 "list" to when (type) { 9 -> "offers"; 15 -> "latest"; 20 -> "most_sales"; else -> null },
-                "q" to keyword.takeIf { it.isNotEmpty() }, "tag_id" to tagId.takeIf { type == 17 },
+                "q" to keyword.takeIf { type == 6 || it.isNotEmpty() }, "tag_id" to tagId.takeIf { type == 17 },
+                "brand_id" to brandId.takeIf { it.isNotEmpty() },
                 "sort" to sort?.takeIf { it.isNotEmpty() }, "page" to page, "per_page" to perPage
             )
         )
+        3 -> ApiClient.request(type, "favorites", object : TypeToken<ResponseListModel<Favorite>>() {}.type)
         19 -> ApiClient.request(type, "products/$id/size-guides", object : TypeToken<ResponseListModel<SizeGuides>>() {}.type)
         12 -> ApiClient.request(type, "favorites/$id", object : TypeToken<ResponseModel<Favorite>>() {}.type, body = emptyMap<String, Any>())
         13 -> ApiClient.request(type, "favorites/$id", BaseModel::class.java, method = "DELETE")

@@ -11,6 +11,11 @@ object FavoritesStorage {
     fun save(context: Context, value: Any, key: String) =
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, Gson().toJson(value)).apply()
 
+    /** A list under [key]: each item as JSON, joined by the separator its readers split on; null keeps none. */
+    @JvmStatic
+    fun saveList(context: Context, list: List<*>?, key: String) = PreferenceManager.getDefaultSharedPreferences(context)
+        .edit().putString(key, list.orEmpty().joinToString("\u201a\u2017\u201a") { Gson().toJson(it) }).apply()
+
     /** The model stored under [key], or null when none is stored. */
     @JvmStatic
     fun <T> get(context: Context, key: String, type: Class<T>): T? =

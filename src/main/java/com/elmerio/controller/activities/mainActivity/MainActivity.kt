@@ -35,15 +35,16 @@ import com.elmerio.model.enums.FragmentFunctionType
 import com.elmerio.model.singleton.AppSettingsHolder
 import com.elmerio.optique.R
 import com.elmerio.settings.AppSettingsHolder2
+import com.elmerio.view.assBar.searchBarWithAutocomplete.SearchBarView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 
 /**
- * The app's main screen: a toolbar with the home screen's category strip, the navigation host for
- * the screens, a bottom tab bar built from the store's tab settings, and the drawer with the slider
- * menu (the customer, their items, the store's categories). The strip and the drawer answer a tap
- * with a `navigationEvents` broadcast, which the screens act on. It carries out what the screens
- * ask through [FragmentCallback].
+ * The app's main screen: a toolbar with the home screen's search bar and category strip, the
+ * navigation host for the screens, a bottom tab bar built from the store's tab settings, and the
+ * drawer with the slider menu (the customer, their items, the store's categories). A search, the
+ * strip and the drawer answer with a `navigationEvents` broadcast, which the screens act on. It
+ * carries out what the screens ask through [FragmentCallback].
  */
 class MainActivity : AppCompatActivity(), FragmentCallback {
 
@@ -53,6 +54,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
     private lateinit var adView: ImageView
     private lateinit var drawer: DrawerLayout
     private lateinit var categoryTabs: TabLayout
+    private lateinit var searchBar: SearchBarView
     private lateinit var drawerToggle: ActionBarDrawerToggle
     private var slider: SliderMainActivity? = null
     private var categories = ArrayList<StoreCategory>()
@@ -69,6 +71,12 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
         adView = findViewById<ImageView>(R.id.iv_ad)!!
         drawer = findViewById<DrawerLayout>(R.id.drawer_layout)!!
         categoryTabs = findViewById<TabLayout>(R.id.category_tabs)!!
+        searchBar = findViewById<SearchBarView>(R.id.search_bar)!!
+        searchBar.etSearch.setOnEditorActionListener { field, _, _ ->
+            sendNavigationEvent(Intent().putExtra("actionName", "productsCategory").putExtra("search_keyword", field.text.toString()))
+            true
+        }
+        searchBar.cancel.setOnClickListener { searchBar.etSearch.text.clear() }
         setSupportActionBar(toolbar)
         drawerToggle = ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close)
         drawerToggle.syncState()
@@ -114,6 +122,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
         if (app.colors != null) {
             toolbar.setBackgroundColor(settings.getInstance().`getActionBarColor$app_automation_appRelease`())
             categoryTabs.setBackgroundColor(settings.getInstance().`getActionBarColor$app_automation_appRelease`())
+            searchBar.setBackgroundColor(settings.getInstance().`getActionBarColor$app_automation_appRelease`())
         }
         app.appBar?.iconsColor?.let {
             toolbar.setTitleTextColor(it.toInt())
@@ -229,6 +238,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
                 supportActionBar?.setDisplayShowTitleEnabled(!home)
                 if (!home) toolbar.logo = null
                 categoryTabs.visibility = if (home) View.VISIBLE else View.GONE
+                searchBar.visibility = categoryTabs.visibility
             }
             FragmentFunctionType.ShowLoader -> loaderView.visibility = View.VISIBLE
             FragmentFunctionType.HideLoader -> loaderView.visibility = View.GONE

@@ -59,7 +59,8 @@ class ProductCellHolder(parent: ViewGroup, row: Boolean) : RecyclerView.ViewHold
     }
 
     fun bind(product: Product, onClick: (Product) -> Unit, onFavorite: (Product) -> Unit, onCart: (Product) -> Unit) {
-        Glide.with(image).load(product.image?.standardResolution?.url ?: product.thumbnail).into(image)
+        // The lists keep their views across a rotation, so the load is not tied to the (old) activity.
+        Glide.with(image.context.applicationContext).load(product.image?.standardResolution?.url ?: product.thumbnail).into(image)
         val title = product.name.orEmpty()
         val max = style.maxCharsTitle?.toIntOrNull()
         name.text = if (max != null && title.length > max) title.take(max) + "…" else title

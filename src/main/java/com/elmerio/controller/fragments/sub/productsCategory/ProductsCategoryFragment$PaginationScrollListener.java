@@ -47,6 +47,6 @@ public final class ProductsCategoryFragment$PaginationScrollListener extends End
         Pagination pagination = this.fragment.getViewModel().pagination;
         pagination.setCurrentPage(pagination.getCurrentPage() + 1);
         ProductsCategoryFragment currentFragment = this.fragment;
-        currentFragment.loadProducts(currentFragment.sortId, currentFragment.getViewModel().pagination);
+        currentFragment.loadProducts(currentFragment.getSortId(), currentFragment.getViewModel().pagination);
     }
 }

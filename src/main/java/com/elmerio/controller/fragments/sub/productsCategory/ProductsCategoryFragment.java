@@ -70,8 +70,15 @@ public final class ProductsCategoryFragment extends BaseFragment {
     public final Lazy showAllTypeArg$delegate = LazyKt.lazy(new ProductsCategoryFragment$ArgumentGetter(3, this));
     public final Lazy tagIdArg$delegate = LazyKt.lazy(new TagIdProvider());
     public final Lazy viewModelLazy = LazyKt.lazy(new ViewModelInitializer());
-    public String sortId;
-    public final ArrayList<ProductsCategory.SortOption> sortOptions = new ArrayList<>();
+
+    /** The chosen sort and the server's sort options live in the view model, so they outlive a rotation. */
+    public final String getSortId() {
+        return getViewModel().sortId;
+    }
+
+    public final ArrayList<ProductsCategory.SortOption> getSortOptions() {
+        return getViewModel().sortOptions;
+    }
 
     public static final void access$showFavoriteToast(ProductsCategoryFragment productsCategoryFragment, boolean status) {
         String message;
@@ -134,8 +141,8 @@ public final class ProductsCategoryFragment extends BaseFragment {
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(ViewUtils.isTablet(context) ? 3 : 2, 1);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setAdapter(getViewModel().footerAdapter);
-        // A new scroll listener is added on each call without removing earlier ones, so repeated
-        // grid/list switches stack listeners.
+        // The list's earlier scroll listener goes with its layout manager.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new ProductsCategoryFragment$PaginationScrollListener(staggeredGridLayoutManager, staggeredGridLayoutManager, 20, this));
     }
 
@@ -274,8 +281,8 @@ public final class ProductsCategoryFragment extends BaseFragment {
         ((ConstraintLayout) findCachedViewById(R.id.sorting_view)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ArrayList<ProductsCategory.SortOption> options = ProductsCategoryFragment.this.sortOptions;
-                String selectedId = ProductsCategoryFragment.this.sortId;
+                ArrayList<ProductsCategory.SortOption> options = ProductsCategoryFragment.this.getSortOptions();
+                String selectedId = ProductsCategoryFragment.this.getSortId();
                 SortOptionHandler sortOptionHandler = new SortOptionHandler();
                 SortingBottomSheetFragment sortingBottomSheetFragment = new SortingBottomSheetFragment(options, sortOptionHandler, selectedId);
                 FragmentActivity requireActivity = ProductsCategoryFragment.this.requireActivity();
@@ -312,6 +319,7 @@ public final class ProductsCategoryFragment extends BaseFragment {
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(recyclerView.getContext());
                     recyclerView.setLayoutManager(linearLayoutManager);
                     recyclerView.setAdapter(fragment.getViewModel().productsAdapter);
+                    recyclerView.clearOnScrollListeners();
                     recyclerView.addOnScrollListener(new ListPaginationScrollListener(linearLayoutManager, linearLayoutManager, fragment));
                 }
             } else {
@@ -338,7 +346,7 @@ public final class ProductsCategoryFragment extends BaseFragment {
             ProductsCategoryFragment.ArgsBuilder argsBuilder = ProductsCategoryFragment.companion;
             Objects.requireNonNull(fragment);
             AnalyticsTracker.trackSortSelection(String.valueOf(option.getId()), "products_category_screen");
-            fragment.loadProducts(fragment.sortId = option.getId(), new Pagination());
+            fragment.loadProducts(fragment.getViewModel().sortId = option.getId(), new Pagination());
             return Unit.INSTANCE;
         }
     }
@@ -381,10 +389,10 @@ public final class ProductsCategoryFragment extends BaseFragment {
 
         /**
          * Default-argument entry point. Each mask bit nulls the matching parameter: 1 title, 2
-         * item id, 4 keyword, 0x20 showAllType, 0x40 tag. For offers and the two "show all" types,
-         * a localized title replaces the one passed in. brand_id is always stored as null.
+         * item id, 4 keyword, 8 brand id, 0x20 showAllType, 0x40 tag. For offers and the two "show
+         * all" types, a localized title replaces the one passed in.
          */
-        public static Bundle buildArguments(ProductsCategoryFragment.ArgsBuilder argsBuilder, String title, String itemId, String searchKeyword, String ignored, Context context, String showAllType, Long tagId, int mask) {
+        public static Bundle buildArguments(ProductsCategoryFragment.ArgsBuilder argsBuilder, String title, String itemId, String searchKeyword, String brandId, Context context, String showAllType, Long tagId, int mask) {
             if ((mask & 1) != 0) {
                 title = null;
             }
@@ -394,7 +402,9 @@ public final class ProductsCategoryFragment extends BaseFragment {
             if ((mask & 4) != 0) {
                 searchKeyword = null;
             }
-            int ignoredMask = mask & 8;
+            if ((mask & 8) != 0) {
+                brandId = null;
+            }
             if ((mask & 0x20) != 0) {
                 showAllType = null;
             }
@@ -411,7 +421,7 @@ public final class ProductsCategoryFragment extends BaseFragment {
             }
             bundle.putString("the_title", title);
             bundle.putString("item_id", itemId);
-            bundle.putString("brand_id", null);
+            bundle.putString("brand_id", brandId);
             bundle.putString("search_keyword", searchKeyword);
             bundle.putString("showAllType", showAllType);
             // The tag is written only when present, so the reader's zero default stands for "no

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.elmerio.model.components.Pagination;
 import com.elmerio.model.components.Product;
+import com.elmerio.model.components.ProductsCategory;
 import com.elmerio.model.components.order.GenerateCart;
 
 import app.core.common.results.AnalyticsResult;
@@ -37,6 +38,8 @@ public final class ProductsCategoryViewModel extends ViewModel {
 
     public Pagination pagination;
     public String query;
+    public String sortId;
+    public final ArrayList<ProductsCategory.SortOption> sortOptions = new ArrayList<>();
     public final ArrayList<Product> products;
     public final ProductsAdapter productsAdapter;
     public final ProductsFooterAdapter footerAdapter;

@@ -19,17 +19,17 @@ import com.elmerio.model.components.Favorite;
 import com.elmerio.model.enums.FragmentFunctionType;
 import com.elmerio.view.emptyStateView.EmptyStateView;
 
-import app.core.helpers.FragmentFunctionListener;
-import app.core.helpers.analytics.AnalyticsTracker;
-import app.core.helpers.network.Resource;
-import app.core.repository.ListRequest;
+import com.elmerio.appTool.FragmentCallback;
+import app.core.events.AnalyticsTracker;
+import app.core.common.results.AnalyticsResult;
+import app.core.network.ListRequest;
 import app.core.storage.FavoritesStorage;
 import app.core.ui.fragments.sub.favorites.FavoriteIdPredicate;
 import app.core.ui.fragments.sub.favorites.FavoritesItemListener;
-import app.core.utils.ViewUtils;
-import app.core.view.decoration.spacing.SpacingItemDecoration;
-import app.shared.support.internal.outline.PreferenceHelpers;
-import app.util.functions.LazyHelpers;
+import com.elmerio.helpers.ViewUtils;
+import app.core.view.recycler.decoration.SpacingItemDecoration;
+import androidx.preference.PreferenceManager;
+import kotlin.LazyKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +53,7 @@ public final class FavoritesListFragment extends BaseFragment implements SwipeRe
     public HashMap viewsById;
 
     public FavoritesListFragment() {
-        this.viewModelLazy = LazyHelpers.lazy(LazyThreadSafetyMode.NONE, new ViewModelInitializer());
+        this.viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelInitializer());
     }
 
     // Applies the default item id when bit 2 of the mask is set.
@@ -64,7 +64,7 @@ public final class FavoritesListFragment extends BaseFragment implements SwipeRe
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViews() {
         HashMap hashMap = this.viewsById;
         if (hashMap != null) {
             hashMap.clear();
@@ -104,7 +104,7 @@ public final class FavoritesListFragment extends BaseFragment implements SwipeRe
             favorites = new ArrayList<>();
         }
         EmptyStateView emptyStateView = (EmptyStateView) findCachedView(com.elmerio.optique.R.id.favorite_empty_view);
-        ViewUtils.setVisible(emptyStateView, favorites.size() > 0);
+        ViewUtils.setGone(emptyStateView, favorites.size() > 0);
         getViewModel().favorites.clear();
         getViewModel().favorites.addAll(favorites);
         getViewModel().adapter.notifyDataSetChanged();
@@ -114,10 +114,10 @@ public final class FavoritesListFragment extends BaseFragment implements SwipeRe
     public final void fetchFavorites(int type, long itemId) {
         // The observer is tied to the view lifecycle, so responses arriving after onDestroyView
         // are dropped instead of touching views that no longer exist.
-        ListRequest.fetchDefault(new ListRequest(), type, itemId, null, 0, null, null, 0, null, null, null, null, null, null, null, 0L, 32764).observe(getViewLifecycleOwner(), new Observer() {
+        new ListRequest().request(type, itemId).observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object value) {
-                Resource resource = (Resource) value;
+                AnalyticsResult<?> resource = (AnalyticsResult<?>) value;
                 // Status ordinal 0 applies the result, 1 shows the failure toast, 2 starts the
                 // refresh spinner and 3 stops it; other ordinals are ignored.
                 int ordinal = resource.status.ordinal();
@@ -134,9 +134,9 @@ public final class FavoritesListFragment extends BaseFragment implements SwipeRe
                             swipeRefreshLayout.setRefreshing(true);
                         }
                     } else {
-                        FragmentFunctionListener listener = FavoritesListFragment.this.functionListener;
+                        FragmentCallback listener = FavoritesListFragment.this.callback;
                         if (listener != null) {
-                            ViewUtils.performFunctionDefault(listener, FragmentFunctionType.ShowElmerioFailedToast, null, 2, null);
+                            listener.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, null);
                         }
                     }
                 } else {
@@ -145,34 +145,32 @@ public final class FavoritesListFragment extends BaseFragment implements SwipeRe
                     if (type != 3) {
                         if (type == 13) {
                             FavoritesListFragment fragment = FavoritesListFragment.this;
-                            FragmentFunctionListener listener = fragment.functionListener;
+                            FragmentCallback listener = fragment.callback;
                             if (listener != null) {
-                                listener.perform(FragmentFunctionType.ShowElmerioSuccessToast,
+                                listener.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast,
                                         fragment.getString(com.elmerio.optique.R.string.success_remove_from_favorite));
                             }
                             // Removal is done locally by id rather than by reloading, so the list
                             // and the cache stay in step without a second request.
                             CollectionsKt.removeAll(fragment.getViewModel().favorites, new FavoriteIdPredicate(itemId));
-                            fragment.getViewModel().adapter.notifyDataSetChanged();
-                            FavoritesStorage favoritesStorage = new FavoritesStorage();
+                            fragment.updateFavorites(new ArrayList<>(fragment.getViewModel().favorites));
                             Context context = fragment.requireContext();
                             // The cache under "favorites_api" is rewritten from the trimmed
                             // in-memory list, so the next cold start does not show the removed
                             // item.
-                            favoritesStorage.save(context, (ArrayList) ViewUtils.orNull(fragment.getViewModel().favorites), "favorites_api");
+                            FavoritesStorage.saveList(context, fragment.getViewModel().favorites, "favorites_api");
                         }
                     } else {
                         // A missing body leaves the list null; updateFavorites then treats it as
                         // empty, so a blank response clears the screen.
-                        ResponseListModel model = (ResponseListModel) ViewUtils.orNull(resource.data);
+                        ResponseListModel model = (ResponseListModel) resource.data;
                         if (model != null) {
                             list = model.getData();
                         }
-                        FavoritesStorage favoritesStorage = new FavoritesStorage();
                         Context context = FavoritesListFragment.this.requireContext();
                         // The cache is saved before the UI update, so both hold the same server
                         // list.
-                        favoritesStorage.save(context, (ArrayList) ViewUtils.orNull(list), "favorites_api");
+                        FavoritesStorage.saveList(context, list, "favorites_api");
                         FavoritesListFragment.this.updateFavorites(list);
                     }
                 }
@@ -243,9 +241,8 @@ public final class FavoritesListFragment extends BaseFragment implements SwipeRe
         // Cached data is only loaded when the list is empty, so a reused view model keeps its
         // current items; a network refresh follows straight away.
         if (getViewModel().favorites.isEmpty()) {
-            Object storageCompanion = FavoritesStorage.Companion;
             Context context2 = requireContext();
-            SharedPreferences preferences = PreferenceHelpers.getDefaultSharedPreferences(context2, new StringBuilder(), "_preferences", 0, "androidx.preference.Pref…haredPreferences(context)");
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context2);
             Gson gson = new Gson();
             // Cached favorites are stored as JSON strings joined by a separator.
             String[] parts = TextUtils.split(preferences.getString("favorites_api", ""), "\u201a\u2017\u201a");
@@ -258,8 +255,7 @@ public final class FavoritesListFragment extends BaseFragment implements SwipeRe
                 // the whole load.
                 favorites.add((Favorite) gson.fromJson(favoritesContent.get(i), Favorite.class));
             }
-            ArrayList cachedFavorites = (ArrayList) ViewUtils.orNull(favorites);
-            updateFavorites(cachedFavorites == null ? new ArrayList<>() : cachedFavorites);
+            updateFavorites(favorites);
             fetchFavorites(3, 0L);
         }
     }
