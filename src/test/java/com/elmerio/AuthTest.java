@@ -43,8 +43,6 @@ import com.elmerio.view.webVuw.WebVuw;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,20 +63,7 @@ import stubserver.StoreServer;
 /** Signing in, registering and changing the phone or e-mail, from MainActivity against the store stub. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AuthTest {
-    private StoreServer server;
-
-    @Before
-    public void startStore() throws Exception {
-        server = StoreStub.start();
-    }
-
-    @After
-    public void stopStore() {
-        server.stop();
-        AppSettingsHolder.Companion.setToken(null);
-    }
-
+public class AuthTest extends StoreTest {
     private static Context context() {
         return RuntimeEnvironment.getApplication();
     }

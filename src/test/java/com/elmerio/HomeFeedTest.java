@@ -21,13 +21,10 @@ import com.elmerio.controller.fragments.main.shoppingFeed.ShoppingFeedFragment;
 import com.elmerio.controller.fragments.main.shoppingFeed.ShoppingFeedViewModel;
 import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment;
 import com.elmerio.model.components.enums.ComponentType;
-import com.elmerio.model.singleton.AppSettingsHolder;
 import com.elmerio.optique.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +39,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.core.helpers.ReOrderHelper;
-import stubserver.StoreServer;
 
 import static com.elmerio.StoreStub.awaitToast;
 import static com.elmerio.StoreStub.context;
@@ -53,20 +49,7 @@ import static com.elmerio.StoreStub.signIn;
 /** The home tab and the drawer, from MainActivity's start against the store stub. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class HomeFeedTest {
-    private StoreServer server;
-
-    @Before
-    public void startStore() throws Exception {
-        server = StoreStub.start();
-    }
-
-    @After
-    public void stopStore() {
-        server.stop();
-        AppSettingsHolder.Companion.setToken(null);
-    }
-
+public class HomeFeedTest extends StoreTest {
     private static MainActivity start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         StoreStub.await(() -> feed(activity).getViewModel().feedAdapter.getItemCount() > 0);

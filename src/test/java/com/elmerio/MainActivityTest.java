@@ -23,8 +23,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +40,7 @@ import app.core.common.results.AnalyticsResult;
 import stubserver.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private StoreServer server;
-
-    @Before
-    public void startStore() throws Exception {
-        server = StoreStub.start();
-    }
-
-    @After
-    public void stopStore() {
-        server.stop();
-    }
-
+public class MainActivityTest extends StoreTest {
     @Test
     public void appStartsWithTabsAndToolbarFromStoreSettings() throws Exception {
         assertEquals(AppConfige.class, RuntimeEnvironment.getApplication().getClass());

@@ -28,7 +28,6 @@ import com.elmerio.controller.fragments.sub.productDetails.subControllers.Commen
 import com.elmerio.controller.fragments.sub.productDetails.subControllers.ProductInfoFragment;
 import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment;
 import com.elmerio.helpers.ViewUtils;
-import com.elmerio.model.singleton.AppSettingsHolder;
 import com.elmerio.optique.R;
 import com.elmerio.view.authentication.commonViews.AuthEmailInput;
 import com.elmerio.view.commonViews.MobileInputView;
@@ -38,8 +37,6 @@ import com.like.LikeButton;
 import com.nguyenhoanglam.imagepicker.model.Image;
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +52,6 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.core.helpers.ReOrderHelper;
-import stubserver.StoreServer;
 
 import static com.elmerio.StoreStub.context;
 import static com.elmerio.StoreStub.current;
@@ -65,20 +61,7 @@ import static com.elmerio.StoreStub.signIn;
 /** The product details screen and what it opens, from MainActivity's start against the store stub. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ProductDetailsTest {
-    private StoreServer server;
-
-    @Before
-    public void startStore() throws Exception {
-        server = StoreStub.start();
-    }
-
-    @After
-    public void stopStore() {
-        server.stop();
-        AppSettingsHolder.Companion.setToken(null);
-    }
-
+public class ProductDetailsTest extends StoreTest {
     /** Runs the main looper, its clock too (the screen binds after short delays), until [done] holds. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

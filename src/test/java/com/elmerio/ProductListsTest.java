@@ -22,12 +22,9 @@ import com.elmerio.controller.fragments.main.shoppingFeed.ShoppingFeedFragment;
 import com.elmerio.controller.fragments.sub.favoritesList.FavoritesListFragment;
 import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment;
 import com.elmerio.model.components.Product;
-import com.elmerio.model.singleton.AppSettingsHolder;
 import com.elmerio.optique.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +38,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.helpers.ReOrderHelper;
-import stubserver.StoreServer;
 
 import static com.elmerio.StoreStub.awaitToast;
 import static com.elmerio.StoreStub.context;
@@ -52,20 +48,7 @@ import static com.elmerio.StoreStub.signIn;
 /** The product lists (category, offers, search, tag, show all) and the wish list, from MainActivity's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ProductListsTest {
-    private StoreServer server;
-
-    @Before
-    public void startStore() throws Exception {
-        server = StoreStub.start();
-    }
-
-    @After
-    public void stopStore() {
-        server.stop();
-        AppSettingsHolder.Companion.setToken(null);
-    }
-
+public class ProductListsTest extends StoreTest {
     private static ActivityController<MainActivity> start() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         StoreStub.await(() -> current(controller.get()) instanceof ShoppingFeedFragment
