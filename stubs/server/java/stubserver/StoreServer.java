@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -82,7 +83,14 @@ public final class StoreServer {
         route("GET", "favorites", this::favorites);
         route("POST", "favorites/([^/]+)", call -> favorite(call, true));
         route("DELETE", "favorites/([^/]+)", call -> favorite(call, false));
+        route("GET", "carts/([^/]+)", this::getCart);
         route("POST", "carts/([^/]+)/items", this::addToCart);
+        route("PATCH", "carts/([^/]+)/items/([^/]+)", this::updateItem);
+        route("DELETE", "carts/([^/]+)/items/([^/]+)", this::removeItem);
+        route("DELETE", "carts/([^/]+)/items", this::clearCart);
+        route("POST", "carts/([^/]+)/items/([^/]+)/files", this::addItemFile);
+        route("POST", "carts/([^/]+)/coupon", this::applyCoupon);
+        route("DELETE", "carts/([^/]+)/coupon", this::removeCoupon);
         route("POST", "carts/([^/]+)/checkout", this::checkout);
         route("POST", "quick-order", this::quickOrder);
         route("POST", "uploads", this::upload);
@@ -98,6 +106,9 @@ public final class StoreServer {
         route("POST", "auth/social-login/([^/]+)", call -> socialLogin(call, true));
         route("GET", "/web/login", call -> registration(call, false));
         route("POST", "/web/login", call -> registration(call, true));
+        route("GET", "/web/checkout/([^/]+)", call -> checkoutPage(call, false));
+        route("POST", "/web/checkout/([^/]+)", call -> checkoutPage(call, true));
+        route("GET", "/web/checkout/([^/]+)/done", this::checkoutDone);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -180,7 +191,7 @@ public final class StoreServer {
                 call.match = match;
                 JsonElement data = route.handler.answer(call);
                 if (call.html != null) {
-                    send(exchange, 200, "text/html; charset=utf-8", call.html.getBytes(StandardCharsets.UTF_8));
+                    send(exchange, call.status, "text/html; charset=utf-8", call.html.getBytes(StandardCharsets.UTF_8));
                     return;
                 }
                 JsonObject body = envelope(data, call.message, null, call.pagination);
@@ -399,29 +410,238 @@ public final class StoreServer {
             array("carts").add(cart);
         }
         if (line == null) {
-            line = obj("id", nextId(lines), "product_id", p.get("id"), "quantity", 0, "options", options);
+            line = obj("id", nextId(lines), "product_id", p.get("id"), "quantity", 0, "options", options, "notes", "", "uploaded_files", new JsonArray());
             cart.getAsJsonArray("items").add(line);
         }
         line.addProperty("quantity", line.get("quantity").getAsInt() + quantity);
         call.message = "Added to cart";
+        return cart(call, cart);
+    }
+
+    /**
+     * The Cart shape of a stored cart ({id, customer_id, open, items, coupon: code|null}), or of none (null): the empty cart, id 0.
+     * Lines: {id, product_id, quantity, options, notes, uploaded_files:[{id, url}]}.
+     */
+    private JsonElement cart(Call call, JsonObject cart) {
         JsonArray items = new JsonArray();
-        BigDecimal total = BigDecimal.ZERO;
-        for (JsonObject item : list(cart, "items")) {
+        for (JsonObject item : cart == null ? List.<JsonObject>of() : list(cart, "items")) {
             JsonObject product = find("products", "id", item.get("product_id").getAsInt());
             JsonArray chosen = item.getAsJsonArray("options");
             BigDecimal price = unitPrice(product, chosen), sum = price.multiply(item.get("quantity").getAsBigDecimal());
-            total = total.add(sum);
+            JsonObject features = product.has("features") && product.get("features").isJsonObject() ? product.getAsJsonObject("features") : new JsonObject();
             items.add(obj("id", item.get("id"), "product_id", product.get("id"), "name", product.get("name"),
                 "url", call.origin + "/products/" + product.get("id"), "image", product.get("image"), "type", "product",
-                "quantity", item.get("quantity"), "notes", "", "price", price(price),
+                "quantity", item.get("quantity"), "notes", Objects.toString(text(item, "notes"), ""), "price", price(price),
                 "regular_price", price(product.get("regular_price").getAsBigDecimal()), "sale_price", price(salePrice(product)),
                 "has_special_price", product.get("has_special_price"), "hide_quantity", false, "max_items_per_user", 0,
-                "weight_label", null, "active_advance", false, "features", obj("upload_file", false, "note", true),
+                "weight_label", null, "active_advance", false, "features", obj("upload_file", flag(features, "upload_file"), "note", true),
                 "discount_details", obj("item_total_price", price(sum), "special_price", null, "is_free", false, "has_free_items", false, "name", null),
-                "uploaded_files", new JsonArray(), "options", options(product), "skus", skus(product), "selected_options", selected(product, chosen)));
+                "uploaded_files", item.has("uploaded_files") ? item.get("uploaded_files") : new JsonArray(), "options", options(product),
+                "skus", skus(product), "selected_options", selected(product, chosen)));
         }
-        return absolute(call, obj("id", cart.get("id"), "items", items, "require_shipping", true, "cart_total", price(total),
-            "coupon", null, "free_shipping", null));
+        Sums sums = sums(cart);
+        JsonObject coupon = coupon(cart);
+        return absolute(call, obj("id", cart == null ? 0 : cart.get("id"), "items", items, "require_shipping", sums.shipping(),
+            "cart_total", price(sums.total()),
+            "coupon", coupon == null ? null : obj("name", coupon.get("code"), "type", coupon.get("type"), "value", coupon.get("value")),
+            "free_shipping", freeShipping(sums.total())));
+    }
+
+    /** A cart's sums: Σ line totals, the coupon's discount (at most that), what is left, and whether a line's product is shipped. */
+    private record Sums(BigDecimal subtotal, BigDecimal discount, BigDecimal total, boolean shipping) {
+    }
+
+    private Sums sums(JsonObject cart) {
+        BigDecimal subtotal = BigDecimal.ZERO, discount = BigDecimal.ZERO;
+        boolean shipping = false;
+        for (JsonObject item : cart == null ? List.<JsonObject>of() : list(cart, "items")) {
+            JsonObject p = find("products", "id", item.get("product_id").getAsInt());
+            subtotal = subtotal.add(unitPrice(p, item.getAsJsonArray("options")).multiply(item.get("quantity").getAsBigDecimal()));
+            shipping |= !p.has("requires_shipping") || p.get("requires_shipping").isJsonNull() || p.get("requires_shipping").getAsBoolean();
+        }
+        JsonObject coupon = coupon(cart);
+        if (coupon != null) {
+            BigDecimal value = coupon.get("value").getAsBigDecimal();
+            discount = money(("percentage".equals(text(coupon, "type")) ? subtotal.multiply(value).divide(BigDecimal.valueOf(100)) : value).min(subtotal));
+        }
+        return new Sums(subtotal, discount, money(subtotal.subtract(discount)), shipping);
+    }
+
+    /** Rounded to cents, without trailing zeros (nor an exponent). */
+    private static BigDecimal money(BigDecimal amount) {
+        return new BigDecimal(amount.setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+    }
+
+    /** The seed coupon applied to the cart, or null. */
+    private JsonObject coupon(JsonObject cart) {
+        String code = cart == null ? null : text(cart, "coupon");
+        return code == null ? null : objects("coupons").stream().filter(c -> code.equals(text(c, "code"))).findFirst().orElse(null);
+    }
+
+    /** The store's settings (store in the seed); none when absent. */
+    private JsonObject store() {
+        return state.has("store") && state.get("store").isJsonObject() ? state.getAsJsonObject("store") : new JsonObject();
+    }
+
+    /** The store's free-shipping threshold, or null when it has none. */
+    private BigDecimal threshold() {
+        JsonElement threshold = store().get("free_shipping_threshold");
+        return threshold == null || threshold.isJsonNull() ? null : threshold.getAsBigDecimal();
+    }
+
+    /** The free-shipping bar for a cart total: null without a threshold. */
+    private JsonObject freeShipping(BigDecimal total) {
+        BigDecimal threshold = threshold();
+        return threshold == null ? null : obj("remaining_to_free_shipping", price(money(threshold.subtract(total).max(BigDecimal.ZERO))),
+            "has_free_shipping", total.compareTo(threshold) >= 0);
+    }
+
+    /**
+     * The cart: the caller's open one of that id; a guest's open one asked for with a token is claimed. Else (0, unknown, closed,
+     * someone else's) the empty cart, nothing made; but a customer's 0 is their open cart, if any.
+     */
+    private JsonElement getCart(Call call) {
+        String id = call.match.group(1);
+        JsonElement owner = call.customer == null ? JsonNull.INSTANCE : call.customer.get("id");
+        JsonObject cart = objects("carts").stream().filter(c -> c.get("id").getAsString().equals(id) && c.get("open").getAsBoolean())
+            .findFirst().orElse(null);
+        if (cart != null && call.customer != null && cart.get("customer_id").isJsonNull()) {
+            claim(cart, call.customer);
+        } else if (cart != null && !cart.get("customer_id").equals(owner)) {
+            cart = null;
+        }
+        if (cart == null && call.customer != null && Objects.equals(number(id), 0)) {
+            cart = objects("carts").stream().filter(c -> c.get("open").getAsBoolean() && c.get("customer_id").equals(owner))
+                .max(Comparator.comparing(c -> c.get("id").getAsInt())).orElse(null);
+        }
+        return cart(call, cart);
+    }
+
+    /** Gives a guest cart to the customer, moving the lines of their other open carts into it (same product and options: one line) and closing those. */
+    private void claim(JsonObject cart, JsonObject customer) {
+        cart.add("customer_id", customer.get("id"));
+        for (JsonObject other : objects("carts")) {
+            if (other == cart || !other.get("open").getAsBoolean() || !other.get("customer_id").equals(customer.get("id"))) continue;
+            for (JsonObject l : list(other, "items")) {
+                JsonObject same = list(cart, "items").stream()
+                    .filter(m -> m.get("product_id").equals(l.get("product_id")) && m.get("options").equals(l.get("options"))).findFirst().orElse(null);
+                if (same == null) {
+                    cart.getAsJsonArray("items").add(l);
+                    continue;
+                }
+                same.addProperty("quantity", same.get("quantity").getAsInt() + l.get("quantity").getAsInt());
+                if (Objects.toString(text(same, "notes"), "").isEmpty() && text(l, "notes") != null) same.add("notes", l.get("notes"));
+                if (l.has("uploaded_files")) {
+                    if (!same.has("uploaded_files")) same.add("uploaded_files", new JsonArray());
+                    same.getAsJsonArray("uploaded_files").addAll(l.getAsJsonArray("uploaded_files"));
+                }
+            }
+            if (text(cart, "coupon") == null && text(other, "coupon") != null) cart.add("coupon", other.get("coupon"));
+            other.add("items", new JsonArray());
+            other.add("coupon", JsonNull.INSTANCE);
+            other.addProperty("open", false);
+        }
+    }
+
+    /** The caller's open cart the path names (a customer's, or a guest's without a token): else 404. */
+    private JsonObject ownCart(Call call) throws Fail {
+        JsonElement owner = call.customer == null ? JsonNull.INSTANCE : call.customer.get("id");
+        return objects("carts").stream().filter(c -> c.get("id").getAsString().equals(call.match.group(1)) && c.get("open").getAsBoolean()
+                && c.get("customer_id").equals(owner))
+            .findFirst().orElseThrow(() -> new Fail(404, "not_found", "This cart is not found"));
+    }
+
+    /** The cart's line the path names: else 404. */
+    private static JsonObject line(JsonObject cart, String id) throws Fail {
+        return list(cart, "items").stream().filter(l -> l.get("id").getAsString().equals(id)).findFirst()
+            .orElseThrow(() -> new Fail(404, "not_found", "This item is not in your cart"));
+    }
+
+    /** Changes a line's quantity, notes or options (each only when sent), checked as adding checks them. */
+    private JsonElement updateItem(Call call) throws Fail {
+        JsonObject cart = ownCart(call), line = line(cart, call.match.group(2));
+        JsonObject p = find("products", "id", line.get("product_id").getAsInt());
+        JsonElement sentQuantity = call.body.get("quantity"), sentNotes = call.body.get("notes"), sentOptions = call.body.get("options");
+        int had = line.get("quantity").getAsInt(), quantity = had;
+        if (sentQuantity != null && !sentQuantity.isJsonNull()) {
+            Integer number = number(text(call.body, "quantity"));
+            if (number == null || number < 1) throw new Fail(400, "validation", "The quantity must be at least 1");
+            quantity = number;
+        }
+        JsonArray options = line.getAsJsonArray("options");
+        if (sentOptions != null && !sentOptions.isJsonNull()) options = chosen(p, sentOptions);
+        String notes = null;
+        if (sentNotes != null && !sentNotes.isJsonNull()) {
+            notes = text(call.body, "notes");
+            if (notes == null) throw new Fail(400, "validation", "The notes are not valid");
+            if (notes.codePointCount(0, notes.length()) > 500) throw new Fail(400, "validation", "The notes must be at most 500 characters");
+        }
+        if (quantity != had || !options.equals(line.get("options"))) {
+            JsonObject sku = sku(p, options);
+            int others = held(cart, p, sku) - (Objects.equals(sku(p, line.getAsJsonArray("options")), sku) ? had : 0);
+            if (others + quantity > stock(p, sku)) throw outOfStock();
+        }
+        line.addProperty("quantity", quantity);
+        line.add("options", options);
+        if (notes != null) line.addProperty("notes", notes);
+        call.message = "Cart updated";
+        return cart(call, cart);
+    }
+
+    private JsonElement removeItem(Call call) throws Fail {
+        JsonObject cart = ownCart(call), line = line(cart, call.match.group(2));
+        cart.getAsJsonArray("items").remove(line);
+        call.message = "Removed from cart";
+        return cart(call, cart);
+    }
+
+    /** Empties the cart and drops its coupon. */
+    private JsonElement clearCart(Call call) throws Fail {
+        JsonObject cart = ownCart(call);
+        cart.add("items", new JsonArray());
+        cart.add("coupon", JsonNull.INSTANCE);
+        call.message = "Your cart is empty now";
+        return cart(call, cart);
+    }
+
+    /** Applies a seed coupon by its code (any case): not expired, and the cart's subtotal at least its min_total. */
+    private JsonElement applyCoupon(Call call) throws Fail {
+        JsonObject cart = ownCart(call);
+        String code = field(call.body, "code");
+        if (code.isEmpty()) throw new Fail(400, "validation", "Enter a coupon code");
+        if (cart.getAsJsonArray("items").size() == 0) throw new Fail(400, "empty_cart", "Your cart is empty");
+        JsonObject coupon = objects("coupons").stream().filter(c -> code.equalsIgnoreCase(text(c, "code"))).findFirst()
+            .orElseThrow(() -> new Fail(400, "invalid_coupon", "This coupon is not valid"));
+        String expires = text(coupon, "expires_at");
+        if (expires != null && expires.compareTo(now()) < 0) throw new Fail(400, "invalid_coupon", "This coupon has expired");
+        BigDecimal min = coupon.has("min_total") && !coupon.get("min_total").isJsonNull() ? coupon.get("min_total").getAsBigDecimal() : BigDecimal.ZERO;
+        if (sums(cart).subtotal().compareTo(min) < 0) {
+            throw new Fail(400, "invalid_coupon", "This coupon needs a cart total of at least " + min.toPlainString() + " SAR");
+        }
+        cart.add("coupon", coupon.get("code"));
+        call.message = "Coupon applied";
+        return cart(call, cart);
+    }
+
+    private JsonElement removeCoupon(Call call) throws Fail {
+        JsonObject cart = ownCart(call);
+        cart.add("coupon", JsonNull.INSTANCE);
+        call.message = "Coupon removed";
+        return cart(call, cart);
+    }
+
+    /** Adds an image (checked as uploads checks it) to a line whose product takes files (features.upload_file). */
+    private JsonElement addItemFile(Call call) throws Fail {
+        JsonObject cart = ownCart(call), line = line(cart, call.match.group(2));
+        JsonObject p = find("products", "id", line.get("product_id").getAsInt());
+        if (!p.has("features") || !p.get("features").isJsonObject() || !flag(p.getAsJsonObject("features"), "upload_file")) {
+            throw new Fail(400, "validation", "This product does not take files");
+        }
+        JsonObject record = keep(call.files.get("file"), "cart_id", cart.get("id"), "item_id", line.get("id"));
+        if (!line.has("uploaded_files")) line.add("uploaded_files", new JsonArray());
+        line.getAsJsonArray("uploaded_files").add(obj("id", record.get("id"), "url", "/uploads/" + text(record, "name")));
+        call.message = "File uploaded";
+        return cart(call, cart);
     }
 
     /** The body's options checked against the product's, in the product's order, empty ones left out: [{id, value as sent}]. */
@@ -568,8 +788,208 @@ public final class StoreServer {
             if (held(cart, p, sku) > stock(p, sku)) throw outOfStock();
         }
         cart.add("customer_id", customer.get("id"));
+        String session = "c" + UUID.randomUUID().toString().replace("-", "");
+        array("checkout_sessions").add(obj("id", session, "cart_id", cart.get("id"), "customer_id", customer.get("id"), "used", false,
+            "order_id", null, "created_at", now()));
         call.message = "Continue to payment";
-        return obj("checkout_url", call.origin + "/web/checkout?cart=" + cart.get("id"), "cart_id", cart.get("id"));
+        return obj("checkout_url", call.origin + "/web/checkout/" + session, "cart_id", cart.get("id"));
+    }
+
+    /** The checkout session of the path, or null. */
+    private JsonObject session(Call call) {
+        String id = call.match.group(1);
+        return objects("checkout_sessions").stream().filter(s -> id.equals(text(s, "id"))).findFirst().orElse(null);
+    }
+
+    /** A checkout page's 404: the message on the page and in user-web-view-alerts. */
+    private static JsonElement noCheckout(Call call) {
+        call.status = 404;
+        String message = "This checkout is not found";
+        return page(call, "Checkout", "<p class=\"error\">" + escape(message) + "</p>", "user-web-view-alerts", details("message", message));
+    }
+
+    /**
+     * The checkout page of an unused session: the cart's lines and totals and the form (address, map, shipping company, payment);
+     * on POST the order is placed (then the thank-you page), or the form comes back with the error, also in user-web-view-alerts.
+     */
+    private JsonElement checkoutPage(Call call, boolean post) {
+        JsonObject session = session(call);
+        JsonObject cart = session == null || flag(session, "used") ? null : objects("carts").stream()
+            .filter(c -> c.get("id").equals(session.get("cart_id")) && c.get("open").getAsBoolean() && c.get("customer_id").equals(session.get("customer_id")))
+            .findFirst().orElse(null);
+        if (cart == null) return noCheckout(call);
+        String error = null;
+        if (post) {
+            try {
+                return thanks(call, placeOrder(call, session, cart));
+            } catch (Fail fail) {
+                error = fail.getMessage();
+            }
+        }
+        return page(call, "Checkout", checkoutForm(call, cart, post ? call.body : new JsonObject(), error),
+            error == null ? null : "user-web-view-alerts", details("message", error));
+    }
+
+    /** The thank-you page of a placed order's session. */
+    private JsonElement checkoutDone(Call call) {
+        JsonObject session = session(call);
+        JsonObject order = session == null || !flag(session, "used") || session.get("order_id").isJsonNull() ? null
+            : find("orders", "id", session.get("order_id").getAsInt());
+        return order == null ? noCheckout(call) : thanks(call, order);
+    }
+
+    private static JsonElement thanks(Call call, JsonObject order) {
+        String message = "Your order " + order.get("reference_id").getAsString() + " was placed";
+        return page(call, "Thank you", "<p>" + escape(message) + "</p>", "mobile::checkout.completed",
+            obj("details", obj("order_id", order.get("id"), "reference_id", order.get("reference_id"), "message", message)));
+    }
+
+    /** The checkout page's body: the lines and totals, then the form holding the values posted. */
+    private String checkoutForm(Call call, JsonObject cart, JsonObject values, String error) {
+        Sums sums = sums(cart);
+        StringBuilder html = new StringBuilder(error == null ? "" : "<p class=\"error\">" + escape(error) + "</p>\n");
+        html.append("<table class=\"lines\">\n<tr><th>Product</th><th>Quantity</th><th>Total</th></tr>\n");
+        for (JsonObject item : list(cart, "items")) {
+            JsonObject p = find("products", "id", item.get("product_id").getAsInt());
+            JsonArray chosen = item.getAsJsonArray("options");
+            List<String> options = new ArrayList<>();
+            selected(p, chosen).forEach(o -> options.add(text(o.getAsJsonObject(), "optionName") + ": " + text(o.getAsJsonObject(), "valueName")));
+            html.append("<tr><td>").append(escape(text(p, "name"))).append(options.isEmpty() ? "" : "<br><small>" + escape(String.join(", ", options)) + "</small>")
+                .append("</td><td>").append(item.get("quantity").getAsInt()).append("</td><td>")
+                .append(amount(unitPrice(p, chosen).multiply(item.get("quantity").getAsBigDecimal()))).append("</td></tr>\n");
+        }
+        html.append("</table>\n<p>Subtotal: <span id=\"sub-total\">").append(amount(sums.subtotal())).append("</span></p>\n");
+        JsonObject coupon = coupon(cart);
+        if (coupon != null) html.append("<p>Coupon ").append(escape(text(coupon, "code"))).append(": <span id=\"discount\">-")
+            .append(amount(sums.discount())).append("</span></p>\n");
+        html.append("<p>Total: <span id=\"cart-total\">").append(amount(sums.total())).append("</span></p>\n");
+        BigDecimal threshold = threshold();
+        if (sums.shipping() && threshold != null) html.append("<p>").append(sums.total().compareTo(threshold) >= 0 ? "Free shipping"
+            : "Add " + amount(money(threshold.subtract(sums.total()))) + " more for free shipping").append("</p>\n");
+        html.append("<p><small>Tax ").append(store().has("tax_percent") ? store().get("tax_percent").getAsString() : "0")
+            .append("% is added; cash on delivery costs ").append(amount(codFee())).append(".</small></p>\n");
+        String required = sums.shipping() ? " required" : "";
+        html.append("<form method=\"post\" action=\"").append(escape(call.uri.getRawPath())).append("\" enctype=\"multipart/form-data\">\n");
+        html.append("<p><label>City <input type=\"text\" name=\"city\" value=\"").append(escape(field(values, "city"))).append("\"")
+            .append(required).append("></label></p>\n");
+        html.append("<p><label>Street <input type=\"text\" name=\"street\" value=\"").append(escape(field(values, "street"))).append("\"")
+            .append(required).append("></label></p>\n");
+        BigDecimal lat = decimal(field(values, "lat")), lng = decimal(field(values, "lng"));
+        html.append("<input type=\"hidden\" id=\"lat\" name=\"lat\" value=\"").append(lat == null ? "" : lat.toPlainString()).append("\">\n");
+        html.append("<input type=\"hidden\" id=\"lng\" name=\"lng\" value=\"").append(lng == null ? "" : lng.toPlainString()).append("\">\n");
+        html.append("<p><button type=\"button\" id=\"pick-on-map\" onclick=\"pickOnMap()\">Pick on map</button> <span id=\"location\">")
+            .append(lat == null || lng == null ? "" : lat.toPlainString() + ", " + lng.toPlainString()).append("</span></p>\n");
+        html.append("<p><label>Shipping company <select name=\"shipping_company_id\">\n<option value=\"\">Choose a company</option>\n");
+        for (JsonObject company : objects("shipping_companies")) {
+            String id = company.get("id").getAsString();
+            html.append("<option value=\"").append(escape(id)).append("\"").append(id.equals(field(values, "shipping_company_id")) ? " selected" : "")
+                .append(">").append(escape(text(company, "name"))).append(" (").append(amount(company.get("price").getAsBigDecimal())).append(")</option>\n");
+        }
+        html.append("</select></label></p>\n");
+        String payment = values.has("payment") ? field(values, "payment") : "cod";
+        html.append("<fieldset><legend>Payment</legend>\n<p><label><input type=\"radio\" name=\"payment\" value=\"cod\"")
+            .append(payment.equals("cod") ? " checked" : "").append("> Cash on delivery</label></p>\n")
+            .append("<p><label><input type=\"radio\" name=\"payment\" value=\"bank_transfer\"").append(payment.equals("bank_transfer") ? " checked" : "")
+            .append("> Bank transfer</label></p>\n")
+            .append("<p><label>Transfer receipt <input type=\"file\" name=\"receipt\" accept=\"image/*\"></label></p>\n</fieldset>\n");
+        html.append("<p><button type=\"submit\">Place order</button></p>\n</form>\n");
+        JsonObject request = obj("details", obj("lat", lat == null ? new BigDecimal("24.7136") : lat, "lng", lng == null ? new BigDecimal("46.6753") : lng,
+            "serviceKey", "", "isSupportLocationPlaces", false));
+        html.append("<script>\n")
+            .append("window.Elmerio = {event: {createAndDispatch: function(name, detail){ document.dispatchEvent(new CustomEvent(name, {detail: detail})); }}};\n")
+            .append("document.addEventListener('mobile::checkout.location-resolved', function (e) {\n")
+            .append("  var d = e.detail;\n")
+            .append("  if (typeof d === 'string') { try { d = JSON.parse(d); } catch (x) { d = null; } }\n")
+            .append("  if (d && d.details) d = d.details;\n")
+            .append("  if (!d || d.lat === undefined || d.lng === undefined) return;\n")
+            .append("  document.getElementById('lat').value = d.lat;\n")
+            .append("  document.getElementById('lng').value = d.lng;\n")
+            .append("  document.getElementById('location').textContent = d.lat + ', ' + d.lng;\n")
+            .append("});\n")
+            .append("function pickOnMap() {\n  ").append(fire("mobile::checkout.location-request", request)).append("}\n")
+            .append("</script>");
+        return html.toString();
+    }
+
+    /** An amount as the page shows it, e.g. 302.4 SAR. */
+    private static String amount(BigDecimal amount) {
+        return money(amount).toPlainString() + " SAR";
+    }
+
+    /** A number sent as text, or null. */
+    private static BigDecimal decimal(String text) {
+        try {
+            return text.matches("-?\\d{1,3}(\\.\\d{1,12})?") ? new BigDecimal(text) : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private BigDecimal codFee() {
+        JsonElement fee = store().get("cod_fee");
+        return fee == null || fee.isJsonNull() ? BigDecimal.ZERO : fee.getAsBigDecimal();
+    }
+
+    /**
+     * Places the order of a session's cart from the checkout form: city and street (when a line is shipped), shipping_company_id,
+     * payment cod|bank_transfer (a receipt image for bank_transfer), lat and lng. Closes the cart and the session.
+     */
+    private JsonObject placeOrder(Call call, JsonObject session, JsonObject cart) throws Fail {
+        Sums sums = sums(cart);
+        if (cart.getAsJsonArray("items").size() == 0) throw new Fail(400, "empty_cart", "Your cart is empty");
+        String city = field(call.body, "city"), street = field(call.body, "street"), companyId = field(call.body, "shipping_company_id");
+        if (sums.shipping() && city.isEmpty()) throw new Fail(400, "validation", "Enter your city");
+        if (sums.shipping() && street.isEmpty()) throw new Fail(400, "validation", "Enter your street");
+        if (sums.shipping() && companyId.isEmpty()) throw new Fail(400, "validation", "Choose a shipping company");
+        JsonObject company = number(companyId) == null ? null : find("shipping_companies", "id", number(companyId));
+        if (!companyId.isEmpty() && company == null) throw new Fail(400, "validation", "This shipping company is not available");
+        String payment = field(call.body, "payment");
+        if (!payment.equals("cod") && !payment.equals("bank_transfer")) throw new Fail(400, "validation", "Choose cash on delivery or bank transfer");
+        Upload receipt = payment.equals("bank_transfer") ? call.files.get("receipt") : null;
+        if (payment.equals("bank_transfer") && (receipt == null || receipt.bytes().length == 0)) {
+            throw new Fail(400, "validation", "Attach the receipt of your bank transfer");
+        }
+        if (receipt != null) imageType(receipt, "The receipt must be a PNG, JPEG or WebP image of at most 5 MB");
+        for (JsonObject line : list(cart, "items")) {
+            JsonObject p = find("products", "id", line.get("product_id").getAsInt()), sku = sku(p, line.getAsJsonArray("options"));
+            if (held(cart, p, sku) > stock(p, sku)) throw outOfStock();
+        }
+        BigDecimal threshold = threshold(), hundred = BigDecimal.valueOf(100);
+        boolean free = threshold != null && sums.total().compareTo(threshold) >= 0;
+        BigDecimal shipping = sums.shipping() && company != null && !free ? company.get("price").getAsBigDecimal() : BigDecimal.ZERO;
+        BigDecimal cod = payment.equals("cod") ? codFee() : BigDecimal.ZERO;
+        BigDecimal percent = store().has("tax_percent") && !store().get("tax_percent").isJsonNull() ? store().get("tax_percent").getAsBigDecimal() : BigDecimal.ZERO;
+        BigDecimal tax = money(sums.total().multiply(percent).divide(hundred));
+        BigDecimal total = money(sums.total().add(shipping).add(cod).add(tax));
+        JsonArray items = new JsonArray();
+        for (JsonObject line : list(cart, "items")) {
+            JsonObject p = find("products", "id", line.get("product_id").getAsInt());
+            JsonArray chosen = line.getAsJsonArray("options");
+            int quantity = line.get("quantity").getAsInt();
+            items.add(obj("product_id", p.get("id"), "name", p.get("name"), "quantity", quantity, "price", unitPrice(p, chosen), "options", chosen.deepCopy(),
+                "notes", Objects.toString(text(line, "notes"), ""), "uploaded_files", line.has("uploaded_files") ? line.get("uploaded_files").deepCopy() : new JsonArray()));
+            JsonObject sku = sku(p, chosen);
+            if (sku != null) sku.addProperty("stock_quantity", sku.get("stock_quantity").getAsInt() - quantity);
+            p.addProperty("quantity", Math.max(0, p.get("quantity").getAsInt() - quantity));
+            p.addProperty("sold_quantity", p.get("sold_quantity").getAsInt() + quantity);
+        }
+        String receiptUrl = receipt == null ? null : "/uploads/" + text(keep(receipt, "order_receipt", true), "name");
+        JsonObject customer = find("customers", "id", session.get("customer_id").getAsInt());
+        int id = nextId(objects("orders"));
+        JsonObject coupon = coupon(cart);
+        JsonObject order = obj("id", id, "reference_id", 100000 + id, "customer_id", session.get("customer_id"), "status", "under_review",
+            "payment", payment, "items", items, "sub_total", sums.subtotal(), "coupon", coupon == null ? null : coupon.get("code"),
+            "discount", sums.discount(), "shipping_company_id", company == null ? null : company.get("id"), "shipping_cost", shipping,
+            "cash_on_delivery", cod, "tax_percent", percent, "tax", tax, "total", total,
+            "city", city, "street", street, "lat", decimal(field(call.body, "lat")), "lng", decimal(field(call.body, "lng")), "receipt", receiptUrl,
+            "cart_id", cart.get("id"), "mobile", customer == null ? null : customer.get("mobile"), "email", customer == null ? null : customer.get("email"),
+            "created_at", now());
+        array("orders").add(order);
+        cart.addProperty("open", false);
+        cart.addProperty("order_id", id);
+        session.addProperty("used", true);
+        session.addProperty("order_id", id);
+        return order;
     }
 
     /** Places a cash-on-delivery order of one product from the quick-order panel; a customer's empty fields come from the profile. */
@@ -605,16 +1025,27 @@ public final class StoreServer {
 
     /** Keeps an uploaded option image (PNG, JPEG or WebP, at most 5 MB) in memory, served at /uploads/<name>, and answers its URL. */
     private JsonElement upload(Call call) throws Fail {
-        Upload file = call.files.get("file");
+        JsonObject record = keep(call.files.get("file"), "option_id", field(call.body, "option_id"));
+        call.message = "Uploaded";
+        return obj("filePath", call.origin + "/uploads/" + text(record, "name"));
+    }
+
+    /** The file's image type, if it is a PNG, JPEG or WebP image of at most 5 MB: else 400 invalid_file with the message. */
+    private static String imageType(Upload file, String message) throws Fail {
         String type = file == null ? null : imageType(file.bytes());
-        if (type == null || file.bytes().length > 5 << 20) throw new Fail(400, "invalid_file", "The file must be a PNG, JPEG or WebP image of at most 5 MB");
+        if (type == null || file.bytes().length > 5 << 20) throw new Fail(400, "invalid_file", message);
+        return type;
+    }
+
+    /** Keeps an image (checked as uploads checks it) in memory, served at /uploads/<name>; answers its record in uploads, with the fields. */
+    private JsonObject keep(Upload file, Object... fields) throws Fail {
+        String type = imageType(file, "The file must be a PNG, JPEG or WebP image of at most 5 MB");
         int id = nextId(objects("uploads"));
         String name = "upload-" + id + "." + type.substring(6);
         uploaded.put(name, file.bytes());
-        array("uploads").add(obj("id", id, "name", name, "filename", file.filename(), "option_id", field(call.body, "option_id"),
-            "content_type", type, "size", file.bytes().length));
-        call.message = "Uploaded";
-        return obj("filePath", call.origin + "/uploads/" + name);
+        JsonObject record = put(put(obj("id", id, "name", name, "filename", file.filename()), fields), "content_type", type, "size", file.bytes().length);
+        array("uploads").add(record);
+        return record;
     }
 
     /** image/png, image/jpeg or image/webp by the bytes' signature; else null. */
@@ -873,13 +1304,17 @@ public final class StoreServer {
             .append("</title></head>\n<body>\n<h1>").append(escape(title)).append("</h1>\n").append(content).append('\n');
         StringBuilder script = new StringBuilder();
         for (int i = 0; i < events.length; i += 2) {
-            if (events[i] == null) continue;
-            String data = EVENT_GSON.toJson((JsonElement) events[i + 1]).replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\u003c");
-            script.append("window.Android.customEventWithData('").append(events[i]).append("', '").append(data).append("');\n");
+            if (events[i] != null) script.append(fire((String) events[i], (JsonElement) events[i + 1]));
         }
         if (script.length() > 0) html.append("<script>\n").append(script).append("</script>\n");
         call.html = html.append("</body></html>\n").toString();
         return JsonNull.INSTANCE;
+    }
+
+    /** The script line that tells the app an event, its JSON escaped for the quoted string (see page()). */
+    private static String fire(String event, JsonElement data) {
+        String json = EVENT_GSON.toJson(data).replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\u003c");
+        return "window.Android.customEventWithData('" + event + "', '" + json + "');\n";
     }
 
     private static String escape(String text) {
@@ -1113,8 +1548,9 @@ public final class StoreServer {
         Matcher match;
         String message;
         JsonObject pagination;
-        /** Set by a page's handler: the HTML answered instead of the envelope. */
+        /** Set by a page's handler: the HTML answered instead of the envelope, with this status. */
         String html;
+        int status = 200;
         final JsonObject extra = new JsonObject();
 
         Call(HttpExchange exchange) throws Fail, IOException {

@@ -6,7 +6,12 @@ import app.core.repository.CartRepository
 import com.elmerio.controller.fragments.sub.productDetails.ProductOptionBottomSheetFragment
 import com.elmerio.helpers.ViewUtils
 import com.elmerio.helpers.toRequestOptions
+import com.elmerio.model.CartModel
+import com.elmerio.model.ResponseModel
+import com.elmerio.model.UpdateCartModel
 import com.elmerio.model.components.ProductOption
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.elmerio.model.enums.FragmentFunctionType
 import com.elmerio.optique.R
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker
@@ -14,9 +19,12 @@ import kotlinx.android.synthetic.main.fragment_product_options.progressParContai
 
 /**
  * The options sheet's button: refuses while a required option has no value, else puts the chosen
- * quantity with the chosen values in the cart, then hands over to a quick buy when there is one.
+ * quantity with the chosen values in the cart (or, opened from the cart, changes that line), then
+ * hands over to a quick buy when there is one.
  */
 class AddCartClickListener(private val fragment: ProductOptionBottomSheetFragment) : View.OnClickListener {
+    private val updateType = object : TypeToken<ResponseModel<UpdateCartModel>>() {}.type
+
     override fun onClick(view: View) {
         val callback = fragment.callback
         if (ViewUtils.countSelectedOptions(fragment.options, fragment.originalOptions) < ViewUtils.countOptions(fragment.options)) {
@@ -24,10 +32,16 @@ class AddCartClickListener(private val fragment: ProductOptionBottomSheetFragmen
             return
         }
         var added = false
-        CartRepository().request(
+        // Opened from the cart (no quick buy, not from the product screen): the cart line is changed.
+        val line = if (fragment.onQuickBuy == null && !fragment.isFromProductDetailsLazy.value) fragment.cartProductLazy.value else null
+        val request = if (line != null) CartRepository().request(
+            CartModel.CART.UPDATE, fragment.getCartId() ?: 0L, line.id ?: 0L, fragment.adapter.quantity, note = line.notes ?: "",
+            options = fragment.options.toRequestOptions()
+        ) else CartRepository().request(
             8, fragment.getCartId(), fragment.getProductDetails().id ?: 0L, fragment.adapter.quantity,
             options = fragment.options.toRequestOptions()
-        ).observe(fragment.viewLifecycleOwner) { result ->
+        )
+        request.observe(fragment.viewLifecycleOwner) { result ->
             when (result.status) {
                 AnalyticsResult.Status.IN_PROGRESS -> ViewUtils.setVisible(fragment.progressParContainer, true)
                 AnalyticsResult.Status.SUCCESS -> {
@@ -35,6 +49,8 @@ class AddCartClickListener(private val fragment: ProductOptionBottomSheetFragmen
                     callback?.onFragmentFunction(FragmentFunctionType.UpdateBadgeCounter)
                     callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, result.alertMessage)
                     fragment.onQuickBuy?.invoke()
+                    // The cart screen shows the changed cart the answer holds.
+                    if (line != null) fragment.onUpdateCartResult?.invoke(Gson().fromJson(Gson().toJson(result.data), updateType))
                 }
                 AnalyticsResult.Status.FAILED -> callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, result.alertMessage)
                 AnalyticsResult.Status.COMPLETE -> {

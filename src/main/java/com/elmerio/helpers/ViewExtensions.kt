@@ -6,6 +6,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.annotation.ColorRes
 import androidx.core.graphics.ColorUtils
 import com.elmerio.model.components.ProductOption
 import com.elmerio.model.enums.FieldsType
@@ -20,6 +21,8 @@ fun View.dpToPxFloat(dp: Float): Float = ViewUtils.dpToPxFloat(this, dp)
 
 fun View.setGone(gone: Boolean) = ViewUtils.setGone(this, gone)
 
+fun View.getColor(@ColorRes res: Int): Int = ViewUtils.getColor(this, res)
+
 /** The height that shows a square image [size] px wide inside this view's vertical padding. */
 fun View.scaledHeight(size: Int): Int = size + paddingTop + paddingBottom
 
@@ -28,6 +31,8 @@ fun TextView.applyFont(style: Int = 0) = ViewUtils.applyFont(this, style)
 fun Context.isTablet(): Boolean = ViewUtils.isTablet(this)
 
 fun Context.isGuest(): Boolean = ViewUtils.isGuest(this)
+
+fun Any.toJson(): String = ViewUtils.toJson(this)
 
 fun Context.openVideo(url: String?) = ViewUtils.openVideo(this, url)
 

@@ -11,6 +11,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -156,6 +157,12 @@ object ViewUtils {
 
     @JvmStatic
     fun <T> fromJson(json: String?, type: Class<T>): T? = Gson().fromJson(json, type)
+
+    /** Shows the keyboard for the field that has the focus. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun showKeyboard(context: Context) =
+        (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
 
     /** Logging out needs someone signed in. */
     @JvmStatic

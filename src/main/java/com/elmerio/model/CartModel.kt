@@ -121,6 +121,14 @@ data class CartModel(
         @Suppress("unused") val note: Boolean? = null
     )
 
+    /** The cart request codes of the cart screen's item changes (shared/API.md §1.1). */
+    object CART {
+        const val ADD = 8
+        const val UPDATE = 5
+        const val DELETE = 6
+        const val CLEAR = 10
+    }
+
     enum class CouponType {
         /**
          * Gson matches these constants against the JSON text, so they are spelled in lowercase. A

@@ -8,4 +8,7 @@ data class SelectedOption(
     var value: Any? = null,
     val optionName: String? = null,
     var valueName: String? = null
-)
+) {
+    /** The option a value picked in the cart's option dialog belongs to. */
+    var productOptionId: Long? = null
+}

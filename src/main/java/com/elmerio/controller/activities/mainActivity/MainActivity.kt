@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import app.core.common.results.AnalyticsResult
 import app.core.helpers.ReOrderHelper
@@ -110,8 +111,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
     private fun showScreens() {
         if (screensShown) return
         screensShown = true
-        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-            .setGraph(R.xml.nav_graph)
+        navController().setGraph(R.xml.nav_graph)
     }
 
     /** The tab bar, the slider menu and the toolbar's colours from the store's settings. */
@@ -221,12 +221,28 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
 
     private fun tabs() = settings.getSingletonAppData().tabBar?.tabs.orEmpty()
 
-    /** One tab per entry of the store's tab bar, in its order; the item id is the tab's index. */
+    /**
+     * One tab per entry of the store's tab bar, in its order; the item id is the tab's index. A
+     * tab opens its screen over the home screen.
+     */
     private fun setUpTabs() {
+        tabBar.setOnNavigationItemSelectedListener(null)
         tabBar.menu.clear()
         tabs().forEachIndexed { index, tab -> tabBar.menu.add(Menu.NONE, index, index, tab.text) }
         updateBadge()
+        tabBar.setOnNavigationItemSelectedListener { item ->
+            when (tabs()[item.itemId].type) {
+                ScreenType.Home -> navController().popBackStack(R.id.shoppingFeedFragment, false)
+                ScreenType.Cart -> navController().navigate(
+                    R.id.cartFragment, null, NavOptions.Builder().setPopUpTo(R.id.shoppingFeedFragment, false).build()
+                )
+                else -> return@setOnNavigationItemSelectedListener false
+            }
+            true
+        }
     }
+
+    private fun navController() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
     override fun onFragmentFunction(type: FragmentFunctionType, data: Any?) {
         when (type) {
@@ -257,6 +273,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
             FragmentFunctionType.OpenAuthActivity ->
                 startActivityForResult(Intent(this, AuthActivity::class.java), AuthActivity.REQUEST)
             FragmentFunctionType.UpdateBadgeCounter -> updateBadge()
+            FragmentFunctionType.UserFinishPayment -> navController().popBackStack()
             FragmentFunctionType.NavigateToCartFragment -> {
                 val cart = tabs().indexOfFirst { it.type == ScreenType.Cart }
                 if (cart >= 0) tabBar.selectedItemId = cart

@@ -4,11 +4,10 @@ import androidx.lifecycle.ViewModel;
 
 import com.elmerio.model.CartModel;
 import com.elmerio.model.SelectedOption;
-import com.elmerio.model.components.Product;
 import com.elmerio.model.components.ProductDetails;
 
 import shared.app.controller.fragments.main.cart.adapters.CartAdapter;
-import shared.app.data.analytics.AnalyticsResult;
+import app.core.common.results.AnalyticsResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,6 +15,7 @@ import java.util.HashMap;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function4;
 
 /**
@@ -27,21 +27,19 @@ public final class CardViewModel extends ViewModel {
     public final CartAdapter adapter = new CartAdapter(cartProducts);
     public CartModel cart;
     /**
-     * Empty coupon; 7 is the defaults mask passed for the three null arguments.
+     * Empty coupon.
      */
-    public CartModel.Coupon coupon = new CartModel.Coupon(null, null, null, 7, null);
-    public Function1<? super CartModel.CartProduct, Unit> onCartProductChanged;
+    public CartModel.Coupon coupon = new CartModel.Coupon();
+    public Function2<? super Long, ? super Boolean, Unit> onCartProductChanged;
     public Function1<? super Long, Unit> onDeleteListener;
     public Function4<? super Long, ? super String, ? super Integer, ? super ArrayList<SelectedOption>, Unit> onUpdateListener;
-    public Function1<? super Product, Unit> onProductSelected;
+    public Function2<? super CartModel.CartProduct, ? super Boolean, Unit> onProductSelected;
     public Function1<? super AnalyticsResult<?>, Unit> onItemClick;
     public Function0<Unit> onClearListener;
     /**
-     * Placeholder product with every field left at its default; 4194303 is 2^22 - 1, one bit for
-     * each of 22 arguments.
+     * Placeholder product with every field left at its default.
      */
-    public CartModel.CartProduct selectedProduct = new CartModel.CartProduct(null, null, null, null, null, null, null,
-            null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, 4194303, null);
+    public CartModel.CartProduct selectedProduct = new CartModel.CartProduct();
     public final HashMap<Long, ArrayList<ProductDetails.Sku>> skusByProductId = new HashMap<>();
 
     /**

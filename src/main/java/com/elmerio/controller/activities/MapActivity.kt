@@ -24,7 +24,7 @@ import com.elmerio.base.maps.BaseMapActivity
 import com.elmerio.helpers.ViewUtils
 import com.elmerio.model.MapLocation
 import com.elmerio.optique.R
-import com.elmerio.settings.AppSettingsHolder
+import com.elmerio.settings.AppSettingsHolder2
 import kotlinx.android.synthetic.main.activity_map.*
 import org.json.JSONObject
 
@@ -63,8 +63,8 @@ class MapActivity : BaseMapActivity() {
         // Map setup runs only while the view is not activated, so a repeated call does nothing.
         if (!map_view.isActivated) {
             this.myLocationEnabled = myLocationEnabled
-            map_view.b(null)
-            map_view.e.g()
+            map_view.onCreate(null)
+            map_view.onResume()
             map_view.getMapAsync(this)
         }
     }
@@ -89,7 +89,7 @@ class MapActivity : BaseMapActivity() {
         super.onMapReady(googleMap)
         // Starts on a fixed point at zoom 6 before any location is known; the camera-move listener
         // then keeps the marker in step with the camera.
-        this.googleMap?.d(CameraUpdateFactory.newLatLngZoom(LatLng(24.1033273, 46.0391843), 6F))
+        this.googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(24.1033273, 46.0391843), 6F))
         refreshMarker()
         this.googleMap?.setOnCameraMoveListener {
             refreshMarker()
@@ -100,10 +100,10 @@ class MapActivity : BaseMapActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_map)
 
-        ViewUtils.setTextStyle(tv_confirm_location, 1)
+        ViewUtils.applyFont(tv_confirm_location, 1)
 
         mapLocation?.let { mapDetails ->
-            val googleMapsSettings = AppSettingsHolder.getInstance().getAppSetting(this).services?.googleMaps
+            val googleMapsSettings = AppSettingsHolder2.getInstance().getSettings(this).services?.googleMaps
             val googleMapsApiKey = googleMapsSettings?.apiKey
             // Place search appears only when the passed location allows it and a non-empty Google
             // Maps API key is configured; without "location_details" it never appears.

@@ -16,19 +16,19 @@ import app.core.repository.CartRepository
 import app.core.ui.main.cart.images.UploadImageObserver
 import app.core.ui.main.cart.images.adapters.UploadImagesAdapter
 import app.core.utils.BackgroundFactory
-import app.core.utils.applyTextStyle
-import app.core.utils.dpToPx
-import app.core.utils.dpToPxFloat
-import app.core.utils.primaryColor
-import app.core.views.recycler.decorations.SpacingItemDecoration
+import app.core.view.recycler.decoration.SpacingItemDecoration
+import com.elmerio.helpers.ViewUtils
+import com.elmerio.helpers.applyFont
+import com.elmerio.helpers.dpToPx
+import com.elmerio.helpers.dpToPxFloat
 import com.nguyenhoanglam.imagepicker.ui.camera.CameraActivity
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity
 import com.elmerio.controller.fragments.BaseBottomSheetFragment
 import com.elmerio.model.CartModel
 import com.elmerio.optique.R
 
-import g.r.a.e.b
-import g.r.a.e.d
+import com.nguyenhoanglam.imagepicker.model.Config
+import com.nguyenhoanglam.imagepicker.model.Image
 
 import java.io.File
 
@@ -64,13 +64,13 @@ class UploadImagesBottomSheetFragment(
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // Only the first picked image is used; an empty or missing list leaves the
                     // current selection untouched.
-                    val images = data.getParcelableArrayListExtra<d>("ImagePickerImages")
+                    val images = data.getParcelableArrayListExtra<Image>("ImagePickerImages")
                     val selectedImage = images?.firstOrNull()
                     if (selectedImage != null) {
                         // The picked file is held here until the send button uploads it; picking
                         // again replaces the previous choice.
-                        selectedFile = File(selectedImage.h)
-                        selectedImageName = selectedImage.f
+                        selectedFile = File(selectedImage.path)
+                        selectedImageName = selectedImage.name
 
                         // Only slot 0 is ever replaced, so the sheet handles a single image;
                         // onViewCreated guarantees this slot exists even when imagesList is empty.
@@ -88,39 +88,40 @@ class UploadImagesBottomSheetFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Runs on every view creation, so recreating the view appends imagesList again to the same
-        // list the adapter already shows.
-        uploadedFiles.addAll(imagesList)
-        if (uploadedFiles.isEmpty())
-            // An empty placeholder entry gives the adapter a slot to pick into and keeps index 0
-            // valid for later reads.
-            uploadedFiles.add(CartModel.UploadedFiles())
+        // Filled on the first view creation only, so a recreated view does not show imagesList twice.
+        if (uploadedFiles.isEmpty()) {
+            uploadedFiles.addAll(imagesList)
+            if (uploadedFiles.isEmpty())
+                // An empty placeholder entry gives the adapter a slot to pick into and keeps index 0
+                // valid for later reads.
+                uploadedFiles.add(CartModel.UploadedFiles())
+        }
 
         btn_send_image.apply {
-            background = BackgroundFactory.createBackground(
+            background = BackgroundFactory.create(
                 cornerRadius = dpToPxFloat(8f),
-                backgroundColor = primaryColor()
+                backgroundColor = ViewUtils.getPrimaryColor()
             )
             setOnClickListener {
                 // Sending does nothing unless both a file and its name were set by a successful
                 // pick; deleting the image clears both.
                 selectedFile?.let { file ->
                     selectedImageName?.let { name ->
-                        CartRepository().uploadFile(
+                        CartRepository().request(
                             type = 7,
                             cartId = ReOrderHelper.getInstance().getCart(requireContext())?.cartId ?: 0L,
                             itemId = sourceId,
                             fileName = name,
                             file = file
                         ).observe(
-                            this@UploadImagesBottomSheetFragment,
+                            viewLifecycleOwner,
                             UploadImageObserver(this@UploadImagesBottomSheetFragment)
                         )
                     }
                 }
             }
         }
-        tv_upload_image.applyTextStyle()
+        tv_upload_image.applyFont()
         rv_images.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             val spacing = dpToPx(8f)
@@ -128,25 +129,25 @@ class UploadImagesBottomSheetFragment(
             imagesAdapter.selectImagesListener = {
                 val fragment = this@UploadImagesBottomSheetFragment
                 val fragmentContext = fragment.context
-                val config = b()
+                val config = Config()
                 val resources = fragmentContext!!.resources
-                config.e_3 = "#212121"
-                config.f = "#000000"
-                config.g_4 = "#FFFFFF"
-                config.h = "#FFFFFF"
-                config.i = "#4CAF50"
-                config.j = "#424242"
-                config.k = "#1976D2"
-                config.l = false
-                config.m = true
-                config.n = true
-                config.o = false
-                config.p = true
-                config.q = Int.MAX_VALUE
-                config.r = resources.getString(R.string.imagepicker_action_done)
-                config.s = resources.getString(R.string.imagepicker_title_folder)
-                config.t = resources.getString(R.string.imagepicker_title_image)
-                config.v = b.A
+                config.toolbarColor = "#212121"
+                config.statusBarColor = "#000000"
+                config.toolbarTextColor = "#FFFFFF"
+                config.toolbarIconColor = "#FFFFFF"
+                config.progressBarColor = "#4CAF50"
+                config.backgroundColor = "#424242"
+                config.indicatorColor = "#1976D2"
+                config.isCameraOnly = false
+                config.isMultipleMode = true
+                config.isFolderMode = true
+                config.isShowNumberIndicator = false
+                config.isShowCamera = true
+                config.maxSize = Int.MAX_VALUE
+                config.doneTitle = resources.getString(R.string.imagepicker_action_done)
+                config.folderTitle = resources.getString(R.string.imagepicker_title_folder)
+                config.imageTitle = resources.getString(R.string.imagepicker_title_image)
+                config.rootDirectoryName = Config.ROOT_DIR_DCIM
 
                 val packageManager = fragmentContext.packageManager
                 var info: ApplicationInfo? = null
@@ -163,18 +164,18 @@ class UploadImagesBottomSheetFragment(
                 } else {
                     "Camera"
                 }
-                config.w = applicationLabel as String
-                config.x = false
-                config.y = ArrayList<d>()
-                config.l = false
-                config.m = false
-                config.p = true
-                config.r = "\u062a\u0645"
-                config.x = true
-                config.z = 101
+                config.directoryName = applicationLabel as String
+                config.isAlwaysShowDoneButton = false
+                config.selectedImages = ArrayList<Image>()
+                config.isCameraOnly = false
+                config.isMultipleMode = false
+                config.isShowCamera = true
+                config.doneTitle = "\u062a\u0645"
+                config.isAlwaysShowDoneButton = true
+                config.requestCode = 101
 
                 val intent: Intent
-                if (!config.l) {
+                if (!config.isCameraOnly) {
                     intent = Intent(fragment.activity, ImagePickerActivity::class.java)
                     intent.putExtra("ImagePickerConfig", config)
                 } else {
@@ -182,11 +183,11 @@ class UploadImagesBottomSheetFragment(
                     intent.putExtra("ImagePickerConfig", config)
                     intent.addFlags(65536)
                 }
-                var pickerRequestCode = config.z
+                var pickerRequestCode = config.requestCode
                 if (pickerRequestCode == 100) {
                     pickerRequestCode = 100
                 }
-                if (config.l) {
+                if (config.isCameraOnly) {
                     fragment.activity?.overridePendingTransition(0, 0)
                 }
                 fragment.startActivityForResult(intent, pickerRequestCode)

@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,7 +19,6 @@ import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.elmerio.controller.fragments.BaseFragment
-import com.elmerio.controller.fragments.sub.pageInfo.PageInfoFragment
 import com.elmerio.controller.fragments.sub.productDetails.ProductOptionBottomSheetFragment
 import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment
 import com.elmerio.model.CartModel
@@ -35,30 +33,29 @@ import com.elmerio.optique.R
 import com.elmerio.view.emptyStateView.EmptyStateView
 import com.elmerio.widgets.ElmerioTextView
 import com.elmerio.widgets.ElmerioTextWithIconView
-import app.common.events.AnalyticsTracker
-import app.common.extensions.BackgroundFactory
-import app.common.extensions.applyFont
-import app.common.extensions.dpToPx
-import app.common.extensions.formatPrice
-import app.common.extensions.getColor
-import app.common.extensions.isGuestUser
-import app.common.extensions.primaryColor
-import app.common.extensions.progressBarColor
-import app.common.extensions.pushFragment
-import app.common.extensions.sendFragmentFunction
-import app.common.extensions.setShowing
-import app.common.extensions.showFragment
-import app.common.extensions.toDP
-import app.common.extensions.toJson
-import app.common.helpers.AdBottom
+import androidx.navigation.fragment.NavHostFragment
+import app.core.ads.AdsManager
+import app.core.common.results.AnalyticsResult
+import app.core.events.AnalyticsTracker
+import app.core.helpers.ReOrderHelper
+import app.core.repository.CartRepository
+import app.core.utils.BackgroundFactory
+import app.core.view.recycler.decoration.SpacingItemDecoration
 import app.common.helpers.PaymentMethodsHelper
-import app.common.helpers.ReOrderHelper
-import app.common.requests.CartRequest
-import app.common.requests.ProductRequest
 import app.common.ui.fragments.main.cart.CartObserver
-import app.common.ui.fragments.main.cart.ProductObserver
 import app.common.ui.fragments.main.cart.adapters.PaymentMethodsAdapter
-import app.common.views.decorations.recycler.SpacingItemDecoration
+import com.elmerio.controller.fragments.sub.payment.PaymentFragment
+import com.elmerio.helpers.ViewUtils
+import com.elmerio.helpers.ViewUtils.formatPrice
+import com.elmerio.helpers.applyFont
+import com.elmerio.helpers.dpToPx
+import com.elmerio.helpers.dpToPxFloat
+import com.elmerio.helpers.getColor
+import com.elmerio.helpers.isGuest
+import com.elmerio.helpers.setGone
+import com.elmerio.helpers.toJson
+import com.google.android.flexbox.FlexWrap
+import com.google.gson.JsonObject
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
@@ -69,26 +66,30 @@ class CartFragment : BaseFragment() {
         const val DEFAULT_VALUE = 0
     }
 
+    // Held as values: in a Kotlin call chain X.Companion names the nested class.
+    private val appSettings: AppSettingsHolder.Companion = AppSettingsHolder.Companion
+    private val payment: PaymentFragment.Companion = PaymentFragment.Companion
+
     val viewModel: CardViewModel by lazy { ViewModelProvider(this).get(CardViewModel::class.java) }
 
     // Sends a cart request of the given type for the current cart; the view model observes the result
     fun fetchCart(responseType: Int, cartId: Long = 0, productsIds: String = "", quantity: Int = 1, options: ArrayList<Any> = arrayListOf(), image: File? = null, action: String = "", coupon: String = "") {
         // With no current cart, the cart id falls back to 0.
-        val currentCartId = ReOrderHelper.getInstance().getCurrentCart(requireContext())?.cartId ?: 0L
-        // The parameter names do not line up with the request fields: cartId is sent as productId,
-        // productsIds as note, and action as imageName.
-        CartRequest().requestCart(
+        val currentCartId = ReOrderHelper.getInstance().getCart(requireContext())?.cartId ?: 0L
+        // The parameter names do not line up with the request fields: cartId is sent as productId
+        // (the item id of an update or a delete), productsIds as note, and action as fileName.
+        CartRepository().request(
             responseType,
             currentCartId,
             quantity = quantity,
             productId = cartId,
             note = productsIds,
-            imageName = action,
+            fileName = action,
             file = image,
-            selectedOptions = options,
+            options = options,
             isCartRequest = true,
             coupon = coupon
-        ).observe(this, CartObserver(viewModel))
+        ).observe(viewLifecycleOwner, CartObserver(viewModel))
     }
 
     fun updateCart(updateGeneralModel: ResponseModel<UpdateCartModel>?) {
@@ -109,7 +110,7 @@ class CartFragment : BaseFragment() {
 
         requireView().findViewById<EmptyStateView>(R.id.cart_empty_state)?.run {
             // The empty state's visibility depends only on whether the response carried any items.
-            setShowing(cartProducts?.isNotEmpty() == true)
+            setGone(cartProducts?.isNotEmpty() == true)
         }
 
         with(ReOrderHelper.getInstance()) {
@@ -118,11 +119,11 @@ class CartFragment : BaseFragment() {
             this.updateCartItemCount(requireContext(), viewModel.cartProducts.size)
         }
         callback?.let {
-            it.sendFragmentFunction(FragmentFunctionType.UpdateBadgeCounter)
+            it.onFragmentFunction(FragmentFunctionType.UpdateBadgeCounter)
         }
 
         viewModel.adapter.notifyDataSetChanged()
-        requireView().findViewById<ElmerioTextView>(R.id.tv_cart_total).text = updateCartModel?.cartTotal?.formatWithCheck()
+        requireView().findViewById<ElmerioTextView>(R.id.tv_cart_total)!!.text = updateCartModel?.cartTotal?.formatWithCheck()
 
         val freeShipping = updateCartModel?.freeShipping
         // The data and its cart total must be non-null here. A response without them throws, even
@@ -140,10 +141,10 @@ class CartFragment : BaseFragment() {
 
         // Setup runs only while the cart list has no layout manager, so decorations and listeners
         // are not added twice to the same views. The cart is fetched below either way.
-        if (requireView().findViewById<RecyclerView>(R.id.rv_cart).layoutManager == null) {
+        if (requireView().findViewById<RecyclerView>(R.id.rv_cart)!!.layoutManager == null) {
 
             // Init Cart adapter
-            requireView().findViewById<RecyclerView>(R.id.rv_cart).run {
+            requireView().findViewById<RecyclerView>(R.id.rv_cart)!!.run {
                 layoutManager = LinearLayoutManager(context)
                 val decoration = dpToPx(8F)
                 addItemDecoration(SpacingItemDecoration(intArrayOf(decoration, decoration, decoration, decoration)))
@@ -151,29 +152,29 @@ class CartFragment : BaseFragment() {
             }
 
             // Init payment methods
-            requireView().findViewById<RecyclerView>(R.id.rv_payment_methods).run {
+            requireView().findViewById<RecyclerView>(R.id.rv_payment_methods)!!.run {
                 val flexboxLayoutManager = FlexboxLayoutManager(context).apply {
-                    E1(1)
+                    flexWrap = FlexWrap.WRAP
                     this.justifyContent = JustifyContent.CENTER
                 }
                 layoutManager = flexboxLayoutManager
-                val paymentMethods = PaymentMethodsHelper.instance.getPaymentMethodsFromSharedPrefs(context) ?: arrayListOf()
+                val paymentMethods = PaymentMethodsHelper.getInstance().getPaymentMethodsFromSharedPrefs(requireContext()) ?: arrayListOf()
                 adapter = PaymentMethodsAdapter(paymentMethods).apply { setHasStableIds(true) }
                 val decoration = dpToPx(8F)
                 addItemDecoration(SpacingItemDecoration(intArrayOf(decoration, decoration, decoration, decoration)))
             }
 
             // Actions button
-            requireView().findViewById<ElmerioTextView>(R.id.btn_add_cart).apply {
-                background = BackgroundFactory.makeBackground(
-                    cornerRadius = toDP(8F),
-                    color = primaryColor
+            requireView().findViewById<ElmerioTextView>(R.id.btn_add_cart)!!.apply {
+                background = BackgroundFactory.create(
+                    cornerRadius = dpToPxFloat(8F),
+                    backgroundColor = ViewUtils.getPrimaryColor()
                 )
                 setOnClickListener(CartClickListener(0, this@CartFragment))
             }
 
             // Swipe
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).run {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!.run {
                 // The spinner is cleared as soon as the request is sent, not when the response
                 // comes back.
                 setOnRefreshListener {
@@ -185,28 +186,23 @@ class CartFragment : BaseFragment() {
             // Adapter Setup
             with(viewModel) {
 
-                this.onItemClick = { product ->
-                    viewModel.rootFragmentCallback?.let {
-                        // The "1" fallback is passed when the product images give no id.
-                        fetchCart(CartModel.CART.ADD, productsIds = product.cartProductImages?.parseProductId() ?: "1")
-                    }
-                }
+                // The cart requests' answers, handed on by CartObserver.
+                this.onItemClick = { result -> onCartAnswer(result) }
 
-                this.onUpdateListener = { newCartProduct, fromSetQuantity ->
+                this.onUpdateListener = { itemId, note, quantity, selectedOptions ->
                     fetchCart(
                         responseType = CartModel.CART.UPDATE,
-                        cartId = viewModel.cart?.id!!,
-                        quantity = newCartProduct.quantity,
-                        options = newCartProduct.options!!,
-                        productsIds = newCartProduct.productId.toString()
+                        cartId = itemId,
+                        quantity = quantity,
+                        options = ArrayList(selectedOptions),
+                        productsIds = note
                     )
                 }
 
-                this.onDeleteListener = { cartProduct ->
+                this.onDeleteListener = { itemId ->
                     fetchCart(
                         CartModel.CART.DELETE,
-                        cartId = cartProduct.cartId!!,
-                        productsIds = cartProduct.productId.toString()
+                        cartId = itemId
                     )
                 }
 
@@ -221,8 +217,6 @@ class CartFragment : BaseFragment() {
                         val dialog = SelectOptionsDialog(product.options!!)
                         dialog.onOptionSelectedListener = { selectedOption ->
                             val selectedArrayList: ArrayList<Any> = arrayListOf()
-                            product.selectedOptions = selectedOption.value.toString()
-                            product.selectedStoneOption = selectedOption
                             selectedArrayList.add(selectedOption.apply {
                                 this.productOptionId = selectedOption.id
                             })
@@ -250,24 +244,24 @@ class CartFragment : BaseFragment() {
             }
 
             // Init progress bar
-            requireView().findViewById<View>(R.id.view_delivery_progress).run {
-                background = BackgroundFactory.makeBackground(
-                    cornerRadius = toDP(8F),
-                    color = Color.WHITE
+            requireView().findViewById<View>(R.id.view_delivery_progress)!!.run {
+                background = BackgroundFactory.create(
+                    cornerRadius = dpToPxFloat(8F),
+                    backgroundColor = Color.WHITE
                 )
             }
-            requireView().findViewById<TextView>(R.id.tv_for_free_shipping).run {
+            requireView().findViewById<TextView>(R.id.tv_for_free_shipping)!!.run {
                 applyFont()
             }
-            requireView().findViewById<RoundCornerProgressBar>(R.id.delivery_progress).run {
-                this.progressColor = progressBarColor
+            requireView().findViewById<RoundCornerProgressBar>(R.id.delivery_progress)!!.run {
+                this.progressColor = ViewUtils.getPrimaryColor()
             }
             // The cached cart is bound first so the screen shows content before the fetch below
             // returns.
             bindCart(viewModel.cart)
 
             // Apply coupon button
-            requireView().findViewById<ElmerioTextView>(R.id.btn_add_coupon).apply {
+            requireView().findViewById<ElmerioTextView>(R.id.btn_add_coupon)!!.apply {
                 setOnClickListener {
                     val addCouponBottomSheet = AddCouponBottomSheetFragment().apply {
                         onApplyListener = {
@@ -288,7 +282,7 @@ class CartFragment : BaseFragment() {
             updateCouponViews(false)
 
             // remove coupon
-            requireView().findViewById<ElmerioTextWithIconView>(R.id.btn_remove_coupon).apply {
+            requireView().findViewById<ElmerioTextWithIconView>(R.id.btn_remove_coupon)!!.apply {
                 setOnClickListener(CartClickListener(1, this@CartFragment))
             }
         }
@@ -315,18 +309,18 @@ class CartFragment : BaseFragment() {
         }
 
         requireView().findViewById<EmptyStateView>(R.id.cart_empty_state)?.run {
-            setShowing(cartProducts?.isNotEmpty() == true)
+            setGone(cartProducts?.isNotEmpty() == true)
         }
 
         with(ReOrderHelper.getInstance()) {
             this.updateCartItemCount(requireContext(), viewModel.cartProducts.size)
         }
         callback?.let {
-            it.sendFragmentFunction(FragmentFunctionType.UpdateBadgeCounter)
+            it.onFragmentFunction(FragmentFunctionType.UpdateBadgeCounter)
         }
 
         viewModel.adapter.notifyDataSetChanged()
-        requireView().findViewById<TextView>(R.id.tv_cart_total).text = cart?.cartTotal?.formatWithCheck()
+        requireView().findViewById<TextView>(R.id.tv_cart_total)!!.text = cart?.cartTotal?.formatWithCheck()
 
         cart?.cartTotal?.let { AnalyticsTracker.logViewCart(it, viewModel.cartProducts) }
 
@@ -348,9 +342,30 @@ class CartFragment : BaseFragment() {
                 val format = String.format(Locale.ENGLISH, "%.2f", coupon.value)
                 "${format.toDouble()} ${cart?.cartTotal?.currency ?: ""}"
             }
-            requireView().findViewById<TextView>(R.id.tv_get_coupon).text = getString(R.string.congratulations_coupon) + " " + discountedValue + " \uD83C\uDF89"
+            requireView().findViewById<TextView>(R.id.tv_get_coupon)!!.text = getString(R.string.congratulations_coupon) + " " + discountedValue + " \uD83C\uDF89"
         } else {
             updateCouponViews(false)
+        }
+    }
+
+    /**
+     * A cart request's answer: the loader while it runs, the server's text when it fails. A
+     * checkout (1) opens the payment page at the link it gives; any other answer holds the cart
+     * (kept as the current one by the request), shown here.
+     */
+    fun onCartAnswer(result: AnalyticsResult<*>) {
+        when (result.status) {
+            AnalyticsResult.Status.IN_PROGRESS -> callback?.onFragmentFunction(FragmentFunctionType.ShowLoader)
+            AnalyticsResult.Status.COMPLETE -> callback?.onFragmentFunction(FragmentFunctionType.HideLoader)
+            AnalyticsResult.Status.FAILED -> callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, result.alertMessage)
+            AnalyticsResult.Status.SUCCESS -> if (result.requestType == 1) {
+                val link = ((result.data as ResponseModel<*>).data as JsonObject).get("checkout_url").asString
+                NavHostFragment.findNavController(this).navigate(
+                    R.id.paymentFragment, payment.createArguments(getString(R.string.payment), link, false)
+                )
+            } else {
+                bindCart((result.data as ResponseModel<*>).data as CartModel)
+            }
         }
     }
 
@@ -359,44 +374,44 @@ class CartFragment : BaseFragment() {
         // the progress view's visibility changes.
         when (freeShipping?.hasFreeShipping) {
             true -> {
-                requireView().findViewById<View>(R.id.view_delivery_progress).apply {
-                    setShowing(false)
+                requireView().findViewById<View>(R.id.view_delivery_progress)!!.apply {
+                    setGone(false)
                 }
 
                 // The non-null assertion holds because this branch runs only when freeShipping is
                 // non-null.
                 val remainingToFreeShipping = freeShipping!!.remainingToFreeShipping
                 if (remainingToFreeShipping != null) {
-                    requireView().findViewById<ElmerioTextView>(R.id.tv_remaining).apply {
-                        setShowing(false)
+                    requireView().findViewById<ElmerioTextView>(R.id.tv_remaining)!!.apply {
+                        setGone(false)
                     }
                     // The label gets the full threshold, which is the remaining amount plus the
                     // cart total, e.g. 30 remaining on a total of 170 shows 200.
-                    requireView().findViewById<ElmerioTextView>(R.id.tv_remaining).text = formatPrice(remainingToFreeShipping.amount!! + cartTotal.amount!!, remainingToFreeShipping.currency!!)
+                    requireView().findViewById<ElmerioTextView>(R.id.tv_remaining)!!.text = formatPrice(remainingToFreeShipping.amount!! + cartTotal.amount!!, remainingToFreeShipping.currency!!)
                 } else {
-                    requireView().findViewById<ElmerioTextView>(R.id.tv_remaining).apply {
-                        setShowing(true)
+                    requireView().findViewById<ElmerioTextView>(R.id.tv_remaining)!!.apply {
+                        setGone(true)
                     }
                 }
-                requireView().findViewById<TextView>(R.id.tv_for_free_shipping).text = getString(R.string.free_shipping)
-                requireView().findViewById<RoundCornerProgressBar>(R.id.delivery_progress).progress = 100F
+                requireView().findViewById<TextView>(R.id.tv_for_free_shipping)!!.text = getString(R.string.free_shipping)
+                requireView().findViewById<RoundCornerProgressBar>(R.id.delivery_progress)!!.progress = 100F
             }
             false -> {
-                requireView().findViewById<View>(R.id.view_delivery_progress).apply {
-                    setShowing(false)
+                requireView().findViewById<View>(R.id.view_delivery_progress)!!.apply {
+                    setGone(false)
                 }
                 // The threshold is the current total plus what remains, so this branch needs a
                 // non-null remaining amount; a missing one throws here.
                 val total = cartTotal.amount!! + (freeShipping!!.remainingToFreeShipping?.amount!!)
                 // Progress is the share of the free-shipping threshold already reached: with a
                 // total of 150 and 50 remaining, the threshold is 200 and the bar shows 75.
-                requireView().findViewById<RoundCornerProgressBar>(R.id.delivery_progress).progress = (cartTotal.amount!! / total).times(100).toFloat()
-                requireView().findViewById<TextView>(R.id.tv_for_free_shipping).text = getString(R.string.remainder_for_free_delivery, freeShipping.remainingToFreeShipping?.formatWithCheck())
-                requireView().findViewById<ElmerioTextView>(R.id.tv_remaining).text = formatPrice(total, freeShipping.remainingToFreeShipping?.currency!!)
+                requireView().findViewById<RoundCornerProgressBar>(R.id.delivery_progress)!!.progress = (cartTotal.amount!! / total).times(100).toFloat()
+                requireView().findViewById<TextView>(R.id.tv_for_free_shipping)!!.text = getString(R.string.remainder_for_free_delivery, freeShipping.remainingToFreeShipping?.formatWithCheck())
+                requireView().findViewById<ElmerioTextView>(R.id.tv_remaining)!!.text = formatPrice(total, freeShipping.remainingToFreeShipping?.currency!!)
             }
             null -> {
-                requireView().findViewById<View>(R.id.view_delivery_progress).apply {
-                    setShowing(true)
+                requireView().findViewById<View>(R.id.view_delivery_progress)!!.apply {
+                    setGone(true)
                 }
             }
         }
@@ -407,17 +422,17 @@ class CartFragment : BaseFragment() {
      * total turns green while a coupon is applied.
      */
     fun updateCouponViews(isAdded: Boolean) {
-        requireView().findViewById<ElmerioTextView>(R.id.btn_add_coupon).apply {
-            setShowing(isAdded)
+        requireView().findViewById<ElmerioTextView>(R.id.btn_add_coupon)!!.apply {
+            setGone(isAdded)
         }
-        requireView().findViewById<ElmerioTextView>(R.id.tv_get_coupon).apply {
-            setShowing(!isAdded)
+        requireView().findViewById<ElmerioTextView>(R.id.tv_get_coupon)!!.apply {
+            setGone(!isAdded)
         }
-        requireView().findViewById<ElmerioTextWithIconView>(R.id.btn_remove_coupon).apply {
-            setShowing(!isAdded)
+        requireView().findViewById<ElmerioTextWithIconView>(R.id.btn_remove_coupon)!!.apply {
+            setGone(!isAdded)
         }
 
-        requireView().findViewById<TextView>(R.id.tv_cart_total).run {
+        requireView().findViewById<TextView>(R.id.tv_cart_total)!!.run {
             this.setTextColor(getColor(if (isAdded) R.color.green else R.color.default_text_color))
         }
     }
@@ -425,7 +440,7 @@ class CartFragment : BaseFragment() {
     override fun onStart() {
 
         //Ad Init
-        val ad = AdBottom.getInstance().getAd(requireContext())
+        val ad = AdsManager.getInstance().getAds(requireContext())
         ad.forEach {
             // An ad is shown when its pages include "all" or "cart", unless it was closed on the
             // cart screen.
@@ -440,18 +455,18 @@ class CartFragment : BaseFragment() {
         context?.let {
             // NOT_EXPORTED limits the receiver to broadcasts from this app. Each registration in
             // onStart is paired with the unregister in onStop.
-            ContextCompat.registerReceiver(it, navigationReceiver, IntentFilter("navigationEvents"), ContextCompat.RECEIVER_NOT_EXPORTED)
+            it.registerReceiver(navigationReceiver, IntentFilter("navigationEvents"), Context.RECEIVER_NOT_EXPORTED)
         }
         callback?.onFragmentFunction(FragmentFunctionType.SetUpActionBar, false)
         // The default theme takes its title from the cart tab's text; other themes use the order
         // summary string.
-        callback?.onFragmentFunction(FragmentFunctionType.SetTitle, if (AppSettingsHolder.getSingletonAppData().themeType == AppData.ThemeType.default_) AppSettingsHolder.getSingletonAppData().tabBar?.tabs?.firstOrNull { v -> v.type == ScreenType.Cart }?.text else getString(R.string.order_summary))
+        callback?.onFragmentFunction(FragmentFunctionType.SetTitle, if (appSettings.getSingletonAppData().themeType == AppData.ThemeType.default_) appSettings.getSingletonAppData().tabBar?.tabs?.firstOrNull { v -> v.type == ScreenType.Cart }?.text else getString(R.string.order_summary))
         super.onStart()
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsTracker.logScreenView("CartFragment", "cart_screen")
+        AnalyticsTracker.trackScreen("CartFragment", "cart_screen")
     }
 
     override fun onStop() {
@@ -462,12 +477,12 @@ class CartFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The ad shown in onStart is hidden when the view goes away.
-        callback?.sendFragmentFunction(FragmentFunctionType.HideAd)
+        callback?.onFragmentFunction(FragmentFunctionType.HideAd)
     }
 
     fun openProductOptions(cartProduct: CartModel.CartProduct) {
         val fragment = ProductOptionBottomSheetFragment().apply {
-            this.callback = { updateGeneralModel ->
+            this.onUpdateCartResult = { updateGeneralModel ->
                 updateCart(updateGeneralModel)
             }
         }
@@ -491,15 +506,20 @@ class CartFragment : BaseFragment() {
                     "productsCategory" -> {
                         intent.getStringExtra("item_id")?.let { item ->
                             AnalyticsTracker.logCategoryOpened(item, "cart_screen")
-                            pushFragment(this@CartFragment, ProductsCategoryFragment.newInstance(categoryId = item, context = context))
+                            ViewUtils.openProductsCategory(this@CartFragment, ProductsCategoryFragment.ArgsBuilder.buildArguments(
+                                ProductsCategoryFragment.companion, null, item, null, null, context, null, null, 109))
                         }
                     }
                     "pageInfo" -> {
                         val pageTitle = getString(R.string.page_info_title)
                         // A missing page_id is sent as "0".
-                        showFragment(this@CartFragment, PageInfoFragment.newInstance(pageTitle, intent.getLongExtra("page_id",0).toString()))
+                        // PageInfoFragment.newInstance's bundle; the page screen comes back from pending/ with step 10.
+                        ViewUtils.openPageInfo(this@CartFragment, Bundle().apply {
+                            putString("the_title", pageTitle)
+                            putString("page_id", intent.getLongExtra("page_id", 0).toString())
+                        })
                     }
-                    "productDetails" -> ProductRequest().getProduct(0, intent.getLongExtra("product_id", 0)).observe(viewLifecycleOwner, ProductObserver(viewModel))
+                    "productDetails" -> ViewUtils.openProduct(this@CartFragment, intent.getLongExtra("product_id", 0))
                     "cartAssignSuccess" -> fetchCart(1)
                 }
             }
@@ -518,7 +538,7 @@ class CartFragment : BaseFragment() {
             with(fragment) {
                 when (actionType) {
                     0 -> {
-                        if(!it.context.isGuestUser()){
+                        if(!it.context.isGuest()){
                             fetchCart(1)
                         }else{
                             callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, getString(R.string.please_login))

@@ -15,8 +15,8 @@ import com.elmerio.model.SelectedOption;
 import com.elmerio.optique.R;
 import com.elmerio.widgets.ElmerioTextView;
 
-import shared.app.ui.BackgroundFactory;
-import shared.app.ui.ViewUtils;
+import app.core.utils.BackgroundFactory;
+import com.elmerio.helpers.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public final class WriteNoteBottomSheetFragment extends BaseBottomSheetFragment 
     }
 
     @Override
-    public void clearViewCache() {
+    public void clearViews() {
         HashMap hashMap = viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -94,19 +94,18 @@ public final class WriteNoteBottomSheetFragment extends BaseBottomSheetFragment 
         super.onViewCreated(view, onCreate);
         TextView textView = (TextView) findCachedView(R.id.tv_write_note);
         // The same font settings are applied to the title, input and button so all three match.
-        ViewUtils.applyFont(textView, 0, 1);
+        ViewUtils.applyFont(textView, 0);
         EditText editText = (EditText) findCachedView(R.id.et_note);
-        ViewUtils.applyInputFont(editText, 0, 1);
+        ViewUtils.applyFont(editText, 0);
         ElmerioTextView elmerioTextView = (ElmerioTextView) findCachedView(R.id.btn_send_note);
-        ViewUtils.applyFont(elmerioTextView, 0, 1);
+        ViewUtils.applyFont(elmerioTextView, 0);
         ((EditText) findCachedView(R.id.et_note)).setText(note);
         ElmerioTextView elmerioTextView2 = (ElmerioTextView) findCachedView(R.id.btn_send_note);
-        BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
         ElmerioTextView elmerioTextView3 = (ElmerioTextView) findCachedView(R.id.btn_send_note);
-        elmerioTextView2.setBackground(BackgroundFactory.roundedBackground(backgroundFactory, 0, 0, ViewUtils.dpToPxFloat(elmerioTextView3, 8.0f), ViewUtils.accentColor(), 3));
+        elmerioTextView2.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(elmerioTextView3, 8.0f), ViewUtils.getSecondaryColor()));
         EditText editText2 = (EditText) findCachedView(R.id.et_note);
         EditText editText3 = (EditText) findCachedView(R.id.et_note);
-        editText2.setBackground(BackgroundFactory.roundedBackground(backgroundFactory, 0, 0, ViewUtils.dpToPxFloat(editText3, 8.0f), ContextCompat.getColor(requireContext(), R.color.lighter_border), 3));
+        editText2.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(editText3, 8.0f), ContextCompat.getColor(requireContext(), R.color.lighter_border)));
         ((ElmerioTextView) findCachedView(R.id.btn_send_note)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -115,7 +114,7 @@ public final class WriteNoteBottomSheetFragment extends BaseBottomSheetFragment 
                 if (listener != null) {
                     listener.invoke(WriteNoteBottomSheetFragment.this.itemId, ((EditText) WriteNoteBottomSheetFragment.this.findCachedView(R.id.et_note)).getText().toString(), WriteNoteBottomSheetFragment.this.position, WriteNoteBottomSheetFragment.this.selectedOptions);
                 }
-                WriteNoteBottomSheetFragment.this.j();
+                WriteNoteBottomSheetFragment.this.dismiss();
             }
         });
         ((EditText) findCachedView(R.id.et_note)).requestFocus();

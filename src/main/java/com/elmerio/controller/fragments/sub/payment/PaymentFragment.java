@@ -16,16 +16,16 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.core.ads.AdsManager;
-import app.core.callbacks.AnalyticsEvent;
 import app.core.controller.fragments.sub.payment.PaymentChromeCallback;
 import app.core.controller.fragments.sub.payment.PaymentEventHandler;
 import app.core.controller.fragments.sub.payment.PaymentFileChooserHandler;
 import app.core.controller.fragments.sub.payment.PaymentPageLoadHandler;
-import app.core.util.ViewUtils;
+import app.core.events.AnalyticsTracker;
 import app.core.view.web.FileChooserChromeClient;
 import app.core.view.web.JavascriptResultCallback;
 import app.core.view.web.PageLoadWebViewClient;
 
+import com.elmerio.appTool.FragmentCallback;
 import com.elmerio.controller.fragments.BaseFragment;
 import com.elmerio.model.AdModel;
 import com.elmerio.model.enums.FragmentFunctionType;
@@ -39,11 +39,11 @@ import java.util.NoSuchElementException;
 import java.util.Objects;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-
-import q0.s.b.e;
 
 /**
  * Hosts the payment web page. The inflated root lives in the view model, so a recreated view gets
@@ -65,7 +65,7 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
             @Override
             public PaymentViewModel invoke() {
                 ViewModel viewModel = new ViewModelProvider(PaymentFragment.this).get(PaymentViewModel.class);
-                e.d(viewModel, "ViewModelProvider(this).\u2026entViewModel::class.java)");
+                Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this).\u2026entViewModel::class.java)");
                 return (PaymentViewModel) viewModel;
             }
 
@@ -76,7 +76,7 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
 
         // Wrapped in a Lazy so ViewModelProvider is built on the first getViewModel() call, after
         // the fragment is attached, not during construction.
-        this.viewModel = g.u.c.a.T(new ViewModelInitializer());
+        this.viewModel = LazyKt.lazy(new ViewModelInitializer());
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
                 this.filePathCallback = null;
                 Context context = getContext();
                 if (context != null) {
-                    ViewUtils.trackEvent(context, "upload_transaction_image", null, 2);
+                    AnalyticsTracker.logEvent("upload_transaction_image");
                 }
             }
             return;
@@ -137,7 +137,7 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
             }
             WebVuw webVuw = (WebVuw) findCachedView(com.elmerio.optique.R.id.theView);
             if (webVuw != null) {
-                e.d(doubleArrayExtra, "theLatLng");
+                Intrinsics.checkNotNullExpressionValue(doubleArrayExtra, "theLatLng");
                 if (doubleArrayExtra.length == 0) {
                     throw new NoSuchElementException("Array is empty.");
                 }
@@ -152,7 +152,7 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
                 // {'lat':24.7,'lng':46.6}). The second argument is inserted unquoted so the page
                 // receives an object.
                 String str = String.format("Elmerio.event.createAndDispatch('%s', %s)", Arrays.copyOf(objArr, 2));
-                e.d(str, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(str, "java.lang.String.format(format, *args)");
                 webView.evaluateJavascript(str, JavascriptResultCallback.INSTANCE);
             }
         }
@@ -160,7 +160,7 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // isFirstCreate tells onViewCreated whether this root is new and still needs its WebView
         // wired. A reused root already carries its listener, clients and script interface.
         if (getViewModel().rootView == null) {
@@ -176,9 +176,9 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
     public void onDestroyView() {
         super.onDestroyView();
         // Hides any ad that onStart showed for this screen.
-        AnalyticsEvent analyticsEvent = this.callback;
+        FragmentCallback analyticsEvent = this.callback;
         if (analyticsEvent != null) {
-            ViewUtils.dispatchDefault(analyticsEvent, FragmentFunctionType.HideAd, null, 2, null);
+            analyticsEvent.onFragmentFunction(FragmentFunctionType.HideAd, null);
         }
         // Cached lookups are redone against whatever view is returned next time.
         HashMap hashMap = this.viewCache;
@@ -199,7 +199,6 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onStart() {
         super.onStart();
-        AdsManager sharedManager = AdsManager.shared;
         // The page key is "thankYou" when the fragment was opened with is_from_payment, otherwise
         // "payment". An ad is shown when its pages include "all" or that key and its closeIn list
         // does not contain the key. A null pages list never matches.
@@ -217,9 +216,9 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
             if (inAllPages || inCurrentPage) {
                 if (notClosed) {
                     adModel.setCurrentPage(string);
-                    AnalyticsEvent analyticsEvent = this.callback;
+                    FragmentCallback analyticsEvent = this.callback;
                     if (analyticsEvent != null) {
-                        analyticsEvent.dispatch(FragmentFunctionType.ShowAd, adModel);
+                        analyticsEvent.onFragmentFunction(FragmentFunctionType.ShowAd, adModel);
                     }
                 }
             }
@@ -228,7 +227,7 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        e.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Runs only for a freshly inflated root, so the page is loaded and the handlers are
         // attached once per retained view.
@@ -237,40 +236,40 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
             Bundle arguments = getArguments();
             String string = arguments != null ? arguments.getString("payment_url") : null;
             // payment_url is required in the arguments, as put there by createArguments.
-            e.c(string);
+            Intrinsics.checkNotNull(string);
             Objects.requireNonNull(viewModel);
-            e.e(string, "<set-?>");
+            Intrinsics.checkNotNullParameter(string, "<set-?>");
             viewModel.paymentUrl = string;
             WebVuw webVuw = (WebVuw) findCachedView(com.elmerio.optique.R.id.theView);
             Objects.requireNonNull(webVuw);
-            e.e(this, "action");
-            webVuw.swipeRefreshLayout.setOnRefreshListener(this);
+            Intrinsics.checkNotNullParameter(this, "action");
+            webVuw.swipeRefresh.setOnRefreshListener(this);
             WebVuw webVuw2 = (WebVuw) findCachedView(com.elmerio.optique.R.id.theView);
             if (webVuw2 != null) {
                 String str = getViewModel().paymentUrl;
                 if (str == null) {
-                    e.k("paymentUrl");
+                    Intrinsics.throwUninitializedPropertyAccessException("paymentUrl");
                     throw null;
                 }
-                WebVuw.loadPage(webVuw2, str, null, 2);
+                webVuw2.load(str, null);
             }
             WebVuw webVuw3 = (WebVuw) findCachedView(com.elmerio.optique.R.id.theView);
             if (webVuw3 != null) {
                 PaymentPageLoadHandler pageLoadHandler = new PaymentPageLoadHandler(this);
-                e.e(pageLoadHandler, "onPageLoad");
+                Intrinsics.checkNotNullParameter(pageLoadHandler, "onPageLoad");
                 webVuw3.webView.setWebViewClient(new PageLoadWebViewClient(webVuw3, pageLoadHandler));
             }
             WebVuw webVuw4 = (WebVuw) findCachedView(com.elmerio.optique.R.id.theView);
             if (webVuw4 != null) {
                 PaymentChromeCallback chromeCallback = new PaymentChromeCallback(this);
                 PaymentFileChooserHandler fileChooserHandler = new PaymentFileChooserHandler(this);
-                e.e(fileChooserHandler, "onFileChooser");
+                Intrinsics.checkNotNullParameter(fileChooserHandler, "onFileChooser");
                 webVuw4.webView.setWebChromeClient(new FileChooserChromeClient(chromeCallback, fileChooserHandler));
             }
             WebVuw webVuw5 = (WebVuw) findCachedView(com.elmerio.optique.R.id.theView);
             if (webVuw5 != null) {
                 PaymentEventHandler eventHandler = new PaymentEventHandler(this);
-                e.e(eventHandler, "eventData");
+                Intrinsics.checkNotNullParameter(eventHandler, "eventData");
                 // Page scripts reach PaymentEventHandler through the global name "Android".
                 webVuw5.webView.addJavascriptInterface(new ElmerioWebEventWithData(eventHandler), "Android");
             }
@@ -286,8 +285,8 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
          * read in this class.
          */
         public final Bundle createArguments(String title, String paymentUrl, boolean isFromPayment) {
-            e.e(title, "title");
-            e.e(paymentUrl, "paymentUrl");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(paymentUrl, "paymentUrl");
             Bundle bundle = new Bundle();
             bundle.putString("the_title", title);
             bundle.putBoolean("is_from_payment", isFromPayment);

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.HashMap;
+
 import androidx.core.content.ContextCompat;
 
 import com.elmerio.controller.fragments.BaseBottomSheetFragment;
@@ -14,12 +16,12 @@ import com.elmerio.widgets.ElmerioEditText;
 import com.elmerio.widgets.ElmerioTextView;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import shared.app.ui.BackgroundFactory;
-import shared.app.ui.ViewUtils;
-import shared.util.delegates.LazyDelegates;
+import app.core.utils.BackgroundFactory;
+import com.elmerio.helpers.ViewUtils;
 
 /**
  * Bottom sheet for entering a coupon code, prefilled from the "coupon" argument; the typed text is
@@ -48,7 +50,7 @@ public final class AddCouponBottomSheetFragment extends BaseBottomSheetFragment 
     }
 
     @Override
-    public void clearViewCache() {
+    public void clearViews() {
         HashMap hashMap = viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -60,7 +62,7 @@ public final class AddCouponBottomSheetFragment extends BaseBottomSheetFragment 
     public AddCouponBottomSheetFragment() {
         // Missing arguments or a missing "coupon" key give an empty string, so the field is never
         // set to null.
-        couponCode = LazyDelegates.lazy(() -> {
+        couponCode = LazyKt.lazy(() -> {
             Bundle arguments = AddCouponBottomSheetFragment.this.getArguments();
             String str;
             if (arguments == null || (str = arguments.getString("coupon")) == null) {
@@ -90,12 +92,11 @@ public final class AddCouponBottomSheetFragment extends BaseBottomSheetFragment 
         super.onViewCreated(view, bundle);
         ((ElmerioEditText) findCachedView(R.id.et_note)).setText((String) this.couponCode.getValue());
         ElmerioTextView elmerioTextView = (ElmerioTextView) findCachedView(R.id.btn_send_note);
-        BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
         ElmerioTextView elmerioTextView2 = (ElmerioTextView) findCachedView(R.id.btn_send_note);
-        elmerioTextView.setBackground(BackgroundFactory.roundedBackground(backgroundFactory, 0, 0, ViewUtils.dpToPxFloat(elmerioTextView2, 8.0f), ViewUtils.accentColor(), 3));
+        elmerioTextView.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(elmerioTextView2, 8.0f), ViewUtils.getSecondaryColor()));
         ElmerioEditText elmerioEditText = (ElmerioEditText) findCachedView(R.id.et_note);
         ElmerioEditText elmerioEditText2 = (ElmerioEditText) findCachedView(R.id.et_note);
-        elmerioEditText.setBackground(BackgroundFactory.roundedBackground(backgroundFactory, 0, 0, ViewUtils.dpToPxFloat(elmerioEditText2, 8.0f), ContextCompat.getColor(requireContext(), R.color.lighter_border), 3));
+        elmerioEditText.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(elmerioEditText2, 8.0f), ContextCompat.getColor(requireContext(), R.color.lighter_border)));
         ((ElmerioTextView) findCachedView(R.id.btn_send_note)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -106,7 +107,7 @@ public final class AddCouponBottomSheetFragment extends BaseBottomSheetFragment 
                     ElmerioEditText elmerioEditText = (ElmerioEditText) AddCouponBottomSheetFragment.this.findCachedView(R.id.et_note);
                     listener.invoke(elmerioEditText.getText().toString());
                 }
-                AddCouponBottomSheetFragment.this.j();
+                AddCouponBottomSheetFragment.this.dismiss();
             }
         });
         ((ElmerioEditText) findCachedView(R.id.et_note)).requestFocus();
