@@ -162,6 +162,20 @@ public class CartTest extends StoreTest {
         StoreStub.await(() -> "2".equals(text(line(cart, 0), R.id.tv_quantity)));
         assertEquals(2, storedLine().get("quantity").getAsInt());
         assertEquals(520.0, cart.getViewModel().cart.getCartTotal().getAmount(), 0.001);
+        // 520 SAR passes the store's 500 SAR threshold: the bar is full.
+        View root = cart.requireView();
+        assertEquals("Your order ships for free", text(root, R.id.tv_for_free_shipping));
+        assertEquals(100f, ((RoundCornerProgressBar) root.findViewById(R.id.delivery_progress)).getProgress(), 0.01);
+    }
+
+    @Test
+    public void aQuantityBeyondTheStockIsRefused() throws Exception {
+        cartWith(1, 6);
+        CartFragment cart = openCart(start(), 1);
+        line(cart, 0).findViewById(R.id.btn_plus).performClick();
+        awaitToast("This quantity is not available in stock");
+        assertEquals("1", text(line(cart, 0), R.id.tv_quantity));
+        assertEquals(1, storedLine().get("quantity").getAsInt());
     }
 
     @Test
@@ -274,12 +288,18 @@ public class CartTest extends StoreTest {
     }
 
     @Test
-    public void aGuestIsAskedToLogInAtCheckout() throws Exception {
+    public void aGuestSignsInAtCheckoutAndTheCheckoutGoesOn() throws Exception {
         cartWith(1, 1);
         MainActivity activity = start();
         openCart(activity, 1).requireView().findViewById(R.id.btn_add_cart).performClick();
         assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
-        assertEquals(AuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent auth = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(AuthActivity.class.getName(), auth.getComponent().getClassName());
+
+        signIn();
+        shadowOf(activity).receiveResult(auth, Activity.RESULT_OK, null);
+        StoreStub.await(() -> current(activity) instanceof PaymentFragment);
+        assertEquals(1, StoreStub.state(server, "carts").get(0).getAsJsonObject().get("customer_id").getAsInt());
     }
 
     /** Sara checks out her cart of product 1 from the cart tab and gets the payment page. */
@@ -342,6 +362,8 @@ public class CartTest extends StoreTest {
         PaymentFragment payment = checkout();
         MainActivity activity = (MainActivity) payment.requireActivity();
         String url = shadowOf(page(payment)).getLastLoadedUrl();
+        fire(page(payment), StoreStub.pageEvents(url, "street=Olaya&shipping_company_id=1&payment=cod"), "user-web-view-alerts");
+        awaitToast("Enter your city");
         fire(page(payment), StoreStub.pageEvents(url, "city=Riyadh&street=Olaya&shipping_company_id=1&payment=cod"), "mobile::checkout.completed");
 
         awaitToast("Your order 100001 was placed");

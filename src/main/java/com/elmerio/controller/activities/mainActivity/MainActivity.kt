@@ -17,6 +17,7 @@ import app.core.common.results.AnalyticsResult
 import app.core.helpers.ReOrderHelper
 import app.core.network.ApiClient
 import app.core.network.CategoriesApi
+import app.core.repository.CartRepository
 import app.core.services.ProfileRequest
 import com.common.storage.UserStorage
 import com.bumptech.glide.Glide
@@ -173,9 +174,23 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode != AuthActivity.REQUEST) return
-        if (resultCode == RESULT_OK) loadUser()
+        if (resultCode == RESULT_OK) {
+            loadUser()
+            assignCart()
+        }
         (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
             .fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
+    }
+
+    /**
+     * The kept cart of the guest who signed in becomes theirs (the store claims it when it is asked
+     * for it with their token); then the cart screen, when it shows, goes on to its checkout.
+     */
+    private fun assignCart() {
+        val cart = ReOrderHelper.getCart(this) ?: return
+        CartRepository().request(4, cart.cartId).observe(this) {
+            if (it.status == AnalyticsResult.Status.SUCCESS) sendNavigationEvent(Intent().putExtra("actionName", "cartAssignSuccess"))
+        }
     }
 
     /** Forgets the customer: their token and stored profile. */
