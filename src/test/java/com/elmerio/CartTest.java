@@ -11,9 +11,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -347,6 +349,25 @@ public class CartTest extends StoreTest {
         shadowOf(activity).receiveResult(map, shadowOf(picker).getResultCode(), result);
         assertEquals("Elmerio.event.createAndDispatch('mobile::checkout.location-resolved', {'lat':24.7136,'lng':46.6753})",
                 shadowOf(page(payment)).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void theReceiptInputOfThePaymentPageOpensTheDevicesChooser() throws Exception {
+        PaymentFragment payment = checkout();
+        MainActivity activity = (MainActivity) payment.requireActivity();
+        Uri[][] answer = new Uri[1][];
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        };
+        assertTrue(shadowOf(page(payment)).getWebChromeClient().onShowFileChooser(page(payment), value -> answer[0] = value, params));
+        // The chooser's answer goes through the platform's FileChooserParams.parseResult, which the host lacks.
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertNull(answer[0]);
     }
 
     @Test

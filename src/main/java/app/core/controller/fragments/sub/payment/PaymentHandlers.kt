@@ -30,8 +30,6 @@ class PaymentPageLoadHandler(private val fragment: PaymentFragment) : (String, W
 class PaymentFileChooserHandler(private val fragment: PaymentFragment) :
         (ValueCallback<Array<Uri>>, WebChromeClient.FileChooserParams) -> Boolean {
     override fun invoke(callback: ValueCallback<Array<Uri>>, params: WebChromeClient.FileChooserParams): Boolean {
-        // A chooser still open is answered empty, so the page can open this one.
-        fragment.filePathCallback?.onReceiveValue(null)
         fragment.filePathCallback = callback
         fragment.startActivityForResult(params.createIntent(), 100)
         return true
