@@ -34,14 +34,12 @@ import com.elmerio.controller.fragments.main.cart.WriteNoteBottomSheetFragment;
 import com.elmerio.controller.fragments.main.shoppingFeed.ShoppingFeedFragment;
 import com.elmerio.controller.fragments.sub.productDetails.ProductOptionBottomSheetFragment;
 import com.elmerio.controller.fragments.sub.payment.PaymentFragment;
-import com.elmerio.model.singleton.AppSettingsHolder;
 import com.elmerio.model.webEvents.ElmerioWebEventWithData;
 import com.elmerio.optique.R;
 import com.elmerio.view.webVuw.WebVuw;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.nguyenhoanglam.imagepicker.model.Image;
 
 import org.junit.Test;
@@ -54,11 +52,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -88,23 +81,9 @@ public class CartTest extends StoreTest {
     private void cartWith(int quantity, long... products) throws Exception {
         long cart = 0;
         for (long product : products) {
-            cart = post("carts/" + cart + "/items", "{\"product_id\":" + product + ",\"quantity\":" + quantity + "}").get("id").getAsLong();
+            cart = StoreStub.post(server, "carts/" + cart + "/items", "{\"product_id\":" + product + ",\"quantity\":" + quantity + "}").get("id").getAsLong();
         }
         ReOrderHelper.getInstance().saveCartId(context(), cart);
-    }
-
-    private JsonObject post(String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        String token = AppSettingsHolder.Companion.getToken();
-        if (token != null) connection.setRequestProperty("Authorization", "Bearer " + token);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
-        }
     }
 
     /** Opens the cart tab and waits for it to show [lines] lines. */
@@ -216,7 +195,7 @@ public class CartTest extends StoreTest {
 
     @Test
     public void aLinesOptionsAreChangedInTheOptionsSheet() throws Exception {
-        long id = post("carts/0/items", "{\"product_id\":11,\"quantity\":1,\"options\":[{\"id\":1,\"value\":11},{\"id\":3,\"value\":31}]}")
+        long id = StoreStub.post(server, "carts/0/items", "{\"product_id\":11,\"quantity\":1,\"options\":[{\"id\":1,\"value\":11},{\"id\":3,\"value\":31}]}")
                 .get("id").getAsLong();
         ReOrderHelper.getInstance().saveCartId(context(), id);
         MainActivity activity = start();

@@ -115,13 +115,27 @@ final class StoreStub {
         return found;
     }
 
+    /**
+     * Sends an API call as the app would, with the token in memory: [json] posted to [path]; the
+     * answer's data.
+     */
+    static JsonObject post(StoreServer server, String path, String json) throws Exception {
+        String answer = http(server.apiUrl() + path, json, "application/json", AppSettingsHolder.Companion.getToken());
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data");
+    }
+
     private static String http(String url, String form) throws Exception {
+        return http(url, form, "application/x-www-form-urlencoded", null);
+    }
+
+    private static String http(String url, String body, String type, String token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
+        if (token != null) connection.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setRequestProperty("Content-Type", type);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
+                out.write(body.getBytes(StandardCharsets.UTF_8));
             }
         }
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {

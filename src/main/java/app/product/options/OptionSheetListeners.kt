@@ -35,7 +35,7 @@ class AddCartClickListener(private val fragment: ProductOptionBottomSheetFragmen
         // Opened from the cart (no quick buy, not from the product screen): the cart line is changed.
         val line = if (fragment.onQuickBuy == null && !fragment.isFromProductDetailsLazy.value) fragment.cartProductLazy.value else null
         val request = if (line != null) CartRepository().request(
-            CartModel.CART.UPDATE, fragment.getCartId() ?: 0L, line.id ?: 0L, fragment.adapter.quantity, note = line.notes ?: "",
+            CartModel.CART.UPDATE, fragment.getCartId(), line.id ?: 0L, fragment.adapter.quantity, note = line.notes ?: "",
             options = fragment.options.toRequestOptions()
         ) else CartRepository().request(
             8, fragment.getCartId(), fragment.getProductDetails().id ?: 0L, fragment.adapter.quantity,

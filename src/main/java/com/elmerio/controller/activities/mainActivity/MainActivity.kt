@@ -178,8 +178,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
             loadUser()
             assignCart()
         }
-        (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
-            .fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
+        navHost().childFragmentManager.fragments.forEach { it.onActivityResult(requestCode, resultCode, data) }
     }
 
     /**
@@ -225,7 +224,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
 
     /** The cart tab's badge: the number of lines of the current cart. */
     private fun updateBadge() {
-        val cart = tabs().indexOfFirst { it.type == ScreenType.Cart }
+        val cart = cartTab()
         if (cart < 0) return
         val count = ReOrderHelper.getCartItemCount(this)
         tabBar.getOrCreateBadge(cart).apply {
@@ -257,7 +256,12 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
         }
     }
 
-    private fun navController() = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
+    private fun navHost() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+
+    private fun navController() = navHost().navController
+
+    /** The cart tab's index, -1 when the store's tab bar has none. */
+    private fun cartTab() = tabs().indexOfFirst { it.type == ScreenType.Cart }
 
     override fun onFragmentFunction(type: FragmentFunctionType, data: Any?) {
         when (type) {
@@ -290,7 +294,7 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
             FragmentFunctionType.UpdateBadgeCounter -> updateBadge()
             FragmentFunctionType.UserFinishPayment -> navController().popBackStack()
             FragmentFunctionType.NavigateToCartFragment -> {
-                val cart = tabs().indexOfFirst { it.type == ScreenType.Cart }
+                val cart = cartTab()
                 if (cart >= 0) tabBar.selectedItemId = cart
             }
             else -> Unit
