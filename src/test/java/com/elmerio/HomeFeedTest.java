@@ -52,7 +52,7 @@ import static com.elmerio.StoreStub.signIn;
 public class HomeFeedTest extends StoreTest {
     private static MainActivity start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        StoreStub.await(() -> feed(activity).getViewModel().feedAdapter.getItemCount() > 0);
+        StoreStub.await(() -> feed(activity) != null && feed(activity).getViewModel().feedAdapter.getItemCount() > 0);
         return activity;
     }
 
