@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -99,6 +100,7 @@ public final class StoreServer {
         route("POST", "auth/mobile/verify", call -> verify(call, true));
         route("POST", "auth/email/verify", call -> verify(call, false));
         route("POST", "auth/register", this::register);
+        route("GET", "notifications", this::notifications);
         route("GET", "profile", call -> user(call, signedIn(call)));
         route("POST", "profile/mobile", call -> changeContact(call, true));
         route("POST", "profile/email", call -> changeContact(call, false));
@@ -302,7 +304,10 @@ public final class StoreServer {
 
     /** One product: its cell and the rest of its details. */
     private JsonElement productDetails(Call call) throws Fail {
-        JsonObject p = product(call.match.group(1));
+        return details(call, product(call.match.group(1)));
+    }
+
+    private JsonElement details(Call call, JsonObject p) {
         JsonObject brand = p.get("brand_id").isJsonNull() ? null : find("brands", "id", p.get("brand_id").getAsInt());
         JsonArray tags = new JsonArray();
         found(p, "tag_ids", "tags", "id").forEach(t -> tags.add(pick(t, "id", "name")));
@@ -332,6 +337,36 @@ public final class StoreServer {
             "show_purchase_count", flag(p, "show_purchase_count"), "included_tax", flag(p, "included_tax"),
             "features", obj("show_remaining_quantity", flag(p, "show_remaining_quantity"), "quick_buy", flag(p, "quick_buy"),
                 "availability_notify", available ? null : p.get("availability_notify"))));
+    }
+
+    /**
+     * The customer's notifications and those sent to everyone, newest first, a page at a time; a
+     * link is made absolute, a campaign's product comes with its details.
+     */
+    private JsonElement notifications(Call call) throws Fail {
+        JsonElement customer = signedIn(call).get("id");
+        JsonArray all = new JsonArray();
+        objects("notifications").stream().filter(n -> n.get("customer_id").isJsonNull() || n.get("customer_id").equals(customer))
+            .sorted(NEWEST).forEach(n -> {
+                JsonObject campaign = n.get("campaign") instanceof JsonObject c ? c.deepCopy() : null;
+                if (campaign != null && campaign.has("product_id")) {
+                    campaign.add("target_product", details(call, find("products", "id", campaign.remove("product_id").getAsInt())));
+                }
+                String type = text(n, "type");
+                all.add(obj("id", n.get("id"), "type", obj("id", List.of("order", "comment", "rating", "campaign").indexOf(type) + 1, "name", type),
+                    "hex_icon", n.get("hex_icon"), "color", n.get("color"), "note", n.get("note"), "read", 0,
+                    "agoTime", ago(text(n, "created_at")), "link", text(n, "link") == null ? null : call.origin + text(n, "link"),
+                    "status", null, "campaign", campaign));
+            });
+        return absolute(call, page(call, all, false));
+    }
+
+    /** How long ago a "yyyy-MM-dd HH:mm:ss" time was, in its largest whole unit. */
+    private static String ago(String time) {
+        Duration since = Duration.between(LocalDateTime.parse(time, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), LocalDateTime.now());
+        if (since.toDays() > 0) return since.toDays() + (since.toDays() == 1 ? " day ago" : " days ago");
+        if (since.toHours() > 0) return since.toHours() + (since.toHours() == 1 ? " hour ago" : " hours ago");
+        return Math.max(1, since.toMinutes()) + " min ago";
     }
 
     /** The product's size guides: {name, description}. */

@@ -31,7 +31,6 @@ import com.elmerio.controller.fragments.main.cart.AddCouponBottomSheetFragment;
 import com.elmerio.controller.fragments.main.cart.CartFragment;
 import com.elmerio.controller.fragments.main.cart.UploadImagesBottomSheetFragment;
 import com.elmerio.controller.fragments.main.cart.WriteNoteBottomSheetFragment;
-import com.elmerio.controller.fragments.main.shoppingFeed.ShoppingFeedFragment;
 import com.elmerio.controller.fragments.sub.productDetails.ProductOptionBottomSheetFragment;
 import com.elmerio.controller.fragments.sub.payment.PaymentFragment;
 import com.elmerio.model.webEvents.ElmerioWebEventWithData;
@@ -61,6 +60,7 @@ import app.core.helpers.ReOrderHelper;
 import static com.elmerio.StoreStub.awaitToast;
 import static com.elmerio.StoreStub.context;
 import static com.elmerio.StoreStub.current;
+import static com.elmerio.StoreStub.startMain;
 import static com.elmerio.StoreStub.row;
 import static com.elmerio.StoreStub.signIn;
 
@@ -69,13 +69,6 @@ import static com.elmerio.StoreStub.signIn;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CartTest extends StoreTest {
     private static final int CART_TAB = 2;
-
-    private static MainActivity start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        StoreStub.await(() -> current(activity) instanceof ShoppingFeedFragment
-                && ((ShoppingFeedFragment) current(activity)).getViewModel().feedAdapter.getItemCount() > 0);
-        return activity;
-    }
 
     /** Puts [quantity] of each product in a new cart of the stub (the signed-in customer's when signed in) and keeps it as the app's. */
     private void cartWith(int quantity, long... products) throws Exception {
@@ -116,7 +109,7 @@ public class CartTest extends StoreTest {
 
     @Test
     public void aProductAddedFromTheFeedShowsInTheCartTab() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         RecyclerView items = row(activity.findViewById(R.id.rv_home_page), 7).findViewById(R.id.rv_items);
         row(items, 0).findViewById(R.id.btn_add_cart).performClick();
         awaitToast("Added to cart");
@@ -138,7 +131,7 @@ public class CartTest extends StoreTest {
     @Test
     public void thePlusButtonAddsOneUnitToTheLine() throws Exception {
         cartWith(1, 1);
-        CartFragment cart = openCart(start(), 1);
+        CartFragment cart = openCart(startMain(), 1);
         line(cart, 0).findViewById(R.id.btn_plus).performClick();
         StoreStub.await(() -> "2".equals(text(line(cart, 0), R.id.tv_quantity)));
         assertEquals(2, storedLine().get("quantity").getAsInt());
@@ -152,7 +145,7 @@ public class CartTest extends StoreTest {
     @Test
     public void aQuantityBeyondTheStockIsRefused() throws Exception {
         cartWith(1, 6);
-        CartFragment cart = openCart(start(), 1);
+        CartFragment cart = openCart(startMain(), 1);
         line(cart, 0).findViewById(R.id.btn_plus).performClick();
         awaitToast("This quantity is not available in stock");
         assertEquals("1", text(line(cart, 0), R.id.tv_quantity));
@@ -162,7 +155,7 @@ public class CartTest extends StoreTest {
     @Test
     public void aNoteWrittenInItsSheetIsKeptOnTheLine() throws Exception {
         cartWith(2, 1);
-        CartFragment cart = openCart(start(), 1);
+        CartFragment cart = openCart(startMain(), 1);
         line(cart, 0).findViewById(R.id.btn_note).performClick();
         WriteNoteBottomSheetFragment note = sheet(cart, WriteNoteBottomSheetFragment.class, WriteNoteBottomSheetFragment.class.getName());
         ((EditText) note.requireView().findViewById(R.id.et_note)).setText("Gift wrap, please");
@@ -175,7 +168,7 @@ public class CartTest extends StoreTest {
     @Test
     public void deletingTheLastLineShowsTheEmptyCart() throws Exception {
         cartWith(1, 1);
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         CartFragment cart = openCart(activity, 1);
         line(cart, 0).findViewById(R.id.btn_delete).performClick();
         StoreStub.await(() -> cart.getViewModel().cartProducts.isEmpty());
@@ -187,7 +180,7 @@ public class CartTest extends StoreTest {
     @Test
     public void theLastRowClearsTheCart() throws Exception {
         cartWith(1, 1, 3);
-        CartFragment cart = openCart(start(), 2);
+        CartFragment cart = openCart(startMain(), 2);
         line(cart, 2).performClick();
         StoreStub.await(() -> cart.getViewModel().cartProducts.isEmpty());
         assertEquals(0, ((RecyclerView) cart.requireView().findViewById(R.id.rv_cart)).getAdapter().getItemCount());
@@ -198,7 +191,7 @@ public class CartTest extends StoreTest {
         long id = StoreStub.post(server, "carts/0/items", "{\"product_id\":11,\"quantity\":1,\"options\":[{\"id\":1,\"value\":11},{\"id\":3,\"value\":31}]}")
                 .get("id").getAsLong();
         ReOrderHelper.getInstance().saveCartId(context(), id);
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         CartFragment cart = openCart(activity, 1);
         assertEquals("Colour: Black\nLens: Clear", text(line(cart, 0), R.id.tv_options));
         line(cart, 0).findViewById(R.id.btn_options).performClick();
@@ -221,7 +214,7 @@ public class CartTest extends StoreTest {
     @Test
     public void aCouponLowersTheTotalUntilItIsRemoved() throws Exception {
         cartWith(1, 1);
-        CartFragment cart = openCart(start(), 1);
+        CartFragment cart = openCart(startMain(), 1);
         View root = cart.requireView();
         applyCoupon(cart, "SAVE10");
         StoreStub.await(() -> root.findViewById(R.id.tv_get_coupon).getVisibility() == View.VISIBLE);
@@ -238,7 +231,7 @@ public class CartTest extends StoreTest {
     @Test
     public void anUnknownOrEmptyCouponIsRefused() throws Exception {
         cartWith(1, 1);
-        CartFragment cart = openCart(start(), 1);
+        CartFragment cart = openCart(startMain(), 1);
         applyCoupon(cart, "NOPE");
         awaitToast("This coupon is not valid");
         applyCoupon(cart, "");
@@ -250,7 +243,7 @@ public class CartTest extends StoreTest {
     @Test
     public void anImageIsUploadedToALineThatTakesFiles() throws Exception {
         cartWith(1, 1, 2);
-        CartFragment cart = openCart(start(), 2);
+        CartFragment cart = openCart(startMain(), 2);
         assertEquals(View.GONE, line(cart, 0).findViewById(R.id.btn_upload).getVisibility());
         line(cart, 1).findViewById(R.id.btn_upload).performClick();
         UploadImagesBottomSheetFragment upload = sheet(cart, UploadImagesBottomSheetFragment.class, UploadImagesBottomSheetFragment.class.getName());
@@ -271,7 +264,7 @@ public class CartTest extends StoreTest {
     @Test
     public void aGuestSignsInAtCheckoutAndTheCheckoutGoesOn() throws Exception {
         cartWith(1, 1);
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         openCart(activity, 1).requireView().findViewById(R.id.btn_add_cart).performClick();
         assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
         Intent auth = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -287,7 +280,7 @@ public class CartTest extends StoreTest {
     private PaymentFragment checkout() throws Exception {
         signIn();
         cartWith(1, 1);
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         openCart(activity, 1).requireView().findViewById(R.id.btn_add_cart).performClick();
         StoreStub.await(() -> current(activity) instanceof PaymentFragment);
         return (PaymentFragment) current(activity);

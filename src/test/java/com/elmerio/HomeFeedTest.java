@@ -33,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,9 +88,7 @@ public class HomeFeedTest extends StoreTest {
         ShoppingFeedViewModel viewModel = feed(activity).getViewModel();
         viewModel.feedAdapter.items.clear();
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        StoreStub.pull(swipe);
         StoreStub.await(() -> viewModel.feedAdapter.items.size() == 10 && !swipe.isRefreshing());
     }
 

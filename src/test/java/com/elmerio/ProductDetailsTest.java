@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elmerio.controller.activities.authActivity.AuthActivity;
 import com.elmerio.controller.activities.imageSliderZoom.ImageSliderZoomActivity;
 import com.elmerio.controller.activities.mainActivity.MainActivity;
-import com.elmerio.controller.fragments.main.shoppingFeed.ShoppingFeedFragment;
 import com.elmerio.controller.fragments.sub.productDetails.NotifyMeDialog;
 import com.elmerio.controller.fragments.sub.productDetails.ProductDetailsFragment;
 import com.elmerio.controller.fragments.sub.productDetails.ProductOptionBottomSheetFragment;
@@ -55,6 +54,7 @@ import app.core.helpers.ReOrderHelper;
 
 import static com.elmerio.StoreStub.context;
 import static com.elmerio.StoreStub.current;
+import static com.elmerio.StoreStub.startMain;
 import static com.elmerio.StoreStub.row;
 import static com.elmerio.StoreStub.signIn;
 
@@ -69,13 +69,6 @@ public class ProductDetailsTest extends StoreTest {
             Thread.sleep(10);
         }
         if (!done.getAsBoolean()) throw new AssertionError("no answer from the store stub");
-    }
-
-    private static MainActivity start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        await(() -> current(activity) instanceof ShoppingFeedFragment
-                && ((ShoppingFeedFragment) current(activity)).getViewModel().feedAdapter.getItemCount() > 0);
-        return activity;
     }
 
     /** Opens product [id] as a push or the drawer does: a navigationEvents broadcast; waits for its details. */
@@ -97,7 +90,7 @@ public class ProductDetailsTest extends StoreTest {
 
     @Test
     public void aProductOpensFromTheHomeFeedWithItsPricesAndBadge() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         RecyclerView home = activity.findViewById(R.id.rv_home_page);
         home.findViewHolderForAdapterPosition(1).itemView.performClick();
         await(() -> current(activity) instanceof ProductDetailsFragment && shown((ProductDetailsFragment) current(activity)));
@@ -126,7 +119,7 @@ public class ProductDetailsTest extends StoreTest {
 
     @Test
     public void theInfoBlockShowsRatingStockAndDetailsSharesAndOpensTheSizeGuides() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         View info = info(open(activity, 1));
         assertEquals("260.00 SAR", text(info, R.id.tv_price));
         assertEquals(View.GONE, info.findViewById(R.id.tv_previous_price).getVisibility());
@@ -155,7 +148,7 @@ public class ProductDetailsTest extends StoreTest {
 
     @Test
     public void anImageOpensTheZoomViewerAtThatImageAndAVideoPlaysOutside() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         RecyclerView gallery = info(open(activity, 1)).findViewById(R.id.rv_images_product);
         assertEquals(3, gallery.getAdapter().getItemCount());
         // Gallery: the main image, a video, a side image; the viewer gets the two images only.
@@ -177,7 +170,7 @@ public class ProductDetailsTest extends StoreTest {
 
     @Test
     public void aTagOfTheProductOrOfAnOfferOpensTheTagsProducts() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         ProductDetailsFragment details = open(activity, 1);
         row(info(details).findViewById(R.id.rv_tags), 0).performClick();
         await(() -> current(activity) instanceof ProductsCategoryFragment);
@@ -197,7 +190,7 @@ public class ProductDetailsTest extends StoreTest {
 
     @Test
     public void aGuestIsAskedToLogInAndACustomerAddsAndRemovesTheFavourite() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         LikeButton like = info(open(activity, 1)).findViewById(R.id.btn_like_product);
         like.performClick();
         awaitToast(string(R.string.please_login));
@@ -216,7 +209,7 @@ public class ProductDetailsTest extends StoreTest {
 
     @Test
     public void addToCartAddsOneUnitAndAnOffersProductIsAddedOrOpened() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         ProductDetailsFragment details = open(activity, 1);
         details.requireView().findViewById(R.id.btn_add_to_cart).performClick();
         awaitToast("Added to cart");
@@ -246,7 +239,7 @@ public class ProductDetailsTest extends StoreTest {
 
     @Test
     public void theOptionsSheetRefusesAMissingRequiredOptionAndAddsAValidChoice() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         open(activity, 11).requireView().findViewById(R.id.btn_add_to_cart).performClick();
         ProductOptionBottomSheetFragment sheet = optionsSheet(activity);
         View root = sheet.requireView();
@@ -271,7 +264,7 @@ public class ProductDetailsTest extends StoreTest {
 
     @Test
     public void anImageOptionUploadsThePickedImage() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         open(activity, 11).requireView().findViewById(R.id.btn_add_to_cart).performClick();
         ProductOptionBottomSheetFragment sheet = optionsSheet(activity);
         View pick = row(sheet.requireView().findViewById(R.id.rv_options), 3).findViewById(R.id.btn_pick_image);
@@ -291,7 +284,7 @@ public class ProductDetailsTest extends StoreTest {
 
     @Test
     public void notifyMeRefusesAnEmptyEmailThenAsksToBeTold() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         ProductDetailsFragment details = open(activity, 5);
         assertEquals(View.GONE, details.requireView().findViewById(R.id.container_add_to_cart).getVisibility());
         details.requireView().findViewById(R.id.btn_submit).performClick();
@@ -311,7 +304,7 @@ public class ProductDetailsTest extends StoreTest {
     @Test
     public void theCommentBoxSendsACommentThatJoinsTheList() throws Exception {
         signIn();
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         CommentsAndOffersFragment block = comments(open(activity, 1));
         RecyclerView list = block.requireView().findViewById(R.id.rv_comments);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -327,7 +320,7 @@ public class ProductDetailsTest extends StoreTest {
 
     @Test
     public void aGuestsQuickOrderWantsAMobileThenPlacesTheOrder() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         CommentsAndOffersFragment block = comments(open(activity, 1));
         View button = block.requireView().findViewById(R.id.btn_order_now);
         button.performClick();
@@ -348,7 +341,7 @@ public class ProductDetailsTest extends StoreTest {
     @Test
     public void quickBuyAddsTheProductThenChecksTheCartOut() throws Exception {
         signIn();
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         View buy = open(activity, 3).requireView().findViewById(R.id.btn_quick_buy);
         assertEquals(View.VISIBLE, buy.getVisibility());
         buy.performClick();
@@ -360,7 +353,7 @@ public class ProductDetailsTest extends StoreTest {
 
     @Test
     public void aProductDetailsBroadcastOnTheDetailsScreenOpensTheSentProduct() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = startMain();
         ProductDetailsFragment first = open(activity, 1);
         ViewUtils.sendNavigationEvent(activity, new Intent().putExtra("actionName", "productDetails").putExtra("product_id", 3L));
         await(() -> current(activity) != first && current(activity) instanceof ProductDetailsFragment

@@ -7,9 +7,11 @@ import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.common.storage.UserStorage;
 import com.elmerio.controller.activities.mainActivity.MainActivity;
+import com.elmerio.controller.fragments.main.shoppingFeed.ShoppingFeedFragment;
 import com.elmerio.model.User;
 import com.elmerio.model.singleton.AppSettingsHolder;
 import com.elmerio.optique.R;
@@ -17,12 +19,14 @@ import com.elmerio.optique.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -70,6 +74,29 @@ final class StoreStub {
         PreferenceManager.getDefaultSharedPreferences(context()).edit().putString("token", "test-token-1").apply();
         new UserStorage().saveUser(context(), new User(1L, "Sara", "Ali", null, null, null, null, null));
         AppSettingsHolder.Companion.setToken("test-token-1");
+    }
+
+    /** The app started from MainActivity, once its home feed shows the stub's sections. */
+    static MainActivity startMain() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        await(() -> current(activity) instanceof ShoppingFeedFragment
+                && ((ShoppingFeedFragment) current(activity)).getViewModel().feedAdapter.getItemCount() > 0);
+        return activity;
+    }
+
+    /** Points the app at a server that has stopped: no request gets an answer. */
+    static void pointAtNoServer() throws Exception {
+        StoreServer down = StoreServer.start(SEED, 0, false);
+        down.stop();
+        AppSettingsHolder.Companion.getInstance().setBaseUrl$app_automation_appRelease(down.apiUrl());
+    }
+
+    /** Pulls [swipe] down as a finger would: its spinner shows and its listener is told. */
+    static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** The screen the main activity's navigation host shows. */

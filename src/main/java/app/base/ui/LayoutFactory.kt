@@ -1,5 +1,6 @@
 package app.base.ui
 
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.common.ui.LayoutSize
 
@@ -15,5 +16,16 @@ object LayoutFactory {
         if (width == LayoutSize.NONE) widthPx else width.value,
         if (height == LayoutSize.NONE) heightPx else height.value,
         weight
+    )
+
+    @JvmStatic
+    @JvmOverloads
+    fun frameLayoutParams(
+        width: LayoutSize = LayoutSize.NONE, height: LayoutSize = LayoutSize.NONE,
+        widthPx: Int = 0, heightPx: Int = 0, gravity: Int = -1
+    ): FrameLayout.LayoutParams = FrameLayout.LayoutParams(
+        if (width == LayoutSize.NONE) widthPx else width.value,
+        if (height == LayoutSize.NONE) heightPx else height.value,
+        gravity
     )
 }

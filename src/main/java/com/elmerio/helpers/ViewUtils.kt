@@ -101,6 +101,13 @@ object ViewUtils {
     @JvmStatic
     fun scaleChannel(channel: Int, factor: Double): Int = (channel * factor).toInt().coerceIn(0, 255)
 
+    /** A button's label: the app font in bold, white on the button's colour. */
+    @JvmStatic
+    fun applyButtonStyle(textView: TextView) {
+        applyFont(textView, 1)
+        textView.setTextColor(Color.WHITE)
+    }
+
     /** The app font from `fonts/` (the settings name it); style 1 is bold. */
     @JvmStatic
     @JvmOverloads

@@ -247,14 +247,18 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
         tabBar.setOnNavigationItemSelectedListener { item ->
             when (tabs()[item.itemId].type) {
                 ScreenType.Home -> navController().popBackStack(R.id.shoppingFeedFragment, false)
-                ScreenType.Cart -> navController().navigate(
-                    R.id.cartFragment, null, NavOptions.Builder().setPopUpTo(R.id.shoppingFeedFragment, false).build()
-                )
+                ScreenType.Category -> openTab(R.id.categoriesFragment)
+                ScreenType.Cart -> openTab(R.id.cartFragment)
+                ScreenType.Notification -> openTab(R.id.notificationsFragment)
                 else -> return@setOnNavigationItemSelectedListener false
             }
             true
         }
     }
+
+    private fun openTab(destination: Int) = navController().navigate(
+        destination, null, NavOptions.Builder().setPopUpTo(R.id.shoppingFeedFragment, false).build()
+    )
 
     private fun navHost() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 

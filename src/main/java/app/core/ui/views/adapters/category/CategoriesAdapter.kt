@@ -12,15 +12,25 @@ import com.elmerio.optique.R
 /**
  * The store's categories as an expandable list: a category with sub-categories has a +/- that
  * shows or hides them (indented under it, [StoreCategory.isOpen]); a tap on a name goes to
- * [onItemClick]. Both screens that use it pass false for [flag], which changes nothing.
+ * [onItemClick], or for a sub-category to [onSubItemClick] when one is set. Both screens that use
+ * it pass false for [flag], which changes nothing.
  */
 class CategoriesAdapter(@Suppress("UNUSED_PARAMETER") flag: Boolean) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     @JvmField var onItemClick: ((StoreCategory) -> Unit)? = null
+    @JvmField var onSubItemClick: ((StoreCategory) -> Unit)? = null
+    /** Set when a sub-category has its own; every level shows either way. */
+    @JvmField var hasThirdLevel = false
     private var categories: List<StoreCategory> = emptyList()
     private val rows = ArrayList<Pair<StoreCategory, Int>>()
 
     fun setItems(items: ArrayList<StoreCategory>?) {
         categories = items.orEmpty()
+        refresh()
+    }
+
+    /** Opens or closes [category]'s sub-categories. */
+    fun toggle(category: StoreCategory) {
+        category.isOpen = !category.isOpen
         refresh()
     }
 
@@ -49,15 +59,12 @@ class CategoriesAdapter(@Suppress("UNUSED_PARAMETER") flag: Boolean) : RecyclerV
             text = category.name
             setPaddingRelative(ViewUtils.dpToPx(this, 16f * depth), 0, 0, 0)
         }
-        view.setOnClickListener { onItemClick?.invoke(category) }
+        view.setOnClickListener { (if (depth > 0) onSubItemClick ?: onItemClick else onItemClick)?.invoke(category) }
         view.findViewById<TextView>(R.id.tv_expand)!!.apply {
             val children = !category.items.isNullOrEmpty()
             visibility = if (children) View.VISIBLE else View.INVISIBLE
             text = if (category.isOpen) "−" else "+"
-            setOnClickListener {
-                category.isOpen = !category.isOpen
-                refresh()
-            }
+            setOnClickListener { toggle(category) }
         }
     }
 }

@@ -13,13 +13,16 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
+import com.elmerio.appTool.FragmentCallback;
 import com.elmerio.controller.fragments.BaseFragment;
 import com.elmerio.controller.fragments.main.settings.settingsView.extensionView.LoginView;
+import com.elmerio.helpers.ViewUtils;
 import com.elmerio.model.Notification;
 import com.elmerio.model.appArchitecture.TabBar;
 import com.elmerio.model.appArchitecture.enums.ScreenType;
@@ -31,23 +34,19 @@ import com.elmerio.view.emptyStateView.EmptyStateView;
 import com.elmerio.widgets.ElmerioIcons;
 import com.elmerio.widgets.ElmerioTextView;
 
-import app.core.events.AnalyticsEvent;
 import app.core.events.AnalyticsTracker;
-import app.core.extensions.ViewUtils;
-import app.core.storage.FavoritesStorage;
 import app.core.ui.controller.main.notifications.LoginClickListener;
 import app.core.ui.controller.main.notifications.NotificationClickHandler;
-import app.core.ui.controller.main.notifications.NotificationsAdapter;
 import app.core.ui.controller.main.notifications.NotificationsResponseHandler;
 import app.core.ui.controller.main.notifications.NotificationsScrollListener;
-import app.tools.generated.outline.OutlineSupport;
-import app.util.delegates.LazyProvider;
+import app.core.ui.screens.main.notifications.NotificationsAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -61,7 +60,7 @@ public final class NotificationsFragment extends BaseFragment implements SwipeRe
     public final Lazy viewModel;
 
     public NotificationsFragment() {
-        viewModel = LazyProvider.lazy(new ViewModelInitializer());
+        viewModel = LazyKt.lazy(new ViewModelInitializer());
     }
 
     /**
@@ -79,20 +78,20 @@ public final class NotificationsFragment extends BaseFragment implements SwipeRe
         if ((context != null ? ViewUtils.getUserToken(context) : null) == null) {
             EmptyStateView emptyStateView = (EmptyStateView) findCachedViewById(R.id.notification_empty_state);
             if (emptyStateView != null) {
-                ViewUtils.setHidden(emptyStateView, false);
+                ViewUtils.setGone(emptyStateView, false);
             }
             LoginView loginView = (LoginView) findCachedViewById(R.id.btn_login);
-            ViewUtils.setHidden(loginView, false);
+            ViewUtils.setGone(loginView, false);
             EmptyStateView emptyStateView2 = (EmptyStateView) findCachedViewById(R.id.notification_empty_state);
             // Unlike the null-checked lookups around it, this lookup throws if the empty-state
             // view is missing.
-            ElmerioIcons elmerioIcons = (ElmerioIcons) emptyStateView2.findCachedViewById(R.id.tv_empty_state_icon);
-            elmerioIcons.setText(ViewUtils.getIconText(59821));
+            ElmerioIcons elmerioIcons = (ElmerioIcons) emptyStateView2._$_findCachedViewById(R.id.tv_empty_state_icon);
+            elmerioIcons.setText(ViewUtils.iconText(59821));
             EmptyStateView emptyStateView3 = (EmptyStateView) findCachedViewById(R.id.notification_empty_state);
             if (emptyStateView3 == null) {
                 return;
             }
-            elmerioTextView = (ElmerioTextView) emptyStateView3.findCachedViewById(R.id.tv_empty_state_title);
+            elmerioTextView = (ElmerioTextView) emptyStateView3._$_findCachedViewById(R.id.tv_empty_state_title);
             if (elmerioTextView == null) {
                 return;
             }
@@ -100,25 +99,25 @@ public final class NotificationsFragment extends BaseFragment implements SwipeRe
         } else if (arrayList == null || !arrayList.isEmpty()) {
             EmptyStateView emptyStateView4 = (EmptyStateView) findCachedViewById(R.id.notification_empty_state);
             if (emptyStateView4 != null) {
-                ViewUtils.setHidden(emptyStateView4, true);
+                ViewUtils.setGone(emptyStateView4, true);
             }
             return;
         } else {
             EmptyStateView emptyStateView5 = (EmptyStateView) findCachedViewById(R.id.notification_empty_state);
             if (emptyStateView5 != null) {
-                ViewUtils.setHidden(emptyStateView5, false);
+                ViewUtils.setGone(emptyStateView5, false);
             }
             LoginView loginView2 = (LoginView) findCachedViewById(R.id.btn_login);
             // Signed-in users with no notifications do not see the login button.
-            ViewUtils.setHidden(loginView2, true);
+            ViewUtils.setGone(loginView2, true);
             EmptyStateView emptyStateView6 = (EmptyStateView) findCachedViewById(R.id.notification_empty_state);
-            ElmerioIcons elmerioIcons2 = (ElmerioIcons) emptyStateView6.findCachedViewById(R.id.tv_empty_state_icon);
-            elmerioIcons2.setText(ViewUtils.getIconText(59825));
+            ElmerioIcons elmerioIcons2 = (ElmerioIcons) emptyStateView6._$_findCachedViewById(R.id.tv_empty_state_icon);
+            elmerioIcons2.setText(ViewUtils.iconText(59825));
             EmptyStateView emptyStateView7 = (EmptyStateView) findCachedViewById(R.id.notification_empty_state);
             if (emptyStateView7 == null) {
                 return;
             }
-            elmerioTextView = (ElmerioTextView) emptyStateView7.findCachedViewById(R.id.tv_empty_state_title);
+            elmerioTextView = (ElmerioTextView) emptyStateView7._$_findCachedViewById(R.id.tv_empty_state_title);
             if (elmerioTextView == null) {
                 return;
             }
@@ -162,8 +161,9 @@ public final class NotificationsFragment extends BaseFragment implements SwipeRe
         // notifications.
         if (i == 100 && i2 == -1) {
             NotificationsViewModel viewModel = getViewModel();
+            viewModel.pagination = new Pagination();
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-            NotificationsViewModel.loadNotifications$default(viewModel, viewLifecycleOwner, 1, null, 4);
+            viewModel.loadNotifications(viewLifecycleOwner, 1, "");
         }
     }
 
@@ -173,11 +173,11 @@ public final class NotificationsFragment extends BaseFragment implements SwipeRe
         if ((context != null ? ViewUtils.getUserToken(context) : null) != null) {
             NotificationsViewModel viewModel = getViewModel();
             // Pagination is reset before reloading page 1, so later scroll paging starts fresh.
-            Pagination pagination = new Pagination(0, 0, null, 7, null);
+            Pagination pagination = new Pagination();
             viewModel.pagination = pagination;
             NotificationsViewModel viewModel2 = getViewModel();
             LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-            NotificationsViewModel.loadNotifications$default(viewModel2, viewLifecycleOwner, 1, null, 4);
+            viewModel2.loadNotifications(viewLifecycleOwner, 1, "");
         } else {
             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findCachedViewById(R.id.swipe_refresh);
             if (swipeRefreshLayout != null) {
@@ -192,7 +192,7 @@ public final class NotificationsFragment extends BaseFragment implements SwipeRe
         super.onResume();
         // Runs on every resume, so the empty state follows login changes made elsewhere.
         updateEmptyState(getViewModel().notifications);
-        AnalyticsTracker.INSTANCE.logScreenView("NotificationsFragment", "notifications_screen");
+        AnalyticsTracker.INSTANCE.trackScreen("NotificationsFragment", "notifications_screen");
     }
 
     private final class ViewModelInitializer extends Lambda<NotificationsViewModel> implements Function0<NotificationsViewModel> {
@@ -224,11 +224,11 @@ public final class NotificationsFragment extends BaseFragment implements SwipeRe
 
     @Override
     public void onStart() {
-        AnalyticsEvent analyticsEvent = this.callback;
+        FragmentCallback analyticsEvent = this.callback;
         if (analyticsEvent != null) {
-            analyticsEvent.handleFunction(FragmentFunctionType.SetUpActionBar, Boolean.FALSE);
+            analyticsEvent.onFragmentFunction(FragmentFunctionType.SetUpActionBar, Boolean.FALSE);
         }
-        AnalyticsEvent analyticsEvent2 = this.callback;
+        FragmentCallback analyticsEvent2 = this.callback;
         if (analyticsEvent2 != null) {
             FragmentFunctionType fragmentFunctionType = FragmentFunctionType.SetTitle;
             String str = null;
@@ -248,7 +248,7 @@ public final class NotificationsFragment extends BaseFragment implements SwipeRe
                     }
                 }
             }
-            analyticsEvent2.handleFunction(fragmentFunctionType, str);
+            analyticsEvent2.onFragmentFunction(fragmentFunctionType, str);
         }
         super.onStart();
     }
@@ -284,9 +284,7 @@ public final class NotificationsFragment extends BaseFragment implements SwipeRe
         if (context2 != null) {
             if (ViewUtils.getUserToken(context2) != null) {
                 NotificationsAdapter notificationsAdapter = getViewModel().adapter;
-                FavoritesStorage.getInstance();
-                SharedPreferences sharedPreferences = OutlineSupport.openPreferences(context2, new StringBuilder(), "_preferences", 0,
-                        "androidx.preference.Pref\u2026haredPreferences(context)");
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context2);
                 Gson gson = new Gson();
                 // Cached notifications are stored as JSON entries joined by a separator
                 String[] split = TextUtils.split(sharedPreferences.getString("notifications_api", ""), "\u201a\u2017\u201a");
@@ -295,13 +293,15 @@ public final class NotificationsFragment extends BaseFragment implements SwipeRe
                 for (String entry : entries) {
                     notifications.add(gson.fromJson(entry, Notification.class));
                 }
-                ArrayList arrayList = (ArrayList) ViewUtils.toArrayListOrNull(notifications);
-                // The cache is shown as page 1, so the network result for page 1 replaces it
-                // instead of being appended.
-                notificationsAdapter.setItems(arrayList == null ? new ArrayList<>() : arrayList, 1);
+                ArrayList arrayList = (ArrayList) ViewUtils.unwrap(notifications);
+                // The cache is shown as page 1 and kept as the list, so the network result for
+                // page 1 replaces it instead of being appended.
                 NotificationsViewModel viewModel = getViewModel();
+                viewModel.notifications = arrayList == null ? new ArrayList<>() : arrayList;
+                viewModel.pagination = new Pagination();
+                notificationsAdapter.setItems(viewModel.notifications, 1);
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
-                NotificationsViewModel.loadNotifications$default(viewModel, viewLifecycleOwner, 1, null, 4);
+                viewModel.loadNotifications(viewLifecycleOwner, 1, "");
             } else {
                 updateEmptyState(null);
             }

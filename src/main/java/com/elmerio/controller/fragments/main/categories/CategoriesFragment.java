@@ -11,9 +11,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,6 +21,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.elmerio.controller.fragments.BaseFragment;
 import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment;
+import com.elmerio.appTool.FragmentCallback;
+import com.elmerio.helpers.ViewUtils;
 import com.elmerio.model.AdModel;
 import com.elmerio.model.StoreCategory;
 import com.elmerio.model.appArchitecture.TabBar;
@@ -29,17 +31,13 @@ import com.elmerio.model.enums.FragmentFunctionType;
 import com.elmerio.model.singleton.AppSettingsHolder;
 import com.elmerio.optique.R;
 
-import app.core.events.AnalyticsEvent;
 import app.core.events.AnalyticsTracker;
-import app.core.extensions.ViewUtils;
-import app.core.network.ProductsAPI;
-import app.core.storage.AdsStorage;
+import app.core.ads.AdsManager;
+import app.core.network.ListRequest;
 import app.core.storage.FavoritesStorage;
 import app.core.ui.controller.main.categories.CategoriesResponseHandler;
 import app.core.ui.controller.main.categories.ProductDetailsObserver;
 import app.core.ui.views.adapters.category.CategoriesAdapter;
-import app.tools.generated.outline.OutlineSupport;
-import app.util.delegates.LazyProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +47,7 @@ import java.util.List;
 import java.util.Objects;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -71,7 +70,7 @@ public final class CategoriesFragment extends BaseFragment implements SwipeRefre
         CategoriesAdapter categoriesAdapter = new CategoriesAdapter(false);
         categoriesAdapter.setHasStableIds(true);
         adapter = categoriesAdapter;
-        viewModel = LazyProvider.lazy(new ViewModelInitializer());
+        viewModel = LazyKt.lazy(new ViewModelInitializer());
         receiver = new BroadcastReceiver() {
 
             @Override
@@ -91,7 +90,7 @@ public final class CategoriesFragment extends BaseFragment implements SwipeRefre
                                 // The observer is bound to the view lifecycle. It is dropped when
                                 // the view is destroyed, so no navigation happens after the view
                                 // is gone.
-                                ProductsAPI.getProducts$default(new ProductsAPI(), 0, productId, null, 0, null, null, 0, null, null, null, null, null, null, null, 0L, 32764).observe(categoriesFragment.getViewLifecycleOwner(), new ProductDetailsObserver<>(categoriesFragment));
+                                new ListRequest().request(0, productId).observe(categoriesFragment.getViewLifecycleOwner(), new ProductDetailsObserver<>(categoriesFragment));
                             }
                         } else if (stringExtra.equals("productsCategory")) {
                             // A broadcast without item_id is ignored. Nothing is logged and the
@@ -99,7 +98,7 @@ public final class CategoriesFragment extends BaseFragment implements SwipeRefre
                             String stringExtra2 = intent.getStringExtra("item_id");
                             if (stringExtra2 != null) {
                                 AnalyticsTracker.INSTANCE.logCategoryOpened(stringExtra2, "categories_screen");
-                                ViewUtils.openProductsCategory(CategoriesFragment.this, ProductsCategoryFragment.Companion.buildArguments$default(ProductsCategoryFragment.companion, null, stringExtra2, null, null, context, null, null, 109));
+                                ViewUtils.openProductsCategory(CategoriesFragment.this, ProductsCategoryFragment.ArgsBuilder.buildArguments(ProductsCategoryFragment.companion, null, stringExtra2, null, null, context, null, null, 109));
                             }
                         }
                     } else if (stringExtra.equals("pageInfo")) {
@@ -168,7 +167,7 @@ public final class CategoriesFragment extends BaseFragment implements SwipeRefre
             if (context != null) {
                 // The processed list is saved under the same key that onViewCreated reads. The
                 // next launch then shows this order and these flags immediately.
-                new FavoritesStorage().saveList(context, (ArrayList) ViewUtils.toArrayListOrNull(arrayList), "categories_api");
+                FavoritesStorage.saveList(context, (ArrayList) ViewUtils.unwrap(arrayList), "categories_api");
             }
             adapter.setItems(arrayList);
         }
@@ -219,7 +218,7 @@ public final class CategoriesFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.INSTANCE.logScreenView("CategoriesFragment", "categories_screen");
+        AnalyticsTracker.INSTANCE.trackScreen("CategoriesFragment", "categories_screen");
     }
 
     @Override
@@ -261,10 +260,10 @@ public final class CategoriesFragment extends BaseFragment implements SwipeRefre
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AnalyticsEvent analyticsEvent = this.callback;
+        FragmentCallback analyticsEvent = this.callback;
         if (analyticsEvent != null) {
             // Hides any ad shown in onStart, because the category page is no longer visible.
-            ViewUtils.handleFunction$default(analyticsEvent, FragmentFunctionType.HideAd, null, 2, null);
+            analyticsEvent.onFragmentFunction(FragmentFunctionType.HideAd, null);
         }
         clearViews();
     }
@@ -273,7 +272,7 @@ public final class CategoriesFragment extends BaseFragment implements SwipeRefre
     public void onStart() {
         Context context = getContext();
         if (context != null) {
-            for (AdModel next : AdsStorage.getInstance().getAds(context)) {
+            for (AdModel next : AdsManager.getInstance().getAds(context)) {
                 List<String> pages = next.getPages();
                 // Ads apply when their pages include "all" or "category". An ad with a null pages
                 // list is skipped.
@@ -286,9 +285,9 @@ public final class CategoriesFragment extends BaseFragment implements SwipeRefre
                 // Ads whose close list includes "category" are not shown again on this screen.
                 if (!next.getCloseIn().contains("category")) {
                     next.setCurrentPage("category");
-                    AnalyticsEvent analyticsEvent = this.callback;
+                    FragmentCallback analyticsEvent = this.callback;
                     if (analyticsEvent != null) {
-                        analyticsEvent.handleFunction(FragmentFunctionType.ShowAd, next);
+                        analyticsEvent.onFragmentFunction(FragmentFunctionType.ShowAd, next);
                     }
                 }
             }
@@ -298,13 +297,13 @@ public final class CategoriesFragment extends BaseFragment implements SwipeRefre
             // Registered once per start and removed in onStop, so exactly one registration is
             // active while the fragment is visible. It is not exported, so only broadcasts from
             // this app reach it.
-            ContextCompat.registerReceiver(context2, this.receiver, new IntentFilter("navigationEvents"), ContextCompat.RECEIVER_NOT_EXPORTED);
+            context2.registerReceiver(this.receiver, new IntentFilter("navigationEvents"), Context.RECEIVER_NOT_EXPORTED);
         }
-        AnalyticsEvent analyticsEvent2 = this.callback;
+        FragmentCallback analyticsEvent2 = this.callback;
         if (analyticsEvent2 != null) {
-            analyticsEvent2.handleFunction(FragmentFunctionType.SetUpActionBar, Boolean.FALSE);
+            analyticsEvent2.onFragmentFunction(FragmentFunctionType.SetUpActionBar, Boolean.FALSE);
         }
-        AnalyticsEvent analyticsEvent3 = this.callback;
+        FragmentCallback analyticsEvent3 = this.callback;
         if (analyticsEvent3 != null) {
             FragmentFunctionType fragmentFunctionType = FragmentFunctionType.SetTitle;
             String str = null;
@@ -326,7 +325,7 @@ public final class CategoriesFragment extends BaseFragment implements SwipeRefre
                     }
                 }
             }
-            analyticsEvent3.handleFunction(fragmentFunctionType, str);
+            analyticsEvent3.onFragmentFunction(fragmentFunctionType, str);
         }
         super.onStart();
     }
@@ -345,8 +344,7 @@ public final class CategoriesFragment extends BaseFragment implements SwipeRefre
             recyclerView2.setLayoutManager(new LinearLayoutManager(context));
             Context context2 = getContext();
             if (context2 != null) {
-                SharedPreferences sharedPreferences = OutlineSupport.openPreferences(context2, new StringBuilder(), "_preferences", 0,
-                        "androidx.preference.Pref\u2026haredPreferences(context)");
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context2);
                 Gson gson = new Gson();
                 // Cached categories are stored as JSON entries joined by a separator
                 String[] split = TextUtils.split(sharedPreferences.getString("categories_api", ""), "\u201a\u2017\u201a");
@@ -357,7 +355,7 @@ public final class CategoriesFragment extends BaseFragment implements SwipeRefre
                     // prepareCategories and fail there.
                     categories.add(gson.fromJson(entry, StoreCategory.class));
                 }
-                ArrayList cached = (ArrayList) ViewUtils.toArrayListOrNull(categories);
+                ArrayList cached = (ArrayList) ViewUtils.unwrap(categories);
                 prepareCategories(cached == null ? new ArrayList<>() : cached);
                 // The cached list is shown before the network load starts, so the screen is not
                 // blank while waiting.

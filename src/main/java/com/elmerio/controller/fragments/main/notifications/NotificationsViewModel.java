@@ -3,6 +3,7 @@ package com.elmerio.controller.fragments.main.notifications;
 import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.CoroutineLiveDataKt;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
@@ -17,6 +18,7 @@ import com.elmerio.model.components.Pagination;
 import java.util.ArrayList;
 
 import kotlin.Unit;
+import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.functions.Function1;
 
 public final class NotificationsViewModel extends ViewModel {
@@ -28,7 +30,7 @@ public final class NotificationsViewModel extends ViewModel {
 
     public boolean loading;
 
-    public Pagination pagination = new Pagination(0, 0, null, 7, null);
+    public Pagination pagination = new Pagination();
 
     public ArrayList<Notification> notifications = new ArrayList<>();
 
@@ -37,7 +39,7 @@ public final class NotificationsViewModel extends ViewModel {
         // The page is read from the pagination field when the call is made, so the request asks
         // for whatever page it holds at that moment. Each call creates a fresh request and adds
         // its own observer, tied to the given owner's lifecycle.
-        k0.o.a.g(r0.a.j0_2.b_3, 0L, new FetchNotificationsTask(request, requestType, notificationId, pagination.getCurrentPage(), null), 2)
+        CoroutineLiveDataKt.liveData(Dispatchers.getIO(), 5000L, new FetchNotificationsTask(request, requestType, notificationId, pagination.getCurrentPage()))
                 .observe(lifecycleOwner, new Observer() {
             @Override
             public void onChanged(Object o) {

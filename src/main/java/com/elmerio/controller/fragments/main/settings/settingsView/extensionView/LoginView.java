@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.elmerio.helpers.ViewUtils;
 import com.elmerio.optique.R;
 import com.elmerio.widgets.ElmerioTextView;
 
-import app.base.ui.BackgroundFactory;
 import app.base.ui.LayoutFactory;
-import app.base.ui.LayoutSize;
-import app.base.ui.ViewUtils;
+import app.common.ui.LayoutSize;
+import app.core.utils.BackgroundFactory;
 
 /**
  * Button-like view with a single rounded, primary-coloured "authenticate" label centred in a
@@ -27,8 +27,7 @@ public final class LoginView extends FrameLayout {
         ViewUtils.applyButtonStyle(elmerioTextView);
 
         elmerioTextView.setIncludeFontPadding(false);
-        // The trailing int of the factory calls selects which arguments fall back to their defaults
-        elmerioTextView.setBackground(BackgroundFactory.roundedBackground(BackgroundFactory.INSTANCE, 0, 0, ViewUtils.dpToPxFloat(elmerioTextView, 8.0f), ViewUtils.primaryColor(), 3));
+        elmerioTextView.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(elmerioTextView, 8.0f), ViewUtils.getPrimaryColor()));
         // 17 is Gravity.CENTER, so the text sits centred inside its padded background.
         elmerioTextView.setGravity(17);
 
@@ -38,14 +37,14 @@ public final class LoginView extends FrameLayout {
         int pd2 = ViewUtils.dpToPx(elmerioTextView, 8.0f);
         elmerioTextView.setPadding(pd1, pd2, pd1, pd2);
 
-        elmerioTextView.setLayoutParams(LayoutFactory.frameLayoutParams(LayoutFactory.INSTANCE, LayoutSize.WRAP,
-                LayoutSize.WRAP, 0, 0, 17, 12));
+        elmerioTextView.setLayoutParams(LayoutFactory.frameLayoutParams(LayoutSize.WRAP,
+                LayoutSize.WRAP, 0, 0, 17));
         this.authenticateText = elmerioTextView;
 
         // The outer frame fills the parent's width while the label inside stays wrap-sized and
         // centred.
-        FrameLayout.LayoutParams loginViewLayoutParams = LayoutFactory.frameLayoutParams(LayoutFactory.INSTANCE, LayoutSize.FILL,
-                LayoutSize.WRAP, 0, 0, 17, 12);
+        FrameLayout.LayoutParams loginViewLayoutParams = LayoutFactory.frameLayoutParams(LayoutSize.FILL,
+                LayoutSize.WRAP, 0, 0, 17);
 
         setLayoutParams(loginViewLayoutParams);
 

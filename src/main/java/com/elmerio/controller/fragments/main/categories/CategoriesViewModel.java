@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
-import app.core.events.models.AnalyticsResult;
+import app.core.common.results.AnalyticsResult;
 import app.core.network.CategoriesApi;
 
 import kotlin.Unit;
