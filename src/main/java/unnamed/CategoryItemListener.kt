@@ -1,8 +1,7 @@
 package unnamed
 
-import android.content.Intent
+import app.core.ui.screens.main.feed.openCategory
 import com.elmerio.controller.fragments.main.categories.CategoriesFragment
-import com.elmerio.helpers.ViewUtils
 import com.elmerio.model.StoreCategory
 
 /**
@@ -13,8 +12,6 @@ import com.elmerio.model.StoreCategory
 class CategoryItemListener(private val index: Int, private val fragment: CategoriesFragment) : (StoreCategory) -> Unit {
     override fun invoke(category: StoreCategory) {
         if (index == 0 && !category.items.isNullOrEmpty()) return fragment.adapter.toggle(category)
-        ViewUtils.sendNavigationEvent(
-            fragment.requireContext(), Intent().putExtra("actionName", "productsCategory").putExtra("item_id", category.id)
-        )
+        openCategory(fragment, category)
     }
 }

@@ -57,6 +57,7 @@ public final class StoreServer {
         {"latest", "Newest"}, {"price_asc", "Price: low to high"}, {"price_desc", "Price: high to low"}, {"most_sales", "Best selling"}
     };
 
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
     private static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject c) -> c.get("created_at").getAsString())
         .thenComparing(c -> c.get("id").getAsInt()).reversed();
@@ -345,25 +346,27 @@ public final class StoreServer {
      */
     private JsonElement notifications(Call call) throws Fail {
         JsonElement customer = signedIn(call).get("id");
-        JsonArray all = new JsonArray();
+        JsonArray all = new JsonArray(), shown = new JsonArray();
         objects("notifications").stream().filter(n -> n.get("customer_id").isJsonNull() || n.get("customer_id").equals(customer))
-            .sorted(NEWEST).forEach(n -> {
-                JsonObject campaign = n.get("campaign") instanceof JsonObject c ? c.deepCopy() : null;
-                if (campaign != null && campaign.has("product_id")) {
-                    campaign.add("target_product", details(call, find("products", "id", campaign.remove("product_id").getAsInt())));
-                }
-                String type = text(n, "type");
-                all.add(obj("id", n.get("id"), "type", obj("id", List.of("order", "comment", "rating", "campaign").indexOf(type) + 1, "name", type),
-                    "hex_icon", n.get("hex_icon"), "color", n.get("color"), "note", n.get("note"), "read", 0,
-                    "agoTime", ago(text(n, "created_at")), "link", text(n, "link") == null ? null : call.origin + text(n, "link"),
-                    "status", null, "campaign", campaign));
-            });
-        return absolute(call, page(call, all, false));
+            .sorted(NEWEST).forEach(all::add);
+        for (JsonElement element : page(call, all, false)) {
+            JsonObject n = element.getAsJsonObject();
+            JsonObject campaign = n.get("campaign") instanceof JsonObject c ? c.deepCopy() : null;
+            if (campaign != null && campaign.has("product_id")) {
+                campaign.add("target_product", details(call, find("products", "id", campaign.remove("product_id").getAsInt())));
+            }
+            String type = text(n, "type");
+            shown.add(obj("id", n.get("id"), "type", obj("id", List.of("order", "comment", "rating", "campaign").indexOf(type) + 1, "name", type),
+                "hex_icon", n.get("hex_icon"), "color", n.get("color"), "note", n.get("note"), "read", 0,
+                "agoTime", ago(text(n, "created_at")), "link", text(n, "link") == null ? null : call.origin + text(n, "link"),
+                "status", null, "campaign", campaign));
+        }
+        return absolute(call, shown);
     }
 
     /** How long ago a "yyyy-MM-dd HH:mm:ss" time was, in its largest whole unit. */
     private static String ago(String time) {
-        Duration since = Duration.between(LocalDateTime.parse(time, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), LocalDateTime.now());
+        Duration since = Duration.between(LocalDateTime.parse(time, TIME), LocalDateTime.now());
         if (since.toDays() > 0) return since.toDays() + (since.toDays() == 1 ? " day ago" : " days ago");
         if (since.toHours() > 0) return since.toHours() + (since.toHours() == 1 ? " hour ago" : " hours ago");
         return Math.max(1, since.toMinutes()) + " min ago";
@@ -1115,7 +1118,7 @@ public final class StoreServer {
     }
 
     private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        return LocalDateTime.now().format(TIME);
     }
 
     /** Sends a new 4-digit code to a mobile (by SMS or voice) or an e-mail; it replaces the last one sent there. */

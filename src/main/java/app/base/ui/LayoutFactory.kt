@@ -12,20 +12,14 @@ object LayoutFactory {
     fun linearParams(
         width: LayoutSize = LayoutSize.NONE, height: LayoutSize = LayoutSize.NONE,
         widthPx: Int = 0, heightPx: Int = 0, weight: Float = 0f
-    ): LinearLayout.LayoutParams = LinearLayout.LayoutParams(
-        if (width == LayoutSize.NONE) widthPx else width.value,
-        if (height == LayoutSize.NONE) heightPx else height.value,
-        weight
-    )
+    ): LinearLayout.LayoutParams = LinearLayout.LayoutParams(size(width, widthPx), size(height, heightPx), weight)
 
     @JvmStatic
     @JvmOverloads
     fun frameLayoutParams(
         width: LayoutSize = LayoutSize.NONE, height: LayoutSize = LayoutSize.NONE,
         widthPx: Int = 0, heightPx: Int = 0, gravity: Int = -1
-    ): FrameLayout.LayoutParams = FrameLayout.LayoutParams(
-        if (width == LayoutSize.NONE) widthPx else width.value,
-        if (height == LayoutSize.NONE) heightPx else height.value,
-        gravity
-    )
+    ): FrameLayout.LayoutParams = FrameLayout.LayoutParams(size(width, widthPx), size(height, heightPx), gravity)
+
+    private fun size(size: LayoutSize, px: Int) = if (size == LayoutSize.NONE) px else size.value
 }

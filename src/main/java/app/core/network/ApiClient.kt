@@ -58,11 +58,8 @@ object ApiClient {
         body: Any? = null,
         method: String = if (body == null) "GET" else "POST",
         onSuccess: ((Any) -> Unit)? = null
-    ): LiveData<AnalyticsResult<*>> = liveData(Dispatchers.IO) {
-        emit(AnalyticsResult<Any>(AnalyticsResult.Status.IN_PROGRESS, requestType = type))
-        emit(send(type, path, model, query, body, method, onSuccess))
-        emit(AnalyticsResult<Any>(AnalyticsResult.Status.COMPLETE, requestType = type))
-    }
+    ): LiveData<AnalyticsResult<*>> =
+        liveData(Dispatchers.IO, block = RequestTask(type) { send(type, path, model, query, body, method, onSuccess) })
 
     /** The same request, sent on the calling thread: its SUCCESS or FAILED state. */
     internal fun send(

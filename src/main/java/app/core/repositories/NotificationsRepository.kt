@@ -1,8 +1,8 @@
 package app.core.repositories
 
-import androidx.lifecycle.LiveDataScope
 import app.core.common.results.AnalyticsResult
 import app.core.network.ApiClient
+import app.core.network.RequestTask
 import com.elmerio.model.Notification
 import com.elmerio.model.ResponseListModel
 import com.google.gson.reflect.TypeToken
@@ -14,19 +14,7 @@ class NotificationsRepository {
         ApiClient.send(type, "notifications", object : TypeToken<ResponseListModel<Notification>>() {}.type, mapOf("page" to page))
 }
 
-/**
- * The block a `liveData` builder runs for the notifications: IN_PROGRESS, then the answer of
- * [repository] for [type] and [page], then COMPLETE. No request takes a notification's id.
- */
+/** The notifications' `liveData` block: the answer of [repository] for [type] and [page]. No request takes a notification's id. */
 class FetchNotificationsTask(
-    private val repository: NotificationsRepository,
-    private val type: Int,
-    @Suppress("UNUSED_PARAMETER") notificationId: String?,
-    private val page: Int) : suspend (LiveDataScope<AnalyticsResult<*>>) -> Unit {
-
-    override suspend fun invoke(scope: LiveDataScope<AnalyticsResult<*>>) {
-        scope.emit(AnalyticsResult<Any>(AnalyticsResult.Status.IN_PROGRESS, requestType = type))
-        scope.emit(repository.load(type, page))
-        scope.emit(AnalyticsResult<Any>(AnalyticsResult.Status.COMPLETE, requestType = type))
-    }
-}
+    repository: NotificationsRepository, type: Int, @Suppress("UNUSED_PARAMETER") notificationId: String?, page: Int
+) : RequestTask(type, { repository.load(type, page) })

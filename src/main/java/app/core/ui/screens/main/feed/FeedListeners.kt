@@ -3,6 +3,7 @@ package app.core.ui.screens.main.feed
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -219,6 +220,6 @@ class RetryListener(private val fragment: ShoppingFeedFragment) : (Brand) -> Uni
         ViewUtils.sendNavigationEvent(fragment.requireContext(), Intent().putExtra("actionName", "brands"))
 }
 
-/** A category of a home section: its products. */
-internal fun openCategory(fragment: ShoppingFeedFragment, category: StoreCategory) = ViewUtils.sendNavigationEvent(
+/** A category of a home section or of the categories tab: its products. */
+internal fun openCategory(fragment: Fragment, category: StoreCategory) = ViewUtils.sendNavigationEvent(
     fragment.requireContext(), Intent().putExtra("actionName", "productsCategory").putExtra("item_id", category.id))
