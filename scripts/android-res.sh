@@ -10,6 +10,10 @@ base=$PWD
 T=$base/target; X=$T/aar-x; R=$T/generated-sources/r; FIX=$T/res-ids/values
 FW=/usr/share/android-framework-res/framework-res.apk
 A=$T/merged-assets
+# kapt sees target/classes, and Hilt and Dagger write nothing they find compiled there already:
+# the classes their last run wrote go first.
+K=$T/generated-sources/kapt/compile
+[ -d "$K" ] && (cd "$K" && find . -name '*.java' | while read -r f; do rm -f "$T/classes/${f%.java}.class" "$T/classes/${f%.java}"\$*.class; done)
 rm -rf "$X" "$R" "$T/res-ids" "$A"; mkdir -p "$X" "$R" "$FIX" "$A" "$T/classes" "$T/test-classes/com/android/tools"
 resargs=(); pkgs=()
 for aar in "$T"/aars/*.aar; do

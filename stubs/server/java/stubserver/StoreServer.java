@@ -80,8 +80,13 @@ public final class StoreServer {
         route("GET", "products", this::products);
         route("GET", "products/([^/]+)", this::productDetails);
         route("GET", "products/([^/]+)/size-guides", this::sizeGuides);
+        route("GET", "products/([^/]+)/comments", call -> comments(call, "product_id"));
         route("POST", "products/([^/]+)/notify-me", this::notifyMe);
-        route("POST", "products/([^/]+)/comments", this::addComment);
+        route("POST", "products/([^/]+)/comments", call -> addComment(call, "product_id", "is_feedback_enabled"));
+        route("GET", "brands", this::brands);
+        route("GET", "pages/([^/]+)", this::pageInfo);
+        route("GET", "pages/([^/]+)/comments", call -> comments(call, "page_id"));
+        route("POST", "pages/([^/]+)/comments", call -> addComment(call, "page_id", "is_page_feedback_enabled"));
         route("GET", "favorites", this::favorites);
         route("POST", "favorites/([^/]+)", call -> favorite(call, true));
         route("DELETE", "favorites/([^/]+)", call -> favorite(call, false));
@@ -276,6 +281,7 @@ public final class StoreServer {
         JsonObject category = filter(call, "category_id", "categories", "id_");
         JsonObject tag = filter(call, "tag_id", "tags", "id");
         JsonObject brand = filter(call, "brand_id", "brands", "id");
+        if (brand != null) call.extra.add("brand", absolute(call, brand(brand)));
         Set<Integer> categories = new HashSet<>();
         if (category != null) categories.add(category.get("id_").getAsInt());
         for (boolean grew = true; grew; ) {
@@ -301,6 +307,15 @@ public final class StoreServer {
         for (String[] option : SORTS) options.add(obj("id", option[0], "name", option[1]));
         call.extra.add("sort_options", options);
         return absolute(call, page(call, cells, false));
+    }
+
+    /** The brands whose name, ar_char or en_char holds q (any case; none or empty: all), a page at a time. */
+    private JsonElement brands(Call call) throws Fail {
+        String q = call.query.getOrDefault("q", "").trim().toLowerCase(Locale.ROOT);
+        JsonArray all = new JsonArray();
+        objects("brands").stream().filter(b -> List.of("name", "ar_char", "en_char").stream()
+            .anyMatch(k -> Objects.toString(text(b, k), "").toLowerCase(Locale.ROOT).contains(q))).forEach(b -> all.add(brand(b)));
+        return absolute(call, page(call, all, false));
     }
 
     /** One product: its cell and the rest of its details. */
@@ -1093,16 +1108,36 @@ public final class StoreServer {
             : head.length() == 12 && head.startsWith("RIFF") && head.endsWith("WEBP") ? "image/webp" : null;
     }
 
-    /** Adds a comment to a product: a customer's is published, a guest's pending unless guests publish directly. */
-    private JsonElement addComment(Call call) throws Fail {
-        JsonObject p = product(call.match.group(1)), settings = state.getAsJsonObject("settings"), guest = settings.getAsJsonObject("guest");
-        if (!flag(settings, "is_feedback_enabled")) throw new Fail(403, "feature_disabled", "Comments are switched off");
+    /** The store page the path names as the Page shape: {id as text, name, content}. */
+    private JsonElement pageInfo(Call call) throws Fail {
+        JsonObject page = owner(call, "page_id");
+        return absolute(call, obj("id", page.get("id").getAsString(), "name", page.get("name"), "content", page.get("content")));
+    }
+
+    /** The published comments of the product or page (key product_id or page_id) the path names, newest first, a page at a time. */
+    private JsonElement comments(Call call, String key) throws Fail {
+        JsonElement id = owner(call, key).get("id");
+        JsonArray all = new JsonArray();
+        objects("comments").stream().filter(c -> id.equals(c.get(key)) && "published".equals(text(c, "status"))).sorted(NEWEST)
+            .forEach(c -> all.add(comment(c)));
+        return absolute(call, page(call, all, false));
+    }
+
+    /** The product or page (key product_id or page_id) the path names: else 404. */
+    private JsonObject owner(Call call, String key) throws Fail {
+        return key.equals("page_id") ? item("pages", call.match.group(1), "This page is not found") : product(call.match.group(1));
+    }
+
+    /** Adds a comment to a product or page (key product_id or page_id) if settings[enabled]: a customer's is published, a guest's pending unless guests publish directly. */
+    private JsonElement addComment(Call call, String key, String enabled) throws Fail {
+        JsonObject owner = owner(call, key), settings = state.getAsJsonObject("settings"), guest = settings.getAsJsonObject("guest");
+        if (!flag(settings, enabled)) throw new Fail(403, "feature_disabled", "Comments are switched off");
         JsonObject customer = call.customer;
         if (customer == null && !flag(guest, "can_add_feedback")) throw new Fail(401, "unauthenticated", "Please log in first");
         String content = field(call.body, "content");
         if (content.isEmpty()) throw new Fail(400, "validation", "The content is required");
         boolean published = customer != null || flag(guest, "can_directly_publish_comments");
-        JsonObject comment = obj("id", nextId(objects("comments")), "product_id", p.get("id"), "customer_id", customer == null ? null : customer.get("id"),
+        JsonObject comment = obj("id", nextId(objects("comments")), key, owner.get("id"), "customer_id", customer == null ? null : customer.get("id"),
             "status", published ? "published" : "pending", "created_at", now(), "rating", null, "content", content,
             "customer", obj("name", customer == null ? "Guest" : (field(customer, "first_name") + " " + field(customer, "last_name")).trim(),
                 "avatar", customer == null ? null : customer.get("avatar"), "city", null));
@@ -1433,10 +1468,15 @@ public final class StoreServer {
     }
 
     private JsonObject product(String id) throws Fail {
+        return item("products", id, "This product is not found");
+    }
+
+    /** The seed item of key (products, pages) with that id: else 404 with the message. */
+    private JsonObject item(String key, String id, String message) throws Fail {
         Integer number = number(id);
-        JsonObject product = number == null ? null : find("products", "id", number);
-        if (product == null) throw new Fail(404, "not_found", "This product is not found");
-        return product;
+        JsonObject item = number == null ? null : find(key, "id", number);
+        if (item == null) throw new Fail(404, "not_found", message);
+        return item;
     }
 
     private JsonObject find(String key, String field, int id) {

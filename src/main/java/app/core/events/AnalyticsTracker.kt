@@ -3,10 +3,15 @@ package app.core.events
 import com.elmerio.model.CartModel
 import com.elmerio.model.components.ProductDetails
 import com.elmerio.model.components.order.Price
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.microsoft.appcenter.analytics.Analytics
 
 /** The app's analytics events, sent through App Center Analytics (nothing is sent while it is not started). */
 object AnalyticsTracker {
+
+    /** The Firebase events (a brand shown), set as the app starts. */
+    @JvmField
+    var firebaseAnalytics: FirebaseAnalytics? = null
 
     /** A screen was shown. */
     @JvmStatic

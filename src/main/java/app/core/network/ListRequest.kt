@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import app.core.common.results.AnalyticsResult
 import com.elmerio.model.ResponseListModel
 import com.elmerio.model.ResponseModel
+import com.elmerio.model.components.BrandDetailsResponse
 import com.elmerio.model.components.Favorite
 import com.elmerio.model.components.ProductDetails
 import com.elmerio.model.components.ProductsCategory
@@ -13,7 +14,7 @@ import com.google.gson.reflect.TypeToken
 
 /**
  * The product requests that list or change products, by type code: 0 a product's details;
- * 3 the customer's favourites; product lists: 6 a search, 8 a category's products, 9 the offers, 15 the latest, 17 a tag's,
+ * 3 the customer's favourites; 4 a brand's products with the brand; product lists: 6 a search, 8 a category's products, 9 the offers, 15 the latest, 17 a tag's,
  * 20 the best selling; 12 / 13 add / remove a favourite; 19 a product's size guides.
  */
 class ListRequest {
@@ -34,6 +35,9 @@ class ListRequest {
                 "brand_id" to brandId.takeIf { it.isNotEmpty() },
                 "sort" to sort?.takeIf { it.isNotEmpty() }, "page" to page, "per_page" to perPage
             )
+        )
+        4 -> ApiClient.request(
+            type, "products", BrandDetailsResponse::class.java, mapOf("brand_id" to brandId, "page" to page, "per_page" to perPage)
         )
         3 -> ApiClient.request(type, "favorites", object : TypeToken<ResponseListModel<Favorite>>() {}.type)
         19 -> ApiClient.request(type, "products/$id/size-guides", object : TypeToken<ResponseListModel<SizeGuides>>() {}.type)

@@ -49,6 +49,10 @@ fun <T> String.fromJson(type: Class<T>): T? = ViewUtils.fromJson(this, type)
 inline fun <reified T> Any?.asModel(): T? =
     if (this is T) this else Gson().fromJson<T>(Gson().toJson(this), object : TypeToken<T>() {}.type)
 
+/** This value taken as a [T], unchecked. */
+@Suppress("UNCHECKED_CAST")
+fun <T> Any?.cast(): T = this as T
+
 /** The chosen values as the cart request sends them: `{id, value}` for each option that has one. */
 fun ArrayList<ProductOption>.toRequestOptions(): ArrayList<Any> = ArrayList(filter { it.hasValue() }.map { option ->
     mapOf("id" to option.id, "value" to when (option.type) {

@@ -40,6 +40,7 @@ import com.elmerio.settings.AppSettingsHolder2
 import com.elmerio.view.assBar.searchBarWithAutocomplete.SearchBarView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * The app's main screen: a toolbar with the home screen's search bar and category strip, the
@@ -48,7 +49,8 @@ import com.google.android.material.tabs.TabLayout
  * strip and the drawer answer with a `navigationEvents` broadcast, which the screens act on. It
  * carries out what the screens ask through [FragmentCallback].
  */
-class MainActivity : AppCompatActivity(), FragmentCallback {
+@AndroidEntryPoint(AppCompatActivity::class)
+class MainActivity : Hilt_MainActivity(), FragmentCallback {
 
     private lateinit var toolbar: Toolbar
     private lateinit var tabBar: BottomNavigationView
@@ -200,16 +202,17 @@ class MainActivity : AppCompatActivity(), FragmentCallback {
         drawer.closeDrawer(GravityCompat.START)
     }
 
-    /** The strip over the home screen: the home sections, then the store's main categories. */
+    /** The strip over the home screen: the home sections, the store's main categories, then the brands. */
     private fun setUpCategoryTabs() {
         categoryTabs.clearOnTabSelectedListeners()
         categoryTabs.removeAllTabs()
         categoryTabs.addTab(categoryTabs.newTab().setText(tabs().firstOrNull()?.text ?: getString(R.string.home)))
-        categories.forEach { categoryTabs.addTab(categoryTabs.newTab().setText(it.name).setTag(it)) }
+        categories.forEach { categoryTabs.addTab(categoryTabs.newTab().setText(it.name).setTag(it.id)) }
+        categoryTabs.addTab(categoryTabs.newTab().setText(R.string.brands_title).setTag("brands"))
         categoryTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) = sendNavigationEvent(
                 Intent().putExtra("is_from_ass_bar", true).putExtra("tap_position", tab.position)
-                    .putExtra("item_id", (tab.tag as StoreCategory?)?.id)
+                    .putExtra("item_id", tab.tag as String?)
             )
             override fun onTabUnselected(tab: TabLayout.Tab) = Unit
             override fun onTabReselected(tab: TabLayout.Tab) = Unit

@@ -20,6 +20,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.elmerio.controller.fragments.BaseFragment
 import com.elmerio.controller.fragments.sub.productDetails.ProductOptionBottomSheetFragment
+import com.elmerio.controller.fragments.sub.pageInfo.PageInfoFragment
 import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment
 import com.elmerio.model.CartModel
 import com.elmerio.model.ResponseModel
@@ -513,11 +514,7 @@ class CartFragment : BaseFragment() {
                     "pageInfo" -> {
                         val pageTitle = getString(R.string.page_info_title)
                         // A missing page_id is sent as "0".
-                        // PageInfoFragment.newInstance's bundle; the page screen comes back from pending/ with step 10.
-                        ViewUtils.openPageInfo(this@CartFragment, Bundle().apply {
-                            putString("the_title", pageTitle)
-                            putString("page_id", intent.getLongExtra("page_id", 0).toString())
-                        })
+                        ViewUtils.openPageInfo(this@CartFragment, PageInfoFragment.newInstance(pageTitle, intent.getLongExtra("page_id",0).toString()))
                     }
                     "productDetails" -> ViewUtils.openProduct(this@CartFragment, intent.getLongExtra("product_id", 0))
                     "cartAssignSuccess" -> fetchCart(1)

@@ -34,6 +34,7 @@ import com.elmerio.MessageAlert
 import com.elmerio.controller.fragments.BaseFragment
 import com.elmerio.controller.fragments.sub.productDetails.subControllers.CommentsAndOffersFragment
 import com.elmerio.controller.fragments.sub.productDetails.subControllers.ProductInfoFragment
+import com.elmerio.controller.fragments.sub.pageInfo.PageInfoFragment
 import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment
 import com.elmerio.model.ResponseModel
 import com.elmerio.model.components.ProductDetails
@@ -221,11 +222,10 @@ class ProductDetailsFragment : BaseFragment() {
                 // فتح صفحة معلومات (أكشن باسم "pageInfo")
                 "pageInfo" -> {
                     // A missing "page_id" becomes "0".
-                    // PageInfoFragment.newInstance's bundle; the page screen comes back from pending/ with step 10.
-                    openPageInfo(this@ProductDetailsFragment, Bundle().apply {
-                        putString("the_title", getString(R.string.page_info_title))
-                        putString("page_id", intent.getLongExtra("page_id", 0L).toString())
-                    })
+                    openPageInfo(this@ProductDetailsFragment, PageInfoFragment.newInstance(
+                        getString(R.string.page_info_title),
+                        intent.getLongExtra("page_id", 0L).toString()
+                    ))
                 }
 
                 // فتح صفحة تصنيف (أكشن باسم "productsCategory")

@@ -4,14 +4,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.elmerio.model.components.Pagination;
 
-import app.core.components.EndlessScrollListener;
+import app.core.common.EndlessScrollListener;
 
 public final class PaginationScrollListener extends EndlessScrollListener {
 
     public final AllCommentsFragment fragment;
 
     public PaginationScrollListener(LinearLayoutManager layoutManager, LinearLayoutManager layoutManager2, AllCommentsFragment allCommentsFragment) {
-        super(layoutManager2, 0, 2);
+        super(layoutManager2);
         this.fragment = allCommentsFragment;
     }
 

@@ -15,21 +15,22 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.elmerio.controller.fragments.BaseFragment;
 import com.elmerio.model.components.Brand;
 import com.elmerio.model.enums.FragmentFunctionType;
+import com.elmerio.appTool.FragmentCallback;
+import com.elmerio.helpers.ViewUtils;
 
-import app.core.analytics.AnalyticsEvent;
-import app.core.analytics.AnalyticsTracker;
+import app.core.events.AnalyticsTracker;
 import app.core.controller.fragments.sub.branddetails.ProductCartListener;
 import app.core.controller.fragments.sub.branddetails.ProductClickListener;
 import app.core.controller.fragments.sub.branddetails.ProductFavoriteListener;
 import app.core.controller.fragments.sub.branddetails.ResultListener;
 import app.core.controller.fragments.sub.branddetails.ScrollListener;
 import app.core.controller.fragments.sub.branddetails.SpanSizeLookup;
-import app.core.utils.ViewUtils;
 import app.core.view.recycler.decoration.SpacingItemDecoration;
 
 import java.util.HashMap;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -60,7 +61,7 @@ public final class BrandDetailsFragment extends BaseFragment {
         }
         // The view model is created on first access, not when the fragment is constructed, because
         // ViewModelProvider needs the fragment to be attached first.
-        viewModelLazy = g.u.c.a.T(new ViewModelInitializer());
+        viewModelLazy = LazyKt.lazy(new ViewModelInitializer());
     }
 
     public final BrandDetailsViewModel getViewModel() {
@@ -127,10 +128,9 @@ public final class BrandDetailsFragment extends BaseFragment {
             // The load depends on the result listener set just above, so that line must stay
             // before this call.
             loadProducts();
-            AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
             Brand brand = this.brand;
-            // When brand is null, the id is logged as the text "null".
-            String brandId = String.valueOf(brand != null ? brand.getId() : l);
+            // Without a brand the id is empty.
+            String brandId = brand != null ? String.valueOf(brand.getId()) : "";
             FirebaseAnalytics firebaseAnalytics = AnalyticsTracker.firebaseAnalytics;
             Bundle params = new Bundle();
             params.putString("brand_id", brandId);
@@ -141,9 +141,9 @@ public final class BrandDetailsFragment extends BaseFragment {
     public final void loadProducts() {
         BrandDetailsViewModel viewModel = getViewModel();
         Brand brand = this.brand;
-        // Mask 8 makes the long argument default to 0. The brand id and pagination passed here are
-        // used as given.
-        BrandDetailsViewModel.loadBrandProducts(viewModel, 4, String.valueOf(brand != null ? brand.getId() : null), getViewModel().pagination, 0L, this, 8);
+        // Mask 8 makes the long argument default to 0. The brand id (empty without a brand) and
+        // pagination passed here are used as given.
+        BrandDetailsViewModel.loadBrandProducts(viewModel, 4, brand != null ? String.valueOf(brand.getId()) : "", getViewModel().pagination, 0L, this, 8);
     }
 
     /**
@@ -151,7 +151,7 @@ public final class BrandDetailsFragment extends BaseFragment {
      * is shown if the fragment has no callback.
      */
     public static final void showFavoriteToast(BrandDetailsFragment fragment, boolean status) {
-        AnalyticsEvent analyticsEvent;
+        FragmentCallback analyticsEvent;
         String string;
         if (status) {
             string = fragment.getString(com.elmerio.optique.R.string.success_add_to_favorite);
@@ -161,7 +161,7 @@ public final class BrandDetailsFragment extends BaseFragment {
         Intrinsics.checkExpressionValueIsNotNull(string, "if (status) getString(R.…ess_remove_from_favorite)");
         analyticsEvent = fragment.callback;
         if (analyticsEvent != null) {
-            analyticsEvent.handle(FragmentFunctionType.ShowElmerioSuccessToast, string);
+            analyticsEvent.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, string);
         }
     }
 
@@ -179,7 +179,7 @@ public final class BrandDetailsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.INSTANCE.trackScreen("BrandDetailsFragment", "products_brand_screen");
+        AnalyticsTracker.trackScreen("BrandDetailsFragment", "products_brand_screen");
     }
 
     /**

@@ -12,23 +12,23 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewbinding.ViewBinding;
 
 import com.elmerio.view.tapView.TabView;
 import com.elmerio.widgets.ElmerioEditText;
 
-import app.core.analytics.AnalyticsTracker;
+import app.core.events.AnalyticsTracker;
 import app.core.controller.fragments.sub.brands.GridScrollListener;
 import app.core.controller.fragments.sub.brands.SearchKeyListener;
 import app.core.controller.fragments.sub.brands.SearchTextWatcher;
 import app.core.controller.fragments.sub.brands.TabItemClickListener;
-import app.core.databinding.FragmentBrandsBinding;
-import app.core.utils.ViewUtils;
+import com.elmerio.helpers.ViewUtils;
+import com.elmerio.optique.databinding.FragmentBrandsBinding;
 import app.core.view.recycler.decoration.SpacingItemDecoration;
 
 import java.util.ArrayList;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -40,7 +40,7 @@ import unnamed.BrandsCallback;
  * Brand list screen with a search field, two tabs, swipe-to-refresh and a grid that grows to fit
  * the screen width.
  */
-public final class BrandsFragment extends Hilt_BrandsFragment {
+public final class BrandsFragment extends Hilt_BrandsFragment<FragmentBrandsBinding, BrandsViewModel> {
 
     public final Lazy itemDecorationLazy;
     /**
@@ -69,7 +69,7 @@ public final class BrandsFragment extends Hilt_BrandsFragment {
         }
         // The divider is built lazily because it needs requireContext, which fails before the
         // fragment is attached.
-        itemDecorationLazy = g.u.c.a.T(new DividerInitializer());
+        itemDecorationLazy = LazyKt.lazy(new DividerInitializer());
     }
 
     public static final BrandsViewModel viewModelOf(BrandsFragment brandsFragment) {
@@ -77,15 +77,15 @@ public final class BrandsFragment extends Hilt_BrandsFragment {
     }
 
     @Override
-    public Class<BrandsViewModel> getViewModelClass() {
+    public Class<BrandsViewModel> getVModel() {
         return BrandsViewModel.class;
     }
 
     @Override
-    public void clearViewCache() {}
+    public void onDestroyViewHook() {}
 
     @Override 
-    public ViewBinding createBinding() {
+    public FragmentBrandsBinding createBinding() {
         FragmentBrandsBinding v = FragmentBrandsBinding.inflate(getLayoutInflater());
         Intrinsics.checkExpressionValueIsNotNull(v, "FragmentBrandsBinding.inflate(layoutInflater)");
         v.setLifecycleOwner(this);
@@ -102,10 +102,10 @@ public final class BrandsFragment extends Hilt_BrandsFragment {
         if (recyclerView.getLayoutManager() == null) {
             setupRecyclerView();
             ArrayList<String> arrayList = new ArrayList<>();
-            arrayList.add(ViewUtils.toText(59871));
-            arrayList.add(ViewUtils.toText(59687));
+            arrayList.add(ViewUtils.iconText(59871));
+            arrayList.add(ViewUtils.iconText(59687));
             TabView tabView = ((FragmentBrandsBinding) getBinding()).tabView;
-            int defaultIndex = TabView.DEFAULT_INDEX;
+            int defaultIndex = TabView.defaultPosition;
             tabView.addTabs(arrayList, true, false);
             ((FragmentBrandsBinding) getBinding()).tabView.setArgTabItemClick$app_automation_appRelease(new TabItemClickListener(this));
             ElmerioEditText elmerioEditText = ((FragmentBrandsBinding) getBinding()).etSearch;
@@ -115,9 +115,9 @@ public final class BrandsFragment extends Hilt_BrandsFragment {
             booleanRef.element = false;
             elmerioEditText.addTextChangedListener(new SearchTextWatcher(booleanRef, this));
             elmerioEditText.setOnKeyListener(new SearchKeyListener(this));
-            ((BrandsViewModel) getViewModel()).secondaryAdapter.brandListener = new BrandsCallback(0, this);
-            ((BrandsViewModel) getViewModel()).brandsAdapter.brandListener = new BrandsCallback(1, this);
-            ((BrandsViewModel) getViewModel()).loadBrands("");
+            ((BrandsViewModel) getViewModel()).getSecondaryAdapter().brandListener = new BrandsCallback(0, this);
+            ((BrandsViewModel) getViewModel()).getBrandsAdapter().brandListener = new BrandsCallback(1, this);
+            ((BrandsViewModel) getViewModel()).getBrands("");
             RecyclerView recyclerView2 = ((FragmentBrandsBinding) getBinding()).rvBrands;
             RecyclerView recyclerView3 = ((FragmentBrandsBinding) getBinding()).rvBrands;
             Intrinsics.checkExpressionValueIsNotNull(recyclerView3, "binding.rvBrands");
@@ -133,11 +133,11 @@ public final class BrandsFragment extends Hilt_BrandsFragment {
                 public final void onRefresh() {
                     // A refresh starts again from page 1 and keeps the search text currently in
                     // the field.
-                    BrandsFragment.viewModelOf(BrandsFragment.this).pagination.setCurrentPage(1);
+                    BrandsFragment.viewModelOf(BrandsFragment.this).getPagination().setCurrentPage(1);
                     BrandsViewModel model = BrandsFragment.viewModelOf(BrandsFragment.this);
                     EditText v = ((FragmentBrandsBinding) BrandsFragment.this.getBinding()).etSearch;
                     Intrinsics.checkExpressionValueIsNotNull(v, "binding.etSearch");
-                    model.loadBrands(v.getText().toString());
+                    model.getBrands(v.getText().toString());
                 }
             });
         }
@@ -164,7 +164,7 @@ public final class BrandsFragment extends Hilt_BrandsFragment {
         int spanCount = (int) (displayMetrics.widthPixels / displayMetrics.density / 120);
         this.layoutManager = new StaggeredGridLayoutManager(spanCount, 1);
         recyclerView.setLayoutManager(this.layoutManager);
-        recyclerView.setAdapter(((BrandsViewModel) getViewModel()).secondaryAdapter);
+        recyclerView.setAdapter(((BrandsViewModel) getViewModel()).getSecondaryAdapter());
         // The scroll listener must get this new layout manager, not the placeholder set at
         // construction.
         recyclerView.addOnScrollListener(new GridScrollListener(this, this.layoutManager, 20));
@@ -178,7 +178,7 @@ public final class BrandsFragment extends Hilt_BrandsFragment {
     @Override 
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.INSTANCE.trackScreen("BrandsFragment", "brand_list_screen");
+        AnalyticsTracker.trackScreen("BrandsFragment", "brand_list_screen");
     }
 
     public static final Bundle createArguments(String str) {

@@ -23,21 +23,21 @@ import g.a.a.a.b.h.PageResponseHandler;
 import g.a.a.a.b.h.SendCommentHandler;
 import g.a.a.a.b.h.ShowAllClickListener;
 import g.a.a.a.b.h.SignInClickHandler;
-import g.a.o.ViewUtils;
-import g.a.q.AnalyticsTracker;
-import g.a.t.AppSettingsHolder2;
-import g.a.v.d.b.SpacingItemDecoration;
-import g.u.c.LazyUtils;
+import app.core.events.AnalyticsTracker;
+import app.core.view.recycler.decoration.SpacingItemDecoration;
+import com.elmerio.helpers.ViewUtils;
+import com.elmerio.settings.AppSettingsHolder2;
 
 import java.util.HashMap;
 
-import k0.r.ViewModel;
-import k0.r.ViewModelProvider;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-import q0.Lazy;
-import q0.s.a.Function0;
-import q0.s.b.Intrinsics;
-import q0.s.b.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows a page in a WebView together with its comments, with optional sending of new comments.
@@ -48,11 +48,11 @@ public final class PageInfoFragment extends BaseFragment {
     /**
      * The adapter is built on first use and then kept for the fragment's life.
      */
-    public final Lazy commentsAdapter = LazyUtils.lazy(CommentsAdapterFactory.INSTANCE);
-    public final Lazy pageId = LazyUtils.lazy(new PageIdProvider());
-    public final Lazy viewModel = LazyUtils.lazy(new PageViewModelProvider());
+    public final Lazy commentsAdapter = LazyKt.lazy(CommentsAdapterFactory.INSTANCE);
+    public final Lazy pageId = LazyKt.lazy(new PageIdProvider());
+    public final Lazy viewModel = LazyKt.lazy(new PageViewModelProvider());
 
-    final class PageIdProvider extends Lambda implements Function0<String> {
+    final class PageIdProvider extends Lambda<String> implements Function0<String> {
         PageIdProvider() {
             super(0);
         }
@@ -66,7 +66,7 @@ public final class PageInfoFragment extends BaseFragment {
         }
     }
 
-    final class PageViewModelProvider extends Lambda implements Function0<PageViewViewModel> {
+    final class PageViewModelProvider extends Lambda<PageViewViewModel> implements Function0<PageViewViewModel> {
         PageViewModelProvider() {
             super(0);
         }
@@ -76,7 +76,7 @@ public final class PageInfoFragment extends BaseFragment {
             // Scoped to this fragment, so the ViewModel, and the root view it holds, outlive view
             // recreation.
             ViewModel theViewModel = new ViewModelProvider(PageInfoFragment.this).get(PageViewViewModel.class);
-            Intrinsics.d(theViewModel, "ViewModelProvider(this).\u2026iewViewModel::class.java)");
+            Intrinsics.checkNotNullExpressionValue(theViewModel, "ViewModelProvider(this).\u2026iewViewModel::class.java)");
             return (PageViewViewModel) theViewModel;
         }
     }
@@ -125,8 +125,8 @@ public final class PageInfoFragment extends BaseFragment {
      * Builds the fragment arguments; "page_id" must match the key read by PageIdProvider.
      */
     public static final Bundle newInstance(String title, String pageId) {
-        Intrinsics.e(title, "title");
-        Intrinsics.e(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
         Bundle bundle = new Bundle();
         bundle.putString("the_title", title);
         bundle.putString("page_id", pageId);
@@ -135,7 +135,7 @@ public final class PageInfoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // Reuses the view kept in the ViewModel, so the page is inflated only once per ViewModel.
         if (getViewModel().rootView == null) {
             getViewModel().rootView = layoutInflater.inflate(R.layout.fragment_page_info, viewGroup, false);
@@ -158,8 +158,9 @@ public final class PageInfoFragment extends BaseFragment {
         // Request 100 with RESULT_OK (-1) refreshes the profile and redraws the comment list.
         if (requestCode == 100 && resultCode == -1) {
             if (this.callback != null) {
-                ViewUtils.callFunction(this.callback, FragmentFunctionType.UpdateProfile, null, 2, null);
+                this.callback.onFragmentFunction(FragmentFunctionType.UpdateProfile, null);
             }
+            ((SendCommentCell) getCachedView(R.id.view_send_comment)).refreshState();
             ((RecyclerView) getCachedView(R.id.rv_comment)).removeAllViews();
             getCommentsAdapter().notifyDataSetChanged();
         }
@@ -168,51 +169,50 @@ public final class PageInfoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.INSTANCE.logScreen("PageInfoFragment", "page_screen");
+        AnalyticsTracker.trackScreen("PageInfoFragment", "page_screen");
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         RecyclerView recyclerView = (RecyclerView) getCachedView(R.id.rv_comment);
-        Intrinsics.d(recyclerView, "rv_comment");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rv_comment");
         // The layout manager is set only once, so this setup is skipped when the kept root view is
         // shown again.
         if (recyclerView.getLayoutManager() == null) {
-            AppSettingsHolder2 theSettingsHolder = AppSettingsHolder2.INSTANCE;
             AppSettingsHolder2 theInstance = AppSettingsHolder2.getInstance();
             Context context = requireContext();
-            Intrinsics.d(context, "requireContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
             // Only an exact TRUE shows the send-comment cell; a null setting hides it.
             if (!Intrinsics.areEqual(theInstance.getSettings(context).isPageFeedbackEnabled(), Boolean.TRUE)) {
                 SendCommentCell sendCommentCell = (SendCommentCell) getCachedView(R.id.view_send_comment);
-                Intrinsics.d(sendCommentCell, "view_send_comment");
-                ViewUtils.setHidden(sendCommentCell, true);
+                Intrinsics.checkNotNullExpressionValue(sendCommentCell, "view_send_comment");
+                ViewUtils.setGone(sendCommentCell, true);
             } else {
                 SendCommentCell sendCommentCell2 = (SendCommentCell) getCachedView(R.id.view_send_comment);
-                Intrinsics.d(sendCommentCell2, "view_send_comment");
-                ViewUtils.setHidden(sendCommentCell2, false);
+                Intrinsics.checkNotNullExpressionValue(sendCommentCell2, "view_send_comment");
+                ViewUtils.setGone(sendCommentCell2, false);
             }
             WebView webView = (WebView) getCachedView(R.id.web_view);
-            Intrinsics.d(webView, "web_view");
+            Intrinsics.checkNotNullExpressionValue(webView, "web_view");
             WebSettings settings = webView.getSettings();
-            Intrinsics.d(settings, "web_view.settings");
+            Intrinsics.checkNotNullExpressionValue(settings, "web_view.settings");
             settings.setDomStorageEnabled(true);
             WebView webView2 = (WebView) getCachedView(R.id.web_view);
-            Intrinsics.d(webView2, "web_view");
+            Intrinsics.checkNotNullExpressionValue(webView2, "web_view");
             WebSettings settings2 = webView2.getSettings();
-            Intrinsics.d(settings2, "web_view.settings");
+            Intrinsics.checkNotNullExpressionValue(settings2, "web_view.settings");
             settings2.setJavaScriptEnabled(true);
             WebView webView3 = (WebView) getCachedView(R.id.web_view);
-            Intrinsics.d(webView3, "web_view");
+            Intrinsics.checkNotNullExpressionValue(webView3, "web_view");
             WebSettings settings3 = webView3.getSettings();
-            Intrinsics.d(settings3, "web_view.settings");
+            Intrinsics.checkNotNullExpressionValue(settings3, "web_view.settings");
             settings3.setLoadsImagesAutomatically(true);
             WebView webView4 = (WebView) getCachedView(R.id.web_view);
-            Intrinsics.d(webView4, "web_view");
+            Intrinsics.checkNotNullExpressionValue(webView4, "web_view");
             WebSettings settings4 = webView4.getSettings();
-            Intrinsics.d(settings4, "web_view.settings");
+            Intrinsics.checkNotNullExpressionValue(settings4, "web_view.settings");
             // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so pages may load HTTP content inside HTTPS
             // pages.
             settings4.setMixedContentMode(0);
@@ -225,10 +225,10 @@ public final class PageInfoFragment extends BaseFragment {
             recyclerView2.setLayoutManager(new LinearLayoutManager(recyclerView2.getContext()));
             recyclerView2.setAdapter(getCommentsAdapter());
             ElmerioTextView elmerioTextView = (ElmerioTextView) getCachedView(R.id.tv_section_title);
-            Intrinsics.d(elmerioTextView, "tv_section_title");
-            ViewUtils.applyFontStyle(elmerioTextView, 1);
-            ((ElmerioTextView) getCachedView(R.id.tv_section_title)).setTextColor(ViewUtils.getThemeColor());
-            getCachedView(R.id.separator_line).setBackgroundColor(ViewUtils.getThemeColor());
+            Intrinsics.checkNotNullExpressionValue(elmerioTextView, "tv_section_title");
+            ViewUtils.applyFont(elmerioTextView, 1);
+            ((ElmerioTextView) getCachedView(R.id.tv_section_title)).setTextColor(ViewUtils.getPrimaryColor());
+            getCachedView(R.id.separator_line).setBackgroundColor(ViewUtils.getPrimaryColor());
             ((SendCommentCell) getCachedView(R.id.view_send_comment)).setArgOnClickSend$app_automation_appRelease(new SendCommentHandler(this));
             ((SendCommentCell) getCachedView(R.id.view_send_comment)).setArgOnSignClick$app_automation_appRelease(new SignInClickHandler(this));
             ((ElmerioTextView) getCachedView(R.id.tv_show_all)).setOnClickListener(new ShowAllClickListener(this));

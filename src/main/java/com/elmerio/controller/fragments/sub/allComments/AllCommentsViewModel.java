@@ -5,10 +5,16 @@ import com.elmerio.utils.BaseViewModel;
 
 import app.core.components.result.MainRepository;
 import app.core.data.services.api.ApiService;
-import app.core.screens.main.sub.comments.CommentsConverter;
 
-import q0.s.b.e;
+import dagger.hilt.android.lifecycle.HiltViewModel;
 
+import g.a.a.a.b.b.r.CommentsAdapter;
+
+import javax.inject.Inject;
+
+import kotlin.jvm.internal.Intrinsics;
+
+@HiltViewModel
 public final class AllCommentsViewModel extends BaseViewModel {
 
     public final MainRepository mainRepository;
@@ -18,16 +24,17 @@ public final class AllCommentsViewModel extends BaseViewModel {
      * Set by PaginationScrollListener.loadMore and read back through its isLoading.
      */
     public boolean loading;
-    public final CommentsConverter commentsConverter;
+    public final CommentsAdapter commentsConverter;
 
+    @Inject
     public AllCommentsViewModel(ApiService apiService, MainRepository mainRepository) {
-        e.e(apiService, "service");
-        e.e(mainRepository, "mainRepository");
+        Intrinsics.checkNotNullParameter(apiService, "service");
+        Intrinsics.checkNotNullParameter(mainRepository, "mainRepository");
         this.mainRepository = mainRepository;
         this.service = apiService;
         // Paging starts from this default state. The fragment's refresh sets the page to 1 and
         // loadMore adds one per call.
-        this.pagination = new Pagination(0, 0, null, 7, null);
-        this.commentsConverter = new CommentsConverter();
+        this.pagination = new Pagination();
+        this.commentsConverter = new CommentsAdapter();
     }
 }

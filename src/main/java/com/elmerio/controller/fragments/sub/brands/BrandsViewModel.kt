@@ -2,22 +2,25 @@ package com.elmerio.controller.fragments.sub.brands
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.shop.extensions.cast
-import app.shop.network.api.services.ApiService
+import app.core.data.services.api.ApiService
 import app.shop.ui.fragments.sub.brands.BrandSecondaryAdapter
 import app.shop.ui.fragments.sub.brands.BrandsAdapter
-import app.shop.utils.data.MainRepository
+import app.core.components.result.MainRepository
+import com.elmerio.helpers.cast
 import com.elmerio.model.ResponseListModel
 import com.elmerio.model.components.DynamicComponentSubData
 import com.elmerio.model.components.Pagination
 import com.elmerio.utils.BaseViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
 /**
  * Keeps two adapters over the same brand list: page 1 replaces both lists, later pages append to
  * both, so they always hold identical items.
  */
-class BrandsViewModel(private val apiService: ApiService, private val repository: MainRepository) : BaseViewModel() {
+@HiltViewModel
+class BrandsViewModel @Inject constructor(private val apiService: ApiService, private val repository: MainRepository) : BaseViewModel() {
 
     var isLoading = false
     val brandsAdapter = BrandsAdapter().apply { setHasStableIds(true) }
@@ -40,7 +43,7 @@ class BrandsViewModel(private val apiService: ApiService, private val repository
                 // On failure the adapters, pagination and isLoading stay as they were, so a failed
                 // page leaves the list unchanged.
                 if (isSuccess) {
-                    getOrNull().cast<ResponseListModel?>().let { model ->
+                    getOrNull().cast<ResponseListModel<*>?>().let { model ->
                         isLoading = false
                         // A missing pagination block falls back to a fresh Pagination, so that
                         // response is treated as its current page value.

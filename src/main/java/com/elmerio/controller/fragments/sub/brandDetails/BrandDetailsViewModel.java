@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import com.elmerio.model.components.Pagination;
 import com.elmerio.model.components.Product;
 
-import app.core.analytics.results.AnalyticsResult;
+import app.core.common.results.AnalyticsResult;
 import app.core.controller.fragments.sub.branddetails.ProductsAdapter;
 import app.core.controller.fragments.sub.branddetails.ProductsObserver;
 import app.core.network.ListRequest;
@@ -31,7 +31,7 @@ public final class BrandDetailsViewModel extends ViewModel {
      * Shared by the first load and the next pages. The scroll and result listeners are expected to
      * move it forward.
      */
-    public Pagination pagination = new Pagination(0, 0, null, 7, null);
+    public Pagination pagination = new Pagination();
     public final ProductsAdapter adapter;
 
     public View rootView;
@@ -53,7 +53,7 @@ public final class BrandDetailsViewModel extends ViewModel {
             str = "";
         }
         if ((mask & 4) != 0) {
-            pagination = new Pagination(0, 0, null, 7, null);
+            pagination = new Pagination();
         }
         if ((mask & 8) != 0) {
             j = 0;
@@ -64,6 +64,6 @@ public final class BrandDetailsViewModel extends ViewModel {
         Intrinsics.checkParameterIsNotNull(lifecycleOwner, "lifecycleOwner");
         // Requests 20 products per page from the current page of the pagination passed in. Results
         // go to ProductsObserver only while lifecycleOwner is active.
-        ListRequest.fetchProducts(new ListRequest(), i, j, null, pagination.getCurrentPage(), str, null, 20, null, null, null, null, null, null, null, 0L, 32676).observe(lifecycleOwner, new ProductsObserver<>(brandDetailsViewModel));
+        new ListRequest().request(i, j, "", pagination.getCurrentPage(), str, "", 20, null, null, null, null, null, null, null, 0L).observe(lifecycleOwner, new ProductsObserver<>(brandDetailsViewModel));
     }
 }

@@ -2,13 +2,13 @@ package com.elmerio.controller.fragments.sub.pageInfo;
 
 import g.a.a.a.b.b.r.CommentsAdapter;
 
-import q0.s.a.Function0;
-import q0.s.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared stateless factory; each call builds a new, empty CommentsAdapter.
  */
-public final class CommentsAdapterFactory extends Lambda implements Function0<CommentsAdapter> {
+public final class CommentsAdapterFactory extends Lambda<CommentsAdapter> implements Function0<CommentsAdapter> {
     public static final CommentsAdapterFactory INSTANCE = new CommentsAdapterFactory();
 
     public CommentsAdapterFactory() {

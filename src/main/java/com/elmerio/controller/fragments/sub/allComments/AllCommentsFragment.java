@@ -3,35 +3,40 @@ package com.elmerio.controller.fragments.sub.allComments;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.lifecycle.ViewModelKt;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.databinding.FragmentAllCommentsBinding;
 import app.core.screens.main.sub.comments.LoadCommentsBlock;
-import app.core.utils.ViewUtils;
-import app.core.widgets.recycler.decoration.SpacingItemDecoration;
+import app.core.view.recycler.decoration.SpacingItemDecoration;
+import com.elmerio.helpers.ViewUtils;
+import com.elmerio.optique.databinding.FragmentAllCommentsBinding;
 
 import java.util.Objects;
 
-import k0.l.e;
-
-import q0.c;
-import q0.d;
-import q0.s.b.f;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Lists the comments of a page or product, with pull-to-refresh and paging. Its arguments are
  * built by Companion.createArguments.
  */
-public final class AllCommentsFragment extends Hilt_AllCommentsFragment {
+public final class AllCommentsFragment extends Hilt_AllCommentsFragment<FragmentAllCommentsBinding, AllCommentsViewModel> {
     public static final Companion Companion = new Companion(null);
-    public final c productId;
-    public final c pageId;
+    public final Lazy productId;
+    public final Lazy pageId;
 
     public static final class Companion {
-        public Companion(q0.s.b.c marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         // Builds the fragment arguments; bits of defaultMask mark the optional values that were omitted
@@ -44,7 +49,7 @@ public final class AllCommentsFragment extends Hilt_AllCommentsFragment {
             if ((defaultMask & 4) != 0) {
                 productId = null;
             }
-            q0.s.b.e.e(title, "title");
+            Intrinsics.checkNotNullParameter(title, "title");
             Bundle bundle = new Bundle();
             // An absent key reads back in this fragment as 0 or "", so leaving a value out loads
             // the same as passing 0 or "".
@@ -60,10 +65,10 @@ public final class AllCommentsFragment extends Hilt_AllCommentsFragment {
     }
 
     public AllCommentsFragment() {
-        d dVar = d.NONE;
-        final class ProductIdInitializer extends f implements q0.s.a.a<Long> {
+        LazyThreadSafetyMode dVar = LazyThreadSafetyMode.NONE;
+        final class ProductIdInitializer extends Lambda<Long> implements Function0<Long> {
             @Override
-            public Long a() {
+            public Long invoke() {
                 Bundle arguments = AllCommentsFragment.this.getArguments();
                 // With no arguments or no key, the product id is 0.
                 return arguments != null ? arguments.getLong("product_id", 0L) : 0L;
@@ -73,10 +78,10 @@ public final class AllCommentsFragment extends Hilt_AllCommentsFragment {
                 super(0);
             }
         }
-        this.productId = g.u.c.a.S(dVar, new ProductIdInitializer());
-        final class PageIdInitializer extends f implements q0.s.a.a<String> {
+        this.productId = LazyKt.lazy(dVar, new ProductIdInitializer());
+        final class PageIdInitializer extends Lambda<String> implements Function0<String> {
             @Override
-            public String a() {
+            public String invoke() {
                 Bundle arguments = AllCommentsFragment.this.getArguments();
                 // Falls back to "" when there are no arguments or no stored string, so pageId
                 // never yields null to loadComments.
@@ -94,7 +99,7 @@ public final class AllCommentsFragment extends Hilt_AllCommentsFragment {
                 super(0);
             }
         }
-        this.pageId = g.u.c.a.S(dVar, new PageIdInitializer());
+        this.pageId = LazyKt.lazy(dVar, new PageIdInitializer());
     }
 
     public static final AllCommentsViewModel viewModelOf(AllCommentsFragment allCommentsFragment) {
@@ -102,11 +107,11 @@ public final class AllCommentsFragment extends Hilt_AllCommentsFragment {
     }
 
     @Override
-    public void clearViewCache() {
+    public void onDestroyViewHook() {
     }
 
     @Override
-    public Class<AllCommentsViewModel> getViewModelClass() {
+    public Class<AllCommentsViewModel> getVModel() {
         return AllCommentsViewModel.class;
     }
 
@@ -119,18 +124,17 @@ public final class AllCommentsFragment extends Hilt_AllCommentsFragment {
         String value = (String) this.pageId.getValue();
         long longValue = ((Number) this.productId.getValue()).longValue();
         Objects.requireNonNull(model);
-        q0.s.b.e.e(value, "pageId");
-        g.u.c.a.R(k0.o.a.f(model), null, null, new LoadCommentsBlock(model, value, longValue, currentPage, null), 3, null);
+        Intrinsics.checkNotNullParameter(value, "pageId");
+        BuildersKt.launch(ViewModelKt.getViewModelScope(model), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadCommentsBlock(model, value, longValue, currentPage));
     }
 
     @Override
-    public k0.b0.a inflateBinding() {
+    public FragmentAllCommentsBinding createBinding() {
         LayoutInflater layoutInflater = getLayoutInflater();
-        // Reads a static field so the binding class is initialized before inflating
-        int staticInit = FragmentAllCommentsBinding.STATIC_INIT;
-        k0.l.c defaultComponent = e.a;
-        FragmentAllCommentsBinding d2 = (FragmentAllCommentsBinding) ViewDataBinding.i(layoutInflater, com.elmerio.optique.R.layout.fragment_all_comments, null, false, null);
-        q0.s.b.e.d(d2, "FragmentAllCommentsBinding.inflate(layoutInflater)");
+        FragmentAllCommentsBinding d2 = FragmentAllCommentsBinding.inflate(layoutInflater);
+        Intrinsics.checkNotNullExpressionValue(d2, "FragmentAllCommentsBinding.inflate(layoutInflater)");
+        // The layout's refresh spinner follows the view model's LiveData, which needs an owner.
+        d2.setLifecycleOwner(this);
         d2.setFragment(this);
         d2.setViewModel((AllCommentsViewModel) getViewModel());
         return d2;
@@ -142,15 +146,15 @@ public final class AllCommentsFragment extends Hilt_AllCommentsFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void onViewReady() {
         RecyclerView rvComment = ((FragmentAllCommentsBinding) getBinding()).rvComment;
-        q0.s.b.e.d(rvComment, "binding.rvComment");
+        Intrinsics.checkNotNullExpressionValue(rvComment, "binding.rvComment");
         // A layout manager is attached only inside this block, so a second setupViews on the same
         // binding skips it. That avoids a second load and stacking another decoration and scroll
         // listener.
         if (rvComment.getLayoutManager() == null) {
             loadComments();
-            ((FragmentAllCommentsBinding) getBinding()).swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+            ((FragmentAllCommentsBinding) getBinding()).swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
                     // A refresh restarts from page 1 before loading.
@@ -162,9 +166,9 @@ public final class AllCommentsFragment extends Hilt_AllCommentsFragment {
             LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
             // The same 16dp value is used for all four spacing entries.
             int spacing = ViewUtils.dpToPx(recyclerView, 16.0f);
-            recyclerView.g(new SpacingItemDecoration(new int[]{spacing, spacing, spacing, spacing}));
+            recyclerView.addItemDecoration(new SpacingItemDecoration(new int[]{spacing, spacing, spacing, spacing}));
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.h(new PaginationScrollListener(layoutManager, layoutManager, this));
+            recyclerView.addOnScrollListener(new PaginationScrollListener(layoutManager, layoutManager, this));
         }
     }
 }

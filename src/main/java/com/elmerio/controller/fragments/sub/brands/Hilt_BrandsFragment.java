@@ -12,11 +12,10 @@ import androidx.viewbinding.ViewBinding;
 import com.elmerio.NewBaseFragment;
 import com.elmerio.utils.BaseViewModel;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
-
-import app.core.controller.fragments.sub.brands.BrandsFragmentInjector;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base for BrandsFragment. It wraps the context so the fragment can be injected and its
@@ -44,7 +43,7 @@ public abstract class Hilt_BrandsFragment<VBinding extends ViewBinding, ViewMode
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return g.u.c.a.D(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -64,7 +63,7 @@ public abstract class Hilt_BrandsFragment<VBinding extends ViewBinding, ViewMode
         }
         // Fails when the fragment is attached again to a different activity. This catches retained
         // fragments that would keep a stale injected context.
-        g.u.c.a.n(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameContext, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         inject();
     }
 
@@ -73,17 +72,17 @@ public abstract class Hilt_BrandsFragment<VBinding extends ViewBinding, ViewMode
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Views inflated by this fragment get a context that can reach the fragment's Hilt
         // component.
-        return LayoutInflater.from(new ViewComponentManager.FragmentContextWrapper(onGetLayoutInflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     public final void inject() {
         // Both onAttach overloads call this method. The null check and the flag make sure the
         // wrapper is built and injection runs only once.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             if (!this.injected) {
                 this.injected = true;
-                ((BrandsFragmentInjector) generatedComponent()).injectBrandsFragment((BrandsFragment) this);
+                ((BrandsFragment_GeneratedInjector) generatedComponent()).injectBrandsFragment((BrandsFragment) this);
             }
         }
     }

@@ -9,34 +9,32 @@ import android.view.LayoutInflater;
 import com.elmerio.NewBaseFragment;
 import com.elmerio.utils.BaseViewModel;
 
-import dagger.hilt.android.internal.managers.ViewComponentManager$FragmentContextWrapper;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
 
-import app.core.screens.main.sub.comments.CommentsFragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import k0.b0.a;
-import k0.r.k0_2;
-
-import l0.b.a.c.c.e;
-import l0.b.b.b;
-
-public abstract class Hilt_AllCommentsFragment<VBinding extends a, ViewModel extends BaseViewModel> extends NewBaseFragment<VBinding, ViewModel> implements b {
+public abstract class Hilt_AllCommentsFragment<VBinding extends ViewBinding, ViewModel extends BaseViewModel> extends NewBaseFragment<VBinding, ViewModel> implements GeneratedComponentManager<Object> {
     public ContextWrapper componentContext;
     public final Object componentLock = new Object();
-    public volatile e componentManager;
+    public volatile FragmentComponentManager componentManager;
     public boolean injected = false;
 
     @Override
-    public final Object b() {
+    public final Object generatedComponent() {
         // The volatile field lets the common path skip the lock. The second check inside the lock
         // ensures only one component manager is created when threads race.
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new e(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.b();
+        return this.componentManager.generatedComponent();
     }
 
     @Override
@@ -57,7 +55,7 @@ public abstract class Hilt_AllCommentsFragment<VBinding extends a, ViewModel ext
         }
         // The first attach has no componentContext and always passes. Later attaches must resolve
         // to the same activity, because a retained fragment would keep its old injected context.
-        g.u.c.a.n(z2, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(z2, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         injectIfNeeded();
     }
 
@@ -66,17 +64,17 @@ public abstract class Hilt_AllCommentsFragment<VBinding extends a, ViewModel ext
         LayoutInflater onGetLayoutInflater = super.onGetLayoutInflater(bundle);
         // Inflation goes through the fragment's component context wrapper rather than the plain
         // inflater context.
-        return LayoutInflater.from(new ViewComponentManager$FragmentContextWrapper(onGetLayoutInflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(onGetLayoutInflater, this));
     }
 
     public final void injectIfNeeded() {
         // A non-null componentContext marks setup as done, so both onAttach overloads can call
         // this while injection runs at most once.
         if (this.componentContext == null) {
-            this.componentContext = new ViewComponentManager$FragmentContextWrapper(super.getContext(), this);
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             if (!this.injected) {
                 this.injected = true;
-                ((CommentsFragmentComponent) b()).inject((AllCommentsFragment) this);
+                ((AllCommentsFragment_GeneratedInjector) generatedComponent()).injectAllCommentsFragment((AllCommentsFragment) this);
             }
         }
     }
@@ -88,8 +86,8 @@ public abstract class Hilt_AllCommentsFragment<VBinding extends a, ViewModel ext
     }
 
     @Override
-    public k0_2.b getDefaultViewModelProviderFactory() {
-        return g.u.c.a.D(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
