@@ -24,8 +24,15 @@ import java.util.Locale
  * answer as [AnalyticsResult] states.
  */
 object ApiClient {
+    /** Every request, this client's own and Retrofit's, carries the currency, language and token headers. */
     @JvmField
-    val client = OkHttpClient()
+    val client = OkHttpClient.Builder().addInterceptor { chain ->
+        chain.proceed(chain.request().newBuilder()
+            .header("Currency", settings.getCurrency())
+            .header("Accept-Language", Locale.getDefault().language)
+            .apply { settings.getToken()?.let { header("Authorization", "Bearer $it") } }
+            .build())
+    }.build()
 
     private val gson = Gson()
     private val jsonType = "application/json; charset=utf-8".toMediaType()
@@ -74,11 +81,7 @@ object ApiClient {
             is RequestBody -> body
             else -> gson.toJson(body).toRequestBody(jsonType)
         }
-        val request = Request.Builder().url(url).method(method, requestBody)
-            .header("Currency", settings.getCurrency())
-            .header("Accept-Language", Locale.getDefault().language)
-            .apply { settings.getToken()?.let { header("Authorization", "Bearer $it") } }
-            .build()
+        val request = Request.Builder().url(url).method(method, requestBody).build()
         client.newCall(request).execute().use { response ->
             val text = response.body?.string()
             if (response.code == 200) {
