@@ -71,10 +71,14 @@ public class BrandsTest extends StoreTest {
         StoreStub.await(() -> screen.requireView().findViewById(R.id.brands_empty_view).getVisibility() == View.VISIBLE);
 
         ((TextView) screen.requireView().findViewById(R.id.et_search)).setText("");
+        StoreStub.await(() -> viewModel.getSecondaryAdapter().getItemCount() == 24);
+        assertEquals(View.GONE, screen.requireView().findViewById(R.id.brands_empty_view).getVisibility());
+        // Pulled once the list has settled: the spinner stops when the refresh's first page is in.
         SwipeRefreshLayout swipe = screen.requireView().findViewById(R.id.swipe_refresh);
         StoreStub.pull(swipe);
-        StoreStub.await(() -> viewModel.getSecondaryAdapter().getItemCount() == 24 && !swipe.isRefreshing());
-        assertEquals(View.GONE, screen.requireView().findViewById(R.id.brands_empty_view).getVisibility());
+        StoreStub.await(() -> !swipe.isRefreshing());
+        assertTrue(viewModel.getSecondaryAdapter().getItemCount() >= 20);
+        assertEquals("Lumen", name(list, 0));
     }
 
     @Test
