@@ -100,6 +100,13 @@ public final class StoreServer {
         route("DELETE", "carts/([^/]+)/coupon", this::removeCoupon);
         route("POST", "carts/([^/]+)/checkout", this::checkout);
         route("POST", "quick-order", this::quickOrder);
+        route("GET", "orders", this::orders);
+        route("GET", "orders/([^/]+)", this::orderDetails);
+        route("POST", "orders/([^/]+)/cancel", this::cancelOrder);
+        route("POST", "orders/([^/]+)/reorder", this::reorder);
+        route("GET", "ratings", this::ratings);
+        route("GET", "orders/([^/]+)/rating", this::rating);
+        route("POST", "orders/([^/]+)/rating/(store|shipping|products)", this::rate);
         route("POST", "uploads", this::upload);
         route("POST", "auth/mobile/send-code", call -> sendCode(call, true));
         route("POST", "auth/email/send-code", call -> sendCode(call, false));
@@ -172,6 +179,13 @@ public final class StoreServer {
                 String to = pairs(rawQuery(exchange.getRequestURI()).replace("+", "%2B")).getOrDefault("to", "").toLowerCase(Locale.ROOT);
                 if (!codes().has(to)) throw new Fail(404, "not_found", "No code was sent to " + to);
                 sendJson(exchange, 200, envelope(pick(codes().getAsJsonObject(to), "code", "channel"), null, null, null));
+            } else if (testHooks && path.matches("/_test/orders/[^/]+/status") && exchange.getRequestMethod().equals("POST")) {
+                Integer id = number(path.split("/")[3]);
+                JsonObject order = id == null ? null : find("orders", "id", id), body = new Call(exchange).body;
+                if (order == null) throw new Fail(404, "not_found", "This order is not found");
+                if (status(field(body, "slug")) == null) throw new Fail(400, "validation", "The slug is not valid");
+                setStatus(order, field(body, "slug"));
+                sendJson(exchange, 200, envelope(JsonNull.INSTANCE, "Status set", null, null));
             } else if (testHooks && path.equals("/_test/state") && exchange.getRequestMethod().equals("GET")) {
                 String key = pairs(rawQuery(exchange.getRequestURI())).getOrDefault("key", "");
                 if (!state.has(key)) throw new Fail(404, "not_found", "No state under " + key);
@@ -1074,6 +1088,217 @@ public final class StoreServer {
         p.addProperty("sold_quantity", p.get("sold_quantity").getAsInt() + quantity);
         call.message = text(quick, "thanks_msg");
         return obj("order_id", id, "reference_id", 100000 + id);
+    }
+
+    /** The customer's orders (status all, or pending: those whose status is flagged pending), newest first, a page at a time. */
+    private JsonElement orders(Call call) throws Fail {
+        JsonElement customer = signedIn(call).get("id");
+        String status = call.query.getOrDefault("status", "all");
+        if (!status.equals("all") && !status.equals("pending")) throw new Fail(400, "validation", "The status is not valid");
+        JsonArray all = new JsonArray();
+        objects("orders").stream().filter(o -> customer.equals(o.get("customer_id")) && (status.equals("all") || flag(status(text(o, "status")), "pending")))
+            .sorted(NEWEST).forEach(o -> {
+                JsonArray items = new JsonArray();
+                list(o, "items").forEach(i -> items.add(pick(i, "name", "quantity")));
+                all.add(put(orderHead(o), "items", items));
+            });
+        return page(call, all, false);
+    }
+
+    /** The fields an Order and OrderDetails share. */
+    private JsonObject orderHead(JsonObject o) {
+        JsonObject status = status(text(o, "status"));
+        return obj("id", o.get("id"), "reference_id", o.get("reference_id"), "date", obj("date", o.get("created_at")),
+            "status", pick(status, "slug", "name", "color"), "total", price(figure(o, "total")), "can_cancel", flag(status, "can_cancel"));
+    }
+
+    /** The order's details: amounts (missing ones 0; a quick order's sub-total is its total) and lines with their options and amounts. */
+    private JsonElement orderDetails(Call call) throws Fail {
+        JsonObject o = order(call);
+        BigDecimal percent = figure(o, "tax_percent"), hundred = BigDecimal.valueOf(100);
+        JsonArray items = new JsonArray(), discounts = new JsonArray();
+        int n = 0;
+        for (JsonObject i : list(o, "items")) {
+            JsonObject p = find("products", "id", i.get("product_id").getAsInt());
+            BigDecimal total = money(figure(i, "price").multiply(i.get("quantity").getAsBigDecimal()));
+            JsonArray options = new JsonArray();
+            if (p != null) selected(p, chosenOf(i)).forEach(e -> options.add(obj("id", e.getAsJsonObject().get("id"), "name", e.getAsJsonObject().get("optionName"),
+                "value", obj("name", e.getAsJsonObject().get("valueName")))));
+            items.add(obj("id", ++n, "product_id", i.get("product_id"), "name", i.get("name"), "thumbnail", p == null ? null : p.get("image"),
+                "quantity", i.get("quantity"), "options", options, "amounts", obj("price_without_tax", price(figure(i, "price")), "total_discount", price(BigDecimal.ZERO),
+                    "tax", obj("percent", percent, "amount", price(money(total.multiply(percent).divide(hundred)))), "total", price(total))));
+        }
+        if (figure(o, "discount").signum() > 0) discounts.add(obj("name", o.get("coupon"), "discount", figure(o, "discount")));
+        return absolute(call, put(orderHead(o), "currency", "SAR", "items", items, "amounts", obj("cash_on_delivery", price(figure(o, "cash_on_delivery")),
+            "shipping_cost", price(figure(o, "shipping_cost")), "discounts", discounts, "tax", obj("percent", percent, "amount", price(figure(o, "tax"))),
+            "sub_total", price(figure(o, o.has("sub_total") ? "sub_total" : "total")), "total", price(figure(o, "total")), "total_weight", null)));
+    }
+
+    /** Cancels an order whose status can be canceled: its stock goes back. */
+    private JsonElement cancelOrder(Call call) throws Fail {
+        JsonObject o = order(call);
+        if (!flag(status(text(o, "status")), "can_cancel")) throw new Fail(409, "cannot_cancel", "This order can no longer be canceled");
+        for (JsonObject i : list(o, "items")) {
+            JsonObject p = find("products", "id", i.get("product_id").getAsInt());
+            if (p == null) continue;
+            int quantity = i.get("quantity").getAsInt();
+            JsonObject sku = sku(p, chosenOf(i));
+            if (sku != null) sku.addProperty("stock_quantity", sku.get("stock_quantity").getAsInt() + quantity);
+            p.addProperty("quantity", p.get("quantity").getAsInt() + quantity);
+            p.addProperty("sold_quantity", Math.max(0, p.get("sold_quantity").getAsInt() - quantity));
+        }
+        setStatus(o, "canceled");
+        call.message = "Your order was canceled";
+        return obj("message", call.message);
+    }
+
+    /** Copies the order's lines, as much of each as is in stock, into the customer's open cart (made if none). */
+    private JsonElement reorder(Call call) throws Fail {
+        JsonObject o = order(call);
+        if (!flag(state.getAsJsonObject("settings"), "can_re_order")) throw new Fail(403, "feature_disabled", "Ordering again is switched off");
+        JsonObject cart = objects("carts").stream().filter(c -> c.get("open").getAsBoolean() && c.get("customer_id").equals(o.get("customer_id")))
+            .max(Comparator.comparing(c -> c.get("id").getAsInt())).orElse(null);
+        boolean added = false;
+        for (JsonObject i : list(o, "items")) {
+            JsonObject p = find("products", "id", i.get("product_id").getAsInt());
+            JsonArray options = chosenOf(i);
+            int quantity = p == null ? 0 : Math.min(i.get("quantity").getAsInt(), stock(p, sku(p, options)) - held(cart, p, sku(p, options)));
+            if (quantity < 1) continue;
+            if (cart == null) array("carts").add(cart = obj("id", nextId(objects("carts")), "customer_id", o.get("customer_id"), "open", true, "items", new JsonArray()));
+            JsonObject line = list(cart, "items").stream().filter(l -> l.get("product_id").equals(p.get("id")) && l.get("options").equals(options)).findFirst().orElse(null);
+            if (line == null) {
+                List<JsonObject> lines = new ArrayList<>();
+                objects("carts").forEach(c -> lines.addAll(list(c, "items")));
+                cart.getAsJsonArray("items").add(line = obj("id", nextId(lines), "product_id", p.get("id"), "quantity", 0, "options", options.deepCopy(),
+                    "notes", "", "uploaded_files", new JsonArray()));
+            }
+            line.addProperty("quantity", line.get("quantity").getAsInt() + quantity);
+            added = true;
+        }
+        if (!added) throw outOfStock();
+        call.message = "The order's products are in your cart";
+        return obj("cart_id", cart.get("id"));
+    }
+
+    /** The customer's delivered orders with a part still to rate, newest first. */
+    private JsonElement ratings(Call call) throws Fail {
+        JsonElement customer = signedIn(call).get("id");
+        JsonObject flags = state.getAsJsonObject("settings").getAsJsonObject("rating");
+        JsonArray all = new JsonArray();
+        objects("orders").stream().filter(o -> customer.equals(o.get("customer_id")) && "delivered".equals(text(o, "status")) && !(
+                (!flag(flags, "testimonials_enabled") || ratingsOf(o).has("store")) && (!flag(flags, "products_enabled") || ratingsOf(o).has("products"))
+                && (!flag(flags, "shipping_enabled") || o.get("shipping_company_id").isJsonNull() || ratingsOf(o).has("shipping"))))
+            .sorted(NEWEST).forEach(o -> all.add(obj("id", o.get("id"), "real_id", o.get("reference_id"), "date", obj("date", o.get("created_at")),
+                "total", price(figure(o, "total")))));
+        return all;
+    }
+
+    /** A delivered order's rating form: each part with its feedback once rated. */
+    private JsonElement rating(Call call) throws Fail {
+        JsonObject o = rateable(call), r = ratingsOf(o), products = r.has("products") ? r.getAsJsonObject("products") : new JsonObject();
+        JsonObject company = o.get("shipping_company_id").isJsonNull() ? null : find("shipping_companies", "id", o.get("shipping_company_id").getAsInt());
+        JsonArray items = new JsonArray();
+        for (String id : productIds(o)) {
+            JsonObject p = find("products", "id", Integer.parseInt(id));
+            items.add(obj("id", p.get("id"), "name", p.get("name"), "image", p.get("image"), "feedback", products.get(id)));
+        }
+        return absolute(call, put(pick(state.getAsJsonObject("settings").getAsJsonObject("rating"), "testimonials_enabled", "shipping_enabled", "products_enabled"),
+            "store", obj("feedback", r.get("store")), "shipping", obj("company", company == null ? null : pick(company, "id", "name", "logo"), "feedback", r.get("shipping")),
+            "products", items, "thanks_message", text(store(), "rating_thanks_message").replace("href=\"/", "href=\"" + call.origin + "/")));
+    }
+
+    /** Rates one part (store, shipping or products) of a delivered order, once. */
+    private JsonElement rate(Call call) throws Fail {
+        JsonObject o = rateable(call), r = ratingsOf(o), feedback;
+        String part = call.match.group(2);
+        if (!flag(state.getAsJsonObject("settings").getAsJsonObject("rating"), part.equals("store") ? "testimonials_enabled" : part + "_enabled")) {
+            throw new Fail(403, "feature_disabled", "Rating is switched off");
+        }
+        if (r.has(part)) throw new Fail(409, "already_rated", "You have rated this already");
+        if (part.equals("products")) {
+            feedback = new JsonObject();
+            List<String> ids = productIds(o);
+            for (JsonElement e : call.body.get("items") instanceof JsonArray items ? items : new JsonArray()) {
+                Long id = e.isJsonObject() ? idOf(e.getAsJsonObject().get("product_id")) : null;
+                if (id == null || !ids.contains(id.toString()) || feedback.has(id.toString())) throw new Fail(400, "validation", "Rate each product of the order once");
+                feedback.add(id.toString(), feedback(e.getAsJsonObject()));
+            }
+            if (feedback.size() != ids.size()) throw new Fail(400, "validation", "Rate each product of the order once");
+        } else {
+            if (part.equals("shipping") && (o.get("shipping_company_id").isJsonNull()
+                || !Objects.equals(idOf(call.body.get("company_id")), o.get("shipping_company_id").getAsLong()))) {
+                throw new Fail(400, "validation", "This shipping company is not the order's");
+            }
+            feedback = feedback(call.body);
+        }
+        if (!o.has("ratings")) o.add("ratings", r);
+        r.add(part, feedback);
+        call.message = "Thank you for your rating";
+        return JsonNull.INSTANCE;
+    }
+
+    /** {content, rating} of a body whose rating is a number from 1 to 5: else 400. */
+    private static JsonObject feedback(JsonObject body) throws Fail {
+        BigDecimal rating = decimal(field(body, "rating"));
+        if (rating == null || rating.compareTo(BigDecimal.ONE) < 0 || rating.compareTo(BigDecimal.valueOf(5)) > 0) {
+            throw new Fail(400, "validation", "The rating must be from 1 to 5");
+        }
+        return obj("content", field(body, "content"), "rating", rating);
+    }
+
+    /** The customer's order the path names: else 404. */
+    private JsonObject order(Call call) throws Fail {
+        JsonElement customer = signedIn(call).get("id");
+        Integer id = number(call.match.group(1));
+        JsonObject order = id == null ? null : find("orders", "id", id);
+        if (order == null || !customer.equals(order.get("customer_id"))) throw new Fail(404, "not_found", "This order is not found");
+        return order;
+    }
+
+    /** The customer's delivered order the path names: else 404, or 409 not_rateable. */
+    private JsonObject rateable(Call call) throws Fail {
+        JsonObject o = order(call);
+        if (!"delivered".equals(text(o, "status"))) throw new Fail(409, "not_rateable", "This order can be rated once it is delivered");
+        return o;
+    }
+
+    /** The order's ratings {store, shipping, products: {product id: feedback}}; a new object when it has none. */
+    private static JsonObject ratingsOf(JsonObject o) {
+        return o.get("ratings") instanceof JsonObject r ? r : new JsonObject();
+    }
+
+    /** The ids (as text) of the order's products, each once, in their order. */
+    private static List<String> productIds(JsonObject o) {
+        List<String> ids = new ArrayList<>();
+        list(o, "items").forEach(i -> {
+            if (!ids.contains(i.get("product_id").getAsString())) ids.add(i.get("product_id").getAsString());
+        });
+        return ids;
+    }
+
+    /** The chosen options of an order line (none on a quick order's). */
+    private static JsonArray chosenOf(JsonObject line) {
+        return line.get("options") instanceof JsonArray options ? options : new JsonArray();
+    }
+
+    /** order_statuses' entry of the slug, or null. */
+    private JsonObject status(String slug) {
+        return objects("order_statuses").stream().filter(s -> s.get("slug").getAsString().equals(slug)).findFirst().orElse(null);
+    }
+
+    /** Sets the order's status and tells its customer in an order notification. */
+    private void setStatus(JsonObject o, String slug) {
+        o.addProperty("status", slug);
+        if (o.get("customer_id").isJsonNull()) return;
+        array("notifications").add(obj("id", nextId(objects("notifications")), "customer_id", o.get("customer_id"), "type", "order",
+            "note", "Your order " + o.get("reference_id").getAsString() + " is " + text(status(slug), "name").toLowerCase(Locale.ROOT),
+            "link", "/orders/" + o.get("id").getAsString(), "hex_icon", 59744, "color", "#14506A", "created_at", now()));
+    }
+
+    /** object[key] as a number, 0 when absent or null. */
+    private static BigDecimal figure(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? BigDecimal.ZERO : value.getAsBigDecimal();
     }
 
     /** Keeps an uploaded option image (PNG, JPEG or WebP, at most 5 MB) in memory, served at /uploads/<name>, and answers its URL. */

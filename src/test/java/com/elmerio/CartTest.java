@@ -359,11 +359,12 @@ public class CartTest extends StoreTest {
         awaitToast("Enter your city");
         fire(page(payment), StoreStub.pageEvents(url, "city=Riyadh&street=Olaya&shipping_company_id=1&payment=cod"), "mobile::checkout.completed");
 
-        awaitToast("Your order 100001 was placed");
+        awaitToast("Your order 100008 was placed");
         assertNull(ReOrderHelper.getInstance().getCart(context()));
         StoreStub.await(() -> current(activity) instanceof CartFragment && ((CartFragment) current(activity)).getViewModel().cart != null
                 && ((CartFragment) current(activity)).getViewModel().cart.getItems().isEmpty());
         assertFalse(((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getBadge(CART_TAB).isVisible());
-        assertEquals("under_review", StoreStub.state(server, "orders").get(0).getAsJsonObject().get("status").getAsString());
+        JsonArray orders = StoreStub.state(server, "orders");
+        assertEquals("under_review", orders.get(orders.size() - 1).getAsJsonObject().get("status").getAsString());
     }
 }

@@ -31,6 +31,7 @@ import com.elmerio.optique.R;
 import com.elmerio.view.authentication.commonViews.AuthEmailInput;
 import com.elmerio.view.commonViews.MobileInputView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.like.LikeButton;
 import com.nguyenhoanglam.imagepicker.model.Image;
@@ -333,7 +334,8 @@ public class ProductDetailsTest extends StoreTest {
         ((MobileInputView) dialog.requireView().findViewById(R.id.auth_mobile_input)).mobileEditText.setText("501234567");
         dialog.requireView().findViewById(R.id.btn_submit).performClick();
         awaitToast("Thank you, your order is placed");
-        JsonObject order = StoreStub.state(server, "orders").get(0).getAsJsonObject();
+        JsonArray orders = StoreStub.state(server, "orders");
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("501234567", order.get("mobile").getAsString());
         assertEquals(1, order.getAsJsonArray("items").get(0).getAsJsonObject().get("product_id").getAsInt());
     }

@@ -151,6 +151,11 @@ final class StoreStub {
         return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data");
     }
 
+    /** Sets order [id]'s status in the stub as the store's staff would ([slug]: in_progress, delivered…). */
+    static void orderStatus(StoreServer server, long id, String slug) throws Exception {
+        http(server.url() + "/_test/orders/" + id + "/status", "{\"slug\":\"" + slug + "\"}", "application/json", null);
+    }
+
     private static String http(String url, String form) throws Exception {
         return http(url, form, "application/x-www-form-urlencoded", null);
     }

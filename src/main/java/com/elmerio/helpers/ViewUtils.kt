@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide
 import com.elmerio.MessageAlert
 import com.elmerio.controller.activities.authActivity.AuthActivity
 import app.core.network.ListRequest
+import app.core.utils.RatingMessageType
 import app.core.ui.controller.main.categories.ProductDetailsObserver
 import app.product.options.adapter.ProductOptionAdapter
 import com.elmerio.model.components.HomePageModel
@@ -228,10 +229,18 @@ object ViewUtils {
     @JvmStatic
     fun openVideo(context: Context, url: String?) = openUrl(context, url ?: "")
 
-    /** Shows an HTML fragment in [webView]. */
+    /** Shows an HTML fragment in [webView]; a [RatingMessageType.Rating] message is centred. */
     @JvmStatic
-    fun loadHtml(webView: WebView, html: String?) =
-        webView.loadDataWithBaseURL(null, html ?: "", "text/html", "utf-8", null)
+    @JvmOverloads
+    fun loadHtml(webView: WebView, html: String?, type: RatingMessageType? = null) = webView.loadDataWithBaseURL(
+        null, if (type == RatingMessageType.Rating) "<div style=\"text-align:center\">${html ?: ""}</div>" else html ?: "",
+        "text/html", "utf-8", null
+    )
+
+    /** The phrase for a rating of [stars] (1 to 5), e.g. "Very good" for 4. */
+    @JvmStatic
+    fun getRatingTextRes(stars: Int): Int =
+        arrayOf(R.string.rating_1, R.string.rating_2, R.string.rating_3, R.string.rating_4, R.string.rating_5)[stars.coerceIn(1, 5) - 1]
 
     /** A click listener that ignores a second tap within a second of the last one it let through. */
     @JvmStatic
@@ -283,6 +292,10 @@ object ViewUtils {
     @JvmStatic
     fun formatPrice(amount: Double, currency: String): String =
         String.format(Locale.ENGLISH, "%.2f %s", amount, currency)
+
+    /** [date] in the given [pattern], with English month names. */
+    @JvmStatic
+    fun formatDate(date: java.util.Date, pattern: String): String = SimpleDateFormat(pattern, Locale.ENGLISH).format(date)
 
     /** A server date-time ("yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd") as a date in the app's locale. */
     @JvmStatic

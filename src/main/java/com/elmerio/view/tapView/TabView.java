@@ -28,6 +28,8 @@ public final class TabView extends LinearLayout implements View.OnClickListener{
     public static final int defaultPosition = 0;
     public int currentPosition;
     public Function1<? super Integer, Unit> argTabItemClick;
+    // Icon tabs choose a list layout, which is saved; text tabs (such as the orders' tabs) save none.
+    private boolean layoutTabs;
 
     public TabView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -90,12 +92,14 @@ public final class TabView extends LinearLayout implements View.OnClickListener{
         // selection.
         items.get(position).select();
         // Persists the chosen list layout
-        ListType tempURL = position == 0 ? ListType.Vertical : ListType.Horizontal;
-        Context context = getContext();
-        SharedPreferences prefs = context.getSharedPreferences(
-                context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
-        // The value is saved as JSON so addTabs can read it back with Gson.
-        prefs.edit().putString("list_type", new Gson().toJson(tempURL)).apply();
+        if (layoutTabs) {
+            ListType tempURL = position == 0 ? ListType.Vertical : ListType.Horizontal;
+            Context context = getContext();
+            SharedPreferences prefs = context.getSharedPreferences(
+                    context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+            // The value is saved as JSON so addTabs can read it back with Gson.
+            prefs.edit().putString("list_type", new Gson().toJson(tempURL)).apply();
+        }
         this.currentPosition = position;
         // The position is updated before the listener runs, so the callback sees the new position.
         if (argTabItemClick != null)
@@ -105,6 +109,7 @@ public final class TabView extends LinearLayout implements View.OnClickListener{
         String obj;
         Typeface typeface;
         int index0 = 0;
+        layoutTabs = isIcon;
         Iterator<String> iterator = titles.iterator();
         while(iterator.hasNext()) {
             obj = iterator.next();

@@ -72,8 +72,9 @@ public class OrderDetails {
               (mask & 0x40) != 0 ? null : currency, (mask & 0x80) != 0 ? null : amounts, (mask & 0x100) == 0 ? items : null);
    }
 
+    /** The amounts; an order sent without them reads as one whose amounts are all missing. */
     public final Amounts getAmounts() {
-        return amounts;
+        return amounts != null ? amounts : new Amounts();
     }
 
     public final boolean getCanCancel() {

@@ -9,6 +9,8 @@ import app.core.common.EndlessScrollListener
 import app.core.common.results.AnalyticsResult
 import app.core.storage.FavoritesStorage
 import com.elmerio.controller.fragments.main.notifications.NotificationsFragment
+import com.elmerio.controller.fragments.sub.orderDetails.OrderDetailsFragment
+import com.elmerio.controller.fragments.sub.rating.RatingFragment
 import com.elmerio.helpers.ViewUtils
 import com.elmerio.model.Notification
 import com.elmerio.model.ResponseListModel
@@ -45,8 +47,9 @@ class NotificationsResponseHandler(private val fragment: NotificationsFragment) 
 }
 
 /**
- * A tapped notification opens what it is about: a comment's product (the last part of its link),
- * a campaign's product, or the store's home for a store-wide campaign.
+ * A tapped notification opens what it is about: a comment's product or an order's details (the
+ * last part of its link), the orders to rate, a campaign's product, or the store's home for a
+ * store-wide campaign.
  */
 class NotificationClickHandler(private val fragment: NotificationsFragment) : (Notification) -> Unit {
     override fun invoke(notification: Notification) {
@@ -60,6 +63,12 @@ class NotificationClickHandler(private val fragment: NotificationsFragment) : (N
                     NavHostFragment.findNavController(fragment).popBackStack(R.id.shoppingFeedFragment, false)
                 }
             }
+            Notification.Type.Order -> Uri.parse(notification.link ?: "").lastPathSegment?.toLongOrNull()?.let {
+                NavHostFragment.findNavController(fragment)
+                    .navigate(R.id.orderDetailsFragment, OrderDetailsFragment.newInstance(notification.note, it))
+            }
+            Notification.Type.Rating ->
+                ViewUtils.navigateToRating(fragment, RatingFragment.createArguments(fragment.getString(R.string.title_store_rating)))
             else -> Unit
         }
     }

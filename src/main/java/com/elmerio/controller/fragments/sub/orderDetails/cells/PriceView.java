@@ -11,11 +11,11 @@ import com.elmerio.model.components.order.Price;
 import com.elmerio.model.components.order.Tax;
 import com.elmerio.optique.R;
 
-import g.a.o.LayoutFactory;
-import g.a.o.LayoutSize;
-import g.a.o.ViewUtils;
+import app.base.ui.LayoutFactory;
+import app.common.ui.LayoutSize;
+import com.elmerio.helpers.ViewUtils;
 
-import q0.s.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A row that shows a label at the start edge and an amount at the end edge, drawn over a divider
@@ -27,39 +27,38 @@ public final class PriceView extends ConstraintLayout {
 
     public PriceView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(attributeSet, "attributeSet");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attributeSet");
         TextView theAmountView = new TextView(context);
         theAmountView.setId(View.generateViewId());
-        ViewUtils.applyFont(theAmountView, 0, 1);
+        ViewUtils.applyFont(theAmountView);
         // -16777216 is opaque black (0xFF000000) as a signed ARGB int.
         theAmountView.setTextColor(-16777216);
-        LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
         LayoutSize wrap = LayoutSize.WRAP;
-        theAmountView.setLayoutParams(LayoutFactory.createParams(layoutFactory, wrap, wrap, 0, 0, 12));
+        theAmountView.setLayoutParams(LayoutFactory.constraintParams(wrap, wrap));
         this.amountView = theAmountView;
         TextView theLabelView = new TextView(context);
         theLabelView.setId(View.generateViewId());
-        ViewUtils.applyFont(theLabelView, 0, 1);
+        ViewUtils.applyFont(theLabelView);
         // Text alignment 5 is TEXT_ALIGNMENT_VIEW_START, so the label hugs the start edge in both
         // LTR and RTL.
         theLabelView.setTextAlignment(5);
         theLabelView.setTextColor(-16777216);
-        theLabelView.setLayoutParams(LayoutFactory.createParams(layoutFactory, null, null, 0, 0, 3));
+        theLabelView.setLayoutParams(LayoutFactory.constraintParams());
         this.labelView = theLabelView;
         // Both children must be added before the constraints below, which refer to their generated
         // ids.
         addView(this.amountView);
         addView(this.labelView);
         setBackgroundResource(R.drawable.line_divider_without_background);
-        LayoutFactory.connect(layoutFactory, this, this.amountView.getId(), 0, 3, 3, 0, 32);
-        LayoutFactory.connect(layoutFactory, this, this.amountView.getId(), 0, 4, 4, 0, 32);
-        LayoutFactory.connect(layoutFactory, this, this.amountView.getId(), 0, 7, 7, 0, 32);
-        LayoutFactory.connect(layoutFactory, this, this.labelView.getId(), 0, 3, 3, 0, 32);
-        LayoutFactory.connect(layoutFactory, this, this.labelView.getId(), 0, 4, 4, 0, 32);
-        LayoutFactory.connect(layoutFactory, this, this.labelView.getId(), 0, 6, 6, 0, 32);
+        LayoutFactory.connect(this, this.amountView.getId(), 0, 3, 3);
+        LayoutFactory.connect(this, this.amountView.getId(), 0, 4, 4);
+        LayoutFactory.connect(this, this.amountView.getId(), 0, 7, 7);
+        LayoutFactory.connect(this, this.labelView.getId(), 0, 3, 3);
+        LayoutFactory.connect(this, this.labelView.getId(), 0, 4, 4);
+        LayoutFactory.connect(this, this.labelView.getId(), 0, 6, 6);
         // Ends the label at the amount's start, so a long label cannot overlap the amount.
-        LayoutFactory.connect(layoutFactory, this, this.labelView.getId(), this.amountView.getId(), 7, 6, 0, 32);
+        LayoutFactory.connect(this, this.labelView.getId(), this.amountView.getId(), 7, 6);
     }
 
     public static void bindPrice$default(PriceView view, Price price, int idRes, Tax tax, int mask) {
@@ -86,7 +85,7 @@ public final class PriceView extends ConstraintLayout {
             double amountValue = amount.doubleValue();
             theAmountView = this.amountView;
             String currency = price.getCurrency();
-            Intrinsics.checkNotNull(currency);
+            if (currency == null) currency = "";
             text = ViewUtils.formatPrice(amountValue, currency);
         } else {
             TextView theLabelView = this.labelView;
@@ -94,28 +93,23 @@ public final class PriceView extends ConstraintLayout {
             sb.append((Object) this.labelView.getText());
             sb.append(" (% ");
             Object percent;
-            // A missing tax or percent shows "0.0", yet the null check on tax below still fails
-            // when tax is null.
+            // A missing tax or percent shows "0.0".
             if (tax == null || (percent = tax.getPercent()) == null) {
                 percent = 0.0;
             }
             sb.append(percent);
             sb.append(')');
             theLabelView.setText(sb.toString());
-            // A null price with a null tax throws here, after the label has already been changed.
-            Intrinsics.checkNotNull(tax);
-            Price amount2 = tax.getAmount();
-            Intrinsics.checkNotNull(amount2);
-            Number amountValue2 = amount2.getAmount();
+            // A null price with a null tax or tax amount leaves the amount text unchanged.
+            Price amount2 = tax == null ? null : tax.getAmount();
+            Number amountValue2 = amount2 == null ? null : amount2.getAmount();
             if (amountValue2 == null) {
                 return;
             }
             double doubleValue = amountValue2.doubleValue();
             theAmountView = this.amountView;
-            Price amount3 = tax.getAmount();
-            Intrinsics.checkNotNull(amount3);
-            String currency2 = amount3.getCurrency();
-            Intrinsics.checkNotNull(currency2);
+            String currency2 = amount2.getCurrency();
+            if (currency2 == null) currency2 = "";
             text = ViewUtils.formatPrice(doubleValue, currency2);
         }
         theAmountView.setText(text);

@@ -18,10 +18,10 @@ import com.elmerio.model.OrderRating;
 import com.elmerio.optique.R;
 import com.elmerio.view.emptyStateView.EmptyStateView;
 
-import shared.app.databinding.FragmentRatingBinding;
+import com.elmerio.optique.databinding.FragmentRatingBinding;
 import shared.app.screens.fragments.sub.rating.RatingAdapter;
-import shared.app.utils.ViewUtils;
-import shared.app.view.list.decoration.SpacingItemDecoration;
+import com.elmerio.helpers.ViewUtils;
+import app.core.view.recycler.decoration.SpacingItemDecoration;
 
 import java.util.HashMap;
 
@@ -90,15 +90,15 @@ public final class RatingFragment extends BaseFragment {
             // RecyclerView that already has one, which would double the gaps.
             if (rvOrdersRating.getItemDecorationCount() == 0) {
                 rvOrdersRating.setAdapter(getViewModel().adapter);
-                int space = ViewUtils.toPx(rvOrdersRating, 8.0F);
-                int vSpace = ViewUtils.toPx(rvOrdersRating, 16.0F);
+                int space = ViewUtils.dpToPx(rvOrdersRating, 8.0F);
+                int vSpace = ViewUtils.dpToPx(rvOrdersRating, 16.0F);
                 // 8dp goes in the first two slots and 16dp in the last two, in the order
                 // SpacingItemDecoration takes them.
                 rvOrdersRating.addItemDecoration(new SpacingItemDecoration(new int[]{space, space, vSpace, vSpace}));
             }
         }
 
-        final class SetRefreshingCallback extends Lambda implements Function2<Boolean, Integer, Unit> {
+        final class SetRefreshingCallback extends Lambda<Unit> implements Function2<Boolean, Integer, Unit> {
             SetRefreshingCallback() {
                 super(2);
             }
@@ -130,7 +130,7 @@ public final class RatingFragment extends BaseFragment {
             ViewUtils.setGone(emptyStateView, !newItems.isEmpty());
         });
 
-        final class NavigateToDetailsCallback extends Lambda implements Function1<OrderRating, Unit> {
+        final class NavigateToDetailsCallback extends Lambda<Unit> implements Function1<OrderRating, Unit> {
 
             NavigateToDetailsCallback() {
                 super(1);
@@ -222,7 +222,7 @@ public final class RatingFragment extends BaseFragment {
         return view;
     }
 
-    private final class CreateViewModel extends Lambda implements Function0<RatingViewModel> {
+    private final class CreateViewModel extends Lambda<RatingViewModel> implements Function0<RatingViewModel> {
 
         @Override
         public RatingViewModel invoke() {

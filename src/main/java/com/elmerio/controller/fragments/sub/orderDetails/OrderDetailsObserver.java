@@ -21,23 +21,23 @@ import com.elmerio.optique.R;
 import com.elmerio.widgets.ElmerioTextView;
 import com.elmerio.widgets.ElmerioTextWithIconView;
 
-import app.main.analytics.AnalyticsEvent;
-import app.main.analytics.AnalyticsTracker;
-import app.main.analytics.models.AnalyticsResult;
+import com.elmerio.appTool.FragmentCallback;
+import androidx.navigation.fragment.NavHostFragment;
+import app.core.events.AnalyticsTracker;
+import app.core.common.results.AnalyticsResult;
 import app.main.settings.CurrencyHelper;
-import app.main.settings.ReOrderHelper;
+import app.core.helpers.ReOrderHelper;
 import app.main.ui.screens.sub.orders.OrderIdClickListener;
 import app.main.ui.screens.sub.orders.OrderProductsListener;
 import app.main.utils.DateFormatHelper;
-import app.main.utils.ViewUtils;
+import com.elmerio.helpers.ViewUtils;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives every state change of one request; requestType picks what is done with a successful
@@ -58,9 +58,9 @@ public final class OrderDetailsObserver<T> implements Observer {
     public void onChanged(Object obj) {
         try {
             OrderDetails orderDetails;
-            AnalyticsEvent callback;
-            AnalyticsEvent callback2;
-            AnalyticsEvent callback3;
+            FragmentCallback callback;
+            FragmentCallback callback2;
+            FragmentCallback callback3;
             String str = null;
             AnalyticsResult analyticsResult = (AnalyticsResult) obj;
             // Ordinal 0 carries data, 1 shows the failure toast, 2 starts the spinner, 3 stops it,
@@ -70,7 +70,7 @@ public final class OrderDetailsObserver<T> implements Observer {
                 if (ordinal == 1) {
                     callback = this.fragment.callback;
                     if (callback != null) {
-                        ViewUtils.invokeCallback(callback, FragmentFunctionType.ShowElmerioFailedToast, null, 2, null);
+                        callback.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, null);
                     }
                 } else if (ordinal == 2) {
                     SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.fragment.getCachedView(R.id.swipe_refresh);
@@ -97,7 +97,7 @@ public final class OrderDetailsObserver<T> implements Observer {
                     if (responseModel == null || (orderDetails = (OrderDetails) responseModel.getData()) == null) {
                         // A null response or null data falls back to an all-default OrderDetails;
                         // the fields below are then read from it.
-                        orderDetails = new OrderDetails(null, null, null, null, null, false, null, null, null, 511, null);
+                        orderDetails = new OrderDetails();
                     }
                     orderDetailsFragment.getViewModel().productsAdapter.listener = new OrderProductsListener(orderDetailsFragment);
                     Number referenceId = orderDetails.getReferenceId();
@@ -116,10 +116,9 @@ public final class OrderDetailsObserver<T> implements Observer {
                         ElmerioTextView elmerioTextView = (ElmerioTextView) orderDetailsFragment.getCachedView(R.id.tv_status);
                         elmerioTextView.setText(status.getName());
                         String color = status.getColor();
-                        if (color != null) {
-                            // parseColor accepts "#RRGGBB", "#AARRGGBB" and a few colour names.
-                            // Anything else throws IllegalArgumentException, which leaves
-                            // onChanged.
+                        if (color != null && color.matches("#([0-9a-fA-F]{6}|[0-9a-fA-F]{8})")) {
+                            // Only "#RRGGBB" and "#AARRGGBB" are applied; any other text keeps
+                            // the default colour.
                             int parseColor = Color.parseColor(color);
                             ((ElmerioTextView) orderDetailsFragment.getCachedView(R.id.tv_status)).setTextColor(parseColor);
                         }
@@ -131,11 +130,10 @@ public final class OrderDetailsObserver<T> implements Observer {
                             DateFormatHelper.Companion dateHelper = DateFormatHelper.Companion;
                             SimpleDateFormat simpleDateFormat = DateFormatHelper.dateFormat;
                             // The formatter is shared, so the pattern is set again before each
-                            // parse. Text not matching "yyyy-MM-dd HH:mm:ss" throws
-                            // ParseException, rethrown below.
+                            // parse. Text not matching "yyyy-MM-dd HH:mm:ss" is shown as it is.
                             simpleDateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
-                            java.util.Date parse = simpleDateFormat.parse(date2);
-                            String formattedDate = ViewUtils.formatDate(parse, "yyyy MMM dd");
+                            java.util.Date parse = simpleDateFormat.parse(date2, new ParsePosition(0));
+                            String formattedDate = parse == null ? date2 : ViewUtils.formatDate(parse, "yyyy MMM dd");
                             ElmerioTextView elmerioTextView2 = (ElmerioTextView) orderDetailsFragment.getCachedView(R.id.tv_time);
                             elmerioTextView2.setText(formattedDate);
                         }
@@ -152,10 +150,8 @@ public final class OrderDetailsObserver<T> implements Observer {
                     orderDetailsFragment.getViewModel().productsAdapter.notifyDataSetChanged();
                     PriceView priceView = (PriceView) orderDetailsFragment.getCachedView(R.id.delivery_cost_view);
                     Amounts amounts = orderDetails.getAmounts();
-                    // Amounts must be present; null throws NullPointerException here.
-                    Intrinsics.checkNotNull(amounts);
-                    PriceView.bindPrice(priceView, amounts.getCashOnDelivery(), R.string.delivery_cost, null, 4);
-                    PriceView.bindPrice((PriceView) orderDetailsFragment.getCachedView(R.id.shipping_cost_view), orderDetails.getAmounts().getShippingCost(), R.string.shipping_cost, null, 4);
+                    priceView.bindPrice(amounts.getCashOnDelivery(), R.string.delivery_cost, null);
+                    ((PriceView) orderDetailsFragment.getCachedView(R.id.shipping_cost_view)).bindPrice(orderDetails.getAmounts().getShippingCost(), R.string.shipping_cost, null);
                     List<Amounts.Discount> discounts = orderDetails.getAmounts().getDiscounts();
                     // Null discount entries are skipped: 5.0, null and 2.5 sum to 7.5. A null list
                     // gives 0.0, shown in the app's current currency.
@@ -171,13 +167,12 @@ public final class OrderDetailsObserver<T> implements Observer {
                     }
                     PriceView priceView2 = (PriceView) orderDetailsFragment.getCachedView(R.id.discounts_cost_view);
                     Double discountTotal = d;
-                    CurrencyHelper sharedCurrency = CurrencyHelper.shared;
                     CurrencyHelper currencyHelper = CurrencyHelper.getInstance();
                     Context requireContext = orderDetailsFragment.requireContext();
-                    PriceView.bindPrice(priceView2, new Price(discountTotal, currencyHelper.getCurrency(requireContext)), R.string.the_discount, null, 4);
-                    ((PriceView) orderDetailsFragment.getCachedView(R.id.tax_cost_view)).bindValue(null, R.string.tax, orderDetails.getAmounts().getTax());
-                    PriceView.bindPrice((PriceView) orderDetailsFragment.getCachedView(R.id.sub_total_cost_view), orderDetails.getAmounts().getSubTotal(), R.string.product_cost, null, 4);
-                    PriceView.bindPrice((PriceView) orderDetailsFragment.getCachedView(R.id.total_cost_view), orderDetails.getAmounts().getTotal(), R.string.total_cost_of_order, null, 4);
+                    priceView2.bindPrice(new Price(discountTotal, currencyHelper.getCurrency(requireContext)), R.string.the_discount, null);
+                    ((PriceView) orderDetailsFragment.getCachedView(R.id.tax_cost_view)).bindPrice(null, R.string.tax, orderDetails.getAmounts().getTax());
+                    ((PriceView) orderDetailsFragment.getCachedView(R.id.sub_total_cost_view)).bindPrice(orderDetails.getAmounts().getSubTotal(), R.string.product_cost, null);
+                    ((PriceView) orderDetailsFragment.getCachedView(R.id.total_cost_view)).bindPrice(orderDetails.getAmounts().getTotal(), R.string.total_cost_of_order, null);
                     PriceView priceView3 = (PriceView) orderDetailsFragment.getCachedView(R.id.weight_view);
                     String totalWeight = orderDetails.getAmounts().getTotalWeight();
                     // The label is always set; the whole row is hidden when the weight is null.
@@ -193,7 +188,7 @@ public final class OrderDetailsObserver<T> implements Observer {
                 } else if (i == 4) {
                     // Type 4 is the cancel result. A toast appears only when data holds a
                     // "message" string.
-                    AnalyticsTracker.INSTANCE.logEvent("cancel_order");
+                    AnalyticsTracker.logEvent("cancel_order");
                     Object obj2 = analyticsResult.data;
                     if (!(obj2 == null || obj2 == null)) {
                         ResponseModel responseModel2 = (ResponseModel) ViewUtils.unwrap(obj2);
@@ -209,25 +204,24 @@ public final class OrderDetailsObserver<T> implements Observer {
                         if (!(str == null || str == null)) {
                             callback3 = this.fragment.callback;
                             if (callback3 != null) {
-                                callback3.onAction(FragmentFunctionType.ShowElmerioSuccessToast, str);
+                                callback3.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, str);
                             }
                         }
                     }
                     // Runs whether or not a message was found.
-                    k0.o.a.d(this.fragment).l();
+                    NavHostFragment.findNavController(this.fragment).popBackStack();
                 } else if (i != 5) {
                 } else {
                     // Type 5 is the re-order result.
-                    AnalyticsTracker.INSTANCE.logEvent("send_reorder");
+                    AnalyticsTracker.logEvent("send_reorder");
                     ResponseModel responseModel3 = (ResponseModel) ViewUtils.unwrap(analyticsResult.data);
                     String message;
                     if (!(responseModel3 == null || (message = responseModel3.getMessage()) == null)) {
                         callback2 = this.fragment.callback;
                         if (callback2 != null) {
-                            callback2.onAction(FragmentFunctionType.ShowElmerioSuccessToast, message);
+                            callback2.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, message);
                         }
                     }
-                    ReOrderHelper sharedReOrder = ReOrderHelper.shared;
                     ReOrderHelper reOrderHelper = ReOrderHelper.getInstance();
                     Context context = this.context;
                     JsonObject cartData;
@@ -249,7 +243,7 @@ public final class OrderDetailsObserver<T> implements Observer {
                     if (callback2 == null) {
                         return;
                     }
-                    ViewUtils.invokeCallback(callback2, FragmentFunctionType.NavigateToCartFragment, null, 2, null);
+                    callback2.onFragmentFunction(FragmentFunctionType.NavigateToCartFragment, null);
                 }
             }
         } catch (Throwable throwable) {
@@ -258,7 +252,7 @@ public final class OrderDetailsObserver<T> implements Observer {
         }
     }
 
-    // Rethrows checked exceptions (such as a date ParseException) without declaring them.
+    // Rethrows checked exceptions without declaring them.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }

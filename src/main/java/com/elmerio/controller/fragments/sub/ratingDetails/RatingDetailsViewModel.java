@@ -5,14 +5,15 @@ import androidx.lifecycle.MutableLiveData;
 import com.elmerio.model.OrderDetailsRating;
 import com.elmerio.utils.BaseViewModel;
 
-import shared.app.screens.fragments.sub.ratingdetails.RatingDetailsHelper;
+import app.core.ui.fragments.sub.rating.RatingProductsAdapter;
 
 /**
- * Holds the details of a single order rating and its screen title as LiveData, together with a
- * helper object.
+ * Holds the details of a single order rating and its screen title as LiveData, together with the
+ * products' rating list and the message of the last rating sent.
  */
 public final class RatingDetailsViewModel extends BaseViewModel {
     public final MutableLiveData<OrderDetailsRating> details = new MutableLiveData<>();
     public final MutableLiveData <String> title = new MutableLiveData<>();
-    public final RatingDetailsHelper helper = new RatingDetailsHelper();
+    public final RatingProductsAdapter productsAdapter = new RatingProductsAdapter();
+    public final MutableLiveData<String> successMessage = new MutableLiveData<>();
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.core.utils.ViewUtils;
+import com.elmerio.helpers.ViewUtils;
 
 /**
  * Sends every link tapped in the thank-you HTML to ViewUtils.openUrl. Returning true keeps the

@@ -32,22 +32,22 @@ import com.elmerio.view.stepperRating.StepperView;
 import com.elmerio.widgets.ElmerioEditText;
 import com.elmerio.widgets.ElmerioTextView;
 
-import app.core.callbacks.FragmentFunctionCallback;
-import app.core.databinding.RatingDetailsBinding;
+import com.elmerio.appTool.FragmentCallback;
+import com.elmerio.optique.databinding.FragmentRatingDetailsBinding;
 import app.core.requests.RatingRequest;
 import app.core.ui.fragments.sub.rating.RatingProductsAdapter;
 import app.core.ui.fragments.sub.rating.RatingResultObserver;
-import app.core.utils.LayoutFactory;
+import app.base.ui.LayoutFactory;
 import app.core.utils.RatingMessageType;
-import app.core.utils.ViewUtils;
-import app.core.views.decorations.spacing.SpacingItemDecoration;
-import app.support.common.CommonUtils;
+import com.elmerio.helpers.ViewUtils;
+import app.core.view.recycler.decoration.SpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -60,7 +60,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class RatingDetailsFragment extends BaseFragment {
 
-    public RatingDetailsBinding binding;
+    public FragmentRatingDetailsBinding binding;
 
     public HashMap viewCache;
 
@@ -69,7 +69,7 @@ public final class RatingDetailsFragment extends BaseFragment {
     public final Lazy viewModel;
 
     public RatingDetailsFragment() {
-        final class OrderIdLambda extends Lambda implements Function0<Long> {
+        final class OrderIdLambda extends Lambda<Long> implements Function0<Long> {
             public OrderIdLambda() {
                 super(0);
             }
@@ -80,8 +80,8 @@ public final class RatingDetailsFragment extends BaseFragment {
                 return arguments != null ? arguments.getLong("order_id") : 0L;
             }
         }
-        this.orderId = CommonUtils.lazy(new OrderIdLambda());
-        final class ViewModelLambda extends Lambda implements Function0<RatingDetailsViewModel> {
+        this.orderId = LazyKt.lazy(new OrderIdLambda());
+        final class ViewModelLambda extends Lambda<RatingDetailsViewModel> implements Function0<RatingDetailsViewModel> {
             public ViewModelLambda() {
                 super(0);
             }
@@ -92,7 +92,7 @@ public final class RatingDetailsFragment extends BaseFragment {
                 return (RatingDetailsViewModel) model;
             }
         }
-        this.viewModel = CommonUtils.lazy(new ViewModelLambda());
+        this.viewModel = LazyKt.lazy(new ViewModelLambda());
     }
 
     public static final void updateRatingStep(RatingDetailsFragment ratingDetailsFragment, OrderDetailsRating orderDetailsRating) {
@@ -156,7 +156,7 @@ public final class RatingDetailsFragment extends BaseFragment {
                         ratingDetailsFragment.transitionTo(R.id.animation_store_to_thank_view);
                     } else if (currentOrdinal != 1) {
                         OrderDetailsRating.Company company = null;
-                        RatingDetailsBinding ratingDetailsBinding = ratingDetailsFragment.binding;
+                        FragmentRatingDetailsBinding ratingDetailsBinding = ratingDetailsFragment.binding;
                         if (ratingDetailsBinding != null) {
                             OrderDetailsRating rating = ratingDetailsBinding.rating;
                             if (rating != null) {
@@ -239,21 +239,21 @@ public final class RatingDetailsFragment extends BaseFragment {
     public final void transitionTo(int targetId) {
         MotionLayout motionLayout = (MotionLayout) findCachedViewById(R.id.motion_layout);
         MotionLayout currentMotionLayout = (MotionLayout) findCachedViewById(R.id.motion_layout);
-        motionLayout.v(currentMotionLayout.getCurrentState(), targetId);
+        motionLayout.setTransition(currentMotionLayout.getCurrentState(), targetId);
         ((MotionLayout) findCachedViewById(R.id.motion_layout)).setTransitionDuration(500);
-        ((MotionLayout) findCachedViewById(R.id.motion_layout)).m(1.0f);
+        ((MotionLayout) findCachedViewById(R.id.motion_layout)).transitionToEnd();
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        RatingDetailsBinding ratingDetailsBinding = this.binding;
+        FragmentRatingDetailsBinding ratingDetailsBinding = this.binding;
         // An existing binding is reused only while its root view is still present; otherwise the
         // layout is inflated again.
-        if ((ratingDetailsBinding != null ? ratingDetailsBinding.f_3 : null) == null) {
-            this.binding = (RatingDetailsBinding) DataBindingUtil.inflate(layoutInflater, R.layout.fragment_rating_details, viewGroup, false);
+        if ((ratingDetailsBinding != null ? ratingDetailsBinding.getRoot() : null) == null) {
+            this.binding = (FragmentRatingDetailsBinding) DataBindingUtil.inflate(layoutInflater, R.layout.fragment_rating_details, viewGroup, false);
         }
-        RatingDetailsBinding currentBinding = this.binding;
-        return currentBinding != null ? currentBinding.f_3 : null;
+        FragmentRatingDetailsBinding currentBinding = this.binding;
+        return currentBinding != null ? currentBinding.getRoot() : null;
     }
 
     @Override
@@ -276,7 +276,7 @@ public final class RatingDetailsFragment extends BaseFragment {
         // Type 2 with mask 60 requests the details using only the order id. The progress callback
         // below treats type 2 as the initial load that toggles the shimmer.
         sendRating(this, 2, requireContext, null, 0.0f, null, 0, 60);
-        RatingDetailsBinding webViewBinding = this.binding;
+        FragmentRatingDetailsBinding webViewBinding = this.binding;
         if (webViewBinding != null) {
             WebView webView = webViewBinding.webView;
             if (webView != null) {
@@ -284,7 +284,7 @@ public final class RatingDetailsFragment extends BaseFragment {
                 webView.setWebViewClient(new OpenLinksWebViewClient(webView));
             }
         }
-        RatingDetailsBinding refreshBinding = this.binding;
+        FragmentRatingDetailsBinding refreshBinding = this.binding;
         if (refreshBinding != null) {
             SwipeRefreshLayout swipeRefreshLayout = refreshBinding.swipeRefresh;
             if (swipeRefreshLayout != null) {
@@ -292,7 +292,7 @@ public final class RatingDetailsFragment extends BaseFragment {
                 swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public final void onRefresh() {
-                        RatingDetailsBinding currentBinding = RatingDetailsFragment.this.binding;
+                        FragmentRatingDetailsBinding currentBinding = RatingDetailsFragment.this.binding;
                         if (currentBinding != null) {
                             SwipeRefreshLayout refreshLayout = currentBinding.swipeRefresh;
                             if (refreshLayout != null) {
@@ -311,14 +311,16 @@ public final class RatingDetailsFragment extends BaseFragment {
             @Override
             public void onChanged(Object obj) {
                 OrderDetailsRating orderDetailsRating = (OrderDetailsRating) obj;
-                RatingDetailsBinding stepperBinding = RatingDetailsFragment.this.binding;
+                FragmentRatingDetailsBinding stepperBinding = RatingDetailsFragment.this.binding;
                 if (stepperBinding != null) {
-                    StepperView stepperView = stepperBinding.stepperView;
+                    StepperView stepperView = stepperBinding.viewStepper;
                     if (stepperView != null) {
                         // Recount from 3 on each emission so repeated details do not decrement
                         // total below the real number of steps.
                         stepperView.currentStepNumber = 1;
                         stepperView.totalSteps = 3;
+                        // The stepper counts the steps by these flags as it advances.
+                        stepperView.orderDetails = orderDetailsRating;
                         boolean storeHidden = !orderDetailsRating.getTestimonialsEnabled();
                         boolean shippingHidden;
                         if (orderDetailsRating.getShippingEnabled()) {
@@ -337,51 +339,46 @@ public final class RatingDetailsFragment extends BaseFragment {
                         if (productsHidden) {
                             stepperView.totalSteps--;
                         }
-                        ViewUtils.setGone(stepperView.findCachedViewById(R.id.tv_first_name), storeHidden);
-                        ViewUtils.setGone(stepperView.findCachedViewById(R.id.tv_second_name), shippingHidden);
-                        ViewUtils.setGone(stepperView.findCachedViewById(R.id.tv_third_name), productsHidden);
-                        ViewUtils.setGone(stepperView.findCachedViewById(R.id.first_point_view), storeHidden);
-                        ViewUtils.setGone(stepperView.findCachedViewById(R.id.second_point_view), shippingHidden);
-                        ViewUtils.setGone(stepperView.findCachedViewById(R.id.third_point_view), productsHidden);
+                        ViewUtils.setGone(stepperView.findCachedView(R.id.tv_first_name), storeHidden);
+                        ViewUtils.setGone(stepperView.findCachedView(R.id.tv_second_name), shippingHidden);
+                        ViewUtils.setGone(stepperView.findCachedView(R.id.tv_third_name), productsHidden);
+                        ViewUtils.setGone(stepperView.findCachedView(R.id.first_point_view), storeHidden);
+                        ViewUtils.setGone(stepperView.findCachedView(R.id.second_point_view), shippingHidden);
+                        ViewUtils.setGone(stepperView.findCachedView(R.id.third_point_view), productsHidden);
                         // The first connector stays only if the store is shown and at least one
                         // later step is shown.
-                        ViewUtils.setGone(stepperView.findCachedViewById(R.id.first_line), storeHidden || shippingHidden && productsHidden);
-                        ViewUtils.setGone(stepperView.findCachedViewById(R.id.second_line), shippingHidden || productsHidden);
+                        ViewUtils.setGone(stepperView.findCachedView(R.id.first_line), storeHidden || shippingHidden && productsHidden);
+                        ViewUtils.setGone(stepperView.findCachedView(R.id.second_line), shippingHidden || productsHidden);
                         // Re-anchor the remaining stepper views when some steps are hidden
                         if (shippingHidden && !storeHidden && !productsHidden) {
-                            LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
-                            ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedViewById(R.id.main_view);
-                            int firstLineId = stepperView.findCachedViewById(R.id.first_line).getId();
-                            int thirdPointId = stepperView.findCachedViewById(R.id.third_point_view).getId();
-                            layoutFactory.connect(mainView, firstLineId, thirdPointId, 7, 6, ViewUtils.dpToPx(stepperView, 8.0F));
+                            ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedView(R.id.main_view);
+                            int firstLineId = stepperView.findCachedView(R.id.first_line).getId();
+                            int thirdPointId = stepperView.findCachedView(R.id.third_point_view).getId();
+                            LayoutFactory.connect(mainView, firstLineId, thirdPointId, 7, 6, ViewUtils.dpToPx(stepperView, 8.0F));
                         }
                         if (storeHidden && !shippingHidden && !productsHidden) {
-                            LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
-                            ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedViewById(R.id.main_view);
-                            int secondPointId = stepperView.findCachedViewById(R.id.second_point_view).getId();
-                            LayoutFactory.connect$default(layoutFactory, mainView, secondPointId, 0, 7, 6, 0, 32);
+                            ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedView(R.id.main_view);
+                            int secondPointId = stepperView.findCachedView(R.id.second_point_view).getId();
+                            LayoutFactory.connect(mainView, secondPointId, 0, 7, 6);
                         }
                         if (!storeHidden && shippingHidden && productsHidden) {
-                            LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
-                            ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedViewById(R.id.main_view);
-                            int firstPointId = stepperView.findCachedViewById(R.id.first_point_view).getId();
-                            LayoutFactory.connect$default(layoutFactory, mainView, firstPointId, 0, 7, 7, 0, 32);
+                            ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedView(R.id.main_view);
+                            int firstPointId = stepperView.findCachedView(R.id.first_point_view).getId();
+                            LayoutFactory.connect(mainView, firstPointId, 0, 7, 7);
                         }
                         if (!productsHidden && shippingHidden && storeHidden) {
-                            LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
-                            ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedViewById(R.id.main_view);
-                            int thirdPointId = stepperView.findCachedViewById(R.id.third_point_view).getId();
-                            LayoutFactory.connect$default(layoutFactory, mainView, thirdPointId, 0, 6, 6, 0, 32);
+                            ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedView(R.id.main_view);
+                            int thirdPointId = stepperView.findCachedView(R.id.third_point_view).getId();
+                            LayoutFactory.connect(mainView, thirdPointId, 0, 6, 6);
                         }
                         if (!shippingHidden && !storeHidden && productsHidden) {
-                            LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
-                            ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedViewById(R.id.main_view);
-                            int secondPointId = stepperView.findCachedViewById(R.id.second_point_view).getId();
-                            LayoutFactory.connect$default(layoutFactory, mainView, secondPointId, 0, 6, 7, 0, 32);
+                            ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedView(R.id.main_view);
+                            int secondPointId = stepperView.findCachedView(R.id.second_point_view).getId();
+                            LayoutFactory.connect(mainView, secondPointId, 0, 6, 7);
                         }
                     }
                 }
-                RatingDetailsBinding ratingBinding = RatingDetailsFragment.this.binding;
+                FragmentRatingDetailsBinding ratingBinding = RatingDetailsFragment.this.binding;
                 if (ratingBinding != null) {
                     ratingBinding.setRating(orderDetailsRating);
                 }
@@ -395,7 +392,7 @@ public final class RatingDetailsFragment extends BaseFragment {
                 productsAdapter.items.clear();
                 productsAdapter.items.addAll(products);
                 productsAdapter.notifyDataSetChanged();
-                RatingDetailsBinding messageBinding = RatingDetailsFragment.this.binding;
+                FragmentRatingDetailsBinding messageBinding = RatingDetailsFragment.this.binding;
                 if (messageBinding != null) {
                     WebView webView = messageBinding.webView;
                     if (webView != null) {
@@ -411,12 +408,12 @@ public final class RatingDetailsFragment extends BaseFragment {
             @Override
             public void onChanged(Object obj) {
                 String message = (String) obj;
-                FragmentFunctionCallback functionCallback = RatingDetailsFragment.this.functionCallback;
+                FragmentCallback functionCallback = RatingDetailsFragment.this.callback;
                 if (functionCallback != null) {
                     functionCallback.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, message);
                 }
                 RatingDetailsFragment fragment = RatingDetailsFragment.this;
-                RatingDetailsBinding currentBinding = fragment.binding;
+                FragmentRatingDetailsBinding currentBinding = fragment.binding;
                 if (currentBinding != null) {
                     OrderDetailsRating rating = currentBinding.rating;
                     if (rating != null) {
@@ -428,7 +425,7 @@ public final class RatingDetailsFragment extends BaseFragment {
                 }
             }
         });
-        final class ProgressLambda extends Lambda implements Function2<Boolean, Integer, Unit> {
+        final class ProgressLambda extends Lambda<Unit> implements Function2<Boolean, Integer, Unit> {
             public ProgressLambda() {
                 super(2);
             }
@@ -437,7 +434,7 @@ public final class RatingDetailsFragment extends BaseFragment {
             public Unit invoke(Boolean loading, Integer requestType) {
                 boolean isLoading = loading;
                 int type = requestType.intValue();
-                RatingDetailsBinding enabledBinding = RatingDetailsFragment.this.binding;
+                FragmentRatingDetailsBinding enabledBinding = RatingDetailsFragment.this.binding;
                 if (enabledBinding != null) {
                     SwipeRefreshLayout swipeRefreshLayout = enabledBinding.swipeRefresh;
                     if (swipeRefreshLayout != null) {
@@ -446,7 +443,7 @@ public final class RatingDetailsFragment extends BaseFragment {
                         swipeRefreshLayout.setEnabled(isLoading);
                     }
                 }
-                RatingDetailsBinding refreshingBinding = RatingDetailsFragment.this.binding;
+                FragmentRatingDetailsBinding refreshingBinding = RatingDetailsFragment.this.binding;
                 if (refreshingBinding != null) {
                     SwipeRefreshLayout swipeRefreshLayout = refreshingBinding.swipeRefresh;
                     if (swipeRefreshLayout != null) {
@@ -456,14 +453,14 @@ public final class RatingDetailsFragment extends BaseFragment {
                 // Only the initial details load (type 2) swaps the shimmer for the content; the
                 // send requests just show the spinner.
                 if (type == 2) {
-                    RatingDetailsBinding shimmerBinding = RatingDetailsFragment.this.binding;
+                    FragmentRatingDetailsBinding shimmerBinding = RatingDetailsFragment.this.binding;
                     if (shimmerBinding != null) {
                         ShimmerFrameLayout shimmer = shimmerBinding.shimmer;
                         if (shimmer != null) {
                             ViewUtils.setGone(shimmer, !isLoading);
                         }
                     }
-                    RatingDetailsBinding contentBinding = RatingDetailsFragment.this.binding;
+                    FragmentRatingDetailsBinding contentBinding = RatingDetailsFragment.this.binding;
                     if (contentBinding != null) {
                         ConstraintLayout contentLayout = contentBinding.contentLayout;
                         if (contentLayout != null) {
@@ -475,7 +472,7 @@ public final class RatingDetailsFragment extends BaseFragment {
             }
         }
         getViewModel().progressCallback = new ProgressLambda();
-        RatingDetailsBinding listBinding = this.binding;
+        FragmentRatingDetailsBinding listBinding = this.binding;
         if (listBinding != null) {
             RecyclerView recyclerView = listBinding.recyclerView;
             if (recyclerView != null) {
@@ -495,10 +492,10 @@ public final class RatingDetailsFragment extends BaseFragment {
         ((ConstraintLayout) findCachedViewById(R.id.btn_send_rating)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clickedView) {
-                RatingDetailsBinding currentBinding = RatingDetailsFragment.this.binding;
+                FragmentRatingDetailsBinding currentBinding = RatingDetailsFragment.this.binding;
                 StepperView stepperView;
                 StepperView.RatingStep currentStep;
-                if (currentBinding != null && (stepperView = currentBinding.stepperView) != null) {
+                if (currentBinding != null && (stepperView = currentBinding.viewStepper) != null) {
                     currentStep = stepperView.getCurrentStep$app_automation_appRelease();
                 } else {
                     currentStep = null;
@@ -515,7 +512,7 @@ public final class RatingDetailsFragment extends BaseFragment {
                 int type;
                 int defaultsMask;
                 if (ordinal == 0) {
-                    RatingDetailsBinding storeBinding = RatingDetailsFragment.this.binding;
+                    FragmentRatingDetailsBinding storeBinding = RatingDetailsFragment.this.binding;
                     if (storeBinding != null) {
                         OrderDetailsRating currentRating = storeBinding.rating;
                         if (currentRating != null) {
@@ -541,7 +538,7 @@ public final class RatingDetailsFragment extends BaseFragment {
                     // Mask 48 drops the items and id but keeps the comment and stars.
                     defaultsMask = 48;
                 } else if (ordinal == 1) {
-                    RatingDetailsBinding shippingBinding = RatingDetailsFragment.this.binding;
+                    FragmentRatingDetailsBinding shippingBinding = RatingDetailsFragment.this.binding;
                     if (shippingBinding != null) {
                         OrderDetailsRating currentRating = shippingBinding.rating;
                         if (currentRating != null) {
@@ -560,7 +557,7 @@ public final class RatingDetailsFragment extends BaseFragment {
                     comment = ((ElmerioEditText) opinionCell.findViewById(R.id.et_your_opinion)).getText().toString();
                     View starsCell = findCachedViewById(R.id.cell_shopping_company_rating);
                     rating = ((SimpleRatingBar) starsCell.findViewById(R.id.stars_container)).getRating();
-                    RatingDetailsBinding companyBinding = RatingDetailsFragment.this.binding;
+                    FragmentRatingDetailsBinding companyBinding = RatingDetailsFragment.this.binding;
                     if (companyBinding != null) {
                         OrderDetailsRating currentRating = companyBinding.rating;
                         if (currentRating != null) {
@@ -591,7 +588,7 @@ public final class RatingDetailsFragment extends BaseFragment {
                         RatingDetailsFragment.sendRating(RatingDetailsFragment.this, 5, clickedView.getContext(), null, 0.0F, jsonItems, 0L, 44);
                         return;
                     }
-                    FragmentFunctionCallback functionCallback = RatingDetailsFragment.this.functionCallback;
+                    FragmentCallback functionCallback = RatingDetailsFragment.this.callback;
                     if (functionCallback != null) {
                         functionCallback.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, RatingDetailsFragment.this.getString(R.string.please_rate_products));
                     }
@@ -605,7 +602,7 @@ public final class RatingDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViews() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();

@@ -20,17 +20,18 @@ import com.elmerio.optique.R;
 import com.elmerio.widgets.ElmerioTextView;
 import com.elmerio.widgets.ElmerioTextWithIconView;
 
-import app.main.analytics.AnalyticsTracker;
+import app.core.events.AnalyticsTracker;
 import app.main.repository.OrderDetailsRepository;
-import app.main.settings.AppSettingsHolder2;
+import com.elmerio.settings.AppSettingsHolder2;
 import app.main.ui.screens.sub.orders.CancelOrderClickListener;
 import app.main.ui.screens.sub.orders.ReOrderClickListener;
-import app.main.utils.BackgroundFactory;
-import app.main.utils.ViewUtils;
+import app.core.utils.BackgroundFactory;
+import com.elmerio.helpers.ViewUtils;
 
 import java.util.HashMap;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -64,7 +65,7 @@ public final class OrderDetailsFragment extends BaseFragment implements SwipeRef
         }
         // Created on first getViewModel call and scoped to this fragment. NONE means no locking,
         // so read it only from the main thread.
-        viewModelLazy = g.u.c.a.S(LazyThreadSafetyMode.NONE, new ViewModelLambda());
+        viewModelLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelLambda());
         final class OrderIdLambda extends Lambda<Long> implements Function0<Long> {
             OrderIdLambda() {
                 super(0);
@@ -78,7 +79,7 @@ public final class OrderDetailsFragment extends BaseFragment implements SwipeRef
                 return arguments != null ? arguments.getLong("order_id", 0L) : 0L;
             }
         }
-        orderIdLazy = g.u.c.a.T(new OrderIdLambda());
+        orderIdLazy = LazyKt.lazy(new OrderIdLambda());
     }
 
     /**
@@ -106,7 +107,7 @@ public final class OrderDetailsFragment extends BaseFragment implements SwipeRef
             // Skipped while detached (no context). The observer follows the view lifecycle, so
             // results stop arriving after onDestroyView. The same type goes to the repository and
             // the observer; the observer acts on 3, 4 and 5.
-            OrderDetailsRepository.request(new OrderDetailsRepository(), i, 0, j, 2).observe(getViewLifecycleOwner(), new OrderDetailsObserver<>(context, this, i, j));
+            new OrderDetailsRepository().request(i, 0, j).observe(getViewLifecycleOwner(), new OrderDetailsObserver<>(context, this, i, j));
         }
     }
 
@@ -140,7 +141,7 @@ public final class OrderDetailsFragment extends BaseFragment implements SwipeRef
             int redColor = ContextCompat.getColor(requireContext(), R.color.red);
             float radius = ViewUtils.dpToPx(elmerioTextView, 8.0f);
             int whiteColor = ContextCompat.getColor(requireContext(), R.color.white);
-            GradientDrawable drawable = g.f.a.a.a.I(0, 4, redColor, radius);
+            GradientDrawable drawable = BackgroundFactory.rounded(0, 4, redColor, radius);
             // A resolved colour of 0 (fully transparent) leaves the drawable's fill unset.
             if (whiteColor != 0) {
                 drawable.setColor(ColorStateList.valueOf(whiteColor));
@@ -151,7 +152,6 @@ public final class OrderDetailsFragment extends BaseFragment implements SwipeRef
             recyclerView2.setAdapter(getViewModel().productsAdapter);
             ((ElmerioTextView) getCachedView(R.id.btn_cancel_order)).setOnClickListener(new CancelOrderClickListener(this));
             ElmerioTextWithIconView elmerioTextWithIconView = (ElmerioTextWithIconView) getCachedView(R.id.btn_re_order);
-            Lazy settingsLazy = AppSettingsHolder2.instanceLazy;
             AppSettingsHolder2 settingsHolder = AppSettingsHolder2.getInstance();
             Context context = elmerioTextWithIconView.getContext();
             // The button is shown only on an explicit TRUE; null or false keeps the layout's
@@ -159,9 +159,8 @@ public final class OrderDetailsFragment extends BaseFragment implements SwipeRef
             if (Intrinsics.areEqual(settingsHolder.getSettings(context).getCanReOrder(), Boolean.TRUE)) {
                 ViewUtils.setGone(elmerioTextWithIconView, false);
             }
-            BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
             int primaryColor = ViewUtils.getPrimaryColor();
-            elmerioTextWithIconView.setBackground(BackgroundFactory.createDefault(backgroundFactory, 0, 0, ViewUtils.dpToPx(elmerioTextWithIconView, 8.0f), primaryColor, 3));
+            elmerioTextWithIconView.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(elmerioTextWithIconView, 8.0f), primaryColor));
             elmerioTextWithIconView.setOnClickListener(new ReOrderClickListener(this));
         }
     }
@@ -203,6 +202,6 @@ public final class OrderDetailsFragment extends BaseFragment implements SwipeRef
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.INSTANCE.logScreen("OrderDetailsFragment", "order_details_screen");
+        AnalyticsTracker.trackScreen("OrderDetailsFragment", "order_details_screen");
     }
 }

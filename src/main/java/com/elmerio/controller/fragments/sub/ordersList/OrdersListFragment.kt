@@ -5,21 +5,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.shop.repository.OrderDetailsRepository
+import app.main.repository.OrderDetailsRepository
 import app.shop.ui.fragments.sub.orders.OrdersObserver
-import app.shop.utils.AnalyticsTracker
-import app.shop.utils.PaginationListener
+import app.core.common.EndlessScrollListener
+import app.core.events.AnalyticsTracker
 import com.elmerio.controller.fragments.BaseFragment
+import com.elmerio.controller.fragments.sub.orderDetails.OrderDetailsFragment
 import com.elmerio.model.components.Pagination
 import com.elmerio.optique.R
 import com.elmerio.view.tapView.TabView
 
 class OrdersListFragment : BaseFragment() {
 
-    private val viewModel by lazy { ViewModelProvider(this).get(OrdersListViewModel::class.java) }
+    val viewModel by lazy { ViewModelProvider(this).get(OrdersListViewModel::class.java) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The inflated layout is kept in the view model and reused, so the same view returns after
@@ -40,7 +42,7 @@ class OrdersListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val rvOrders = requireView().findViewById<RecyclerView>(R.id.rv_orders)
+        val rvOrders = requireView().findViewById<RecyclerView>(R.id.rv_orders)!!
 
         // A reused view already has its layout manager, so setup runs only once; otherwise
         // listeners and the first load would be added again.
@@ -53,14 +55,19 @@ class OrdersListFragment : BaseFragment() {
             rvOrders.addOnScrollListener(PaginationScrollListener(rvOrders, rvOrders.layoutManager as LinearLayoutManager, 10, this))
 
             val tabs: ArrayList<String> = arrayListOf(getString(R.string.all), getString(R.string.pending_orders))
-            val tabView = requireView().findViewById<TabView>(R.id.tab_view)
+            val tabView = requireView().findViewById<TabView>(R.id.tab_view)!!
             tabView.addTabs(tabs, false, false)
             tabView.argTabItemClick = {
-                loadOrders(this@OrdersListFragment, it, viewModel.head)
+                // Tab 0 lists all orders (type 1, head), tab 1 the pending ones (type 2, nextPage),
+                // each from page 1.
+                viewModel.isLoading = it == 1
+                val pagination = if (it == 1) viewModel.nextPage else viewModel.head
+                pagination.currentPage = 1
+                loadOrders(this@OrdersListFragment, it + 1, pagination)
             }
             // Invokes the tab callback for index 0 once, so orders load without a tap.
             tabView.argTabItemClick?.invoke(0)
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!.setOnRefreshListener {
                 // isLoading picks which list is active: true uses nextPage with tab 2, false uses
                 // head with tab 1. Pull to refresh resets that list to page 1.
                 if (viewModel.isLoading) {
@@ -91,7 +98,7 @@ class OrdersListFragment : BaseFragment() {
      * and view model isLoading selects the list.
      */
     class PaginationScrollListener(recyclerView: RecyclerView, linearLayoutManager: LinearLayoutManager, visibleThreshold: Int, private val fragment: OrdersListFragment) :
-        PaginationListener(linearLayoutManager, visibleThreshold) {
+        EndlessScrollListener(linearLayoutManager, visibleThreshold) {
 
         override fun isLastPage(): Boolean {
             return if (fragment.viewModel.isLoading) fragment.viewModel.nextPage.next == null
@@ -102,7 +109,7 @@ class OrdersListFragment : BaseFragment() {
             return fragment.viewModel.hasMore
         }
 
-        override fun loadMoreItems() {
+        override fun loadMore() {
             // Marked before the request so scrolling does not fire again until hasMore is cleared.
             fragment.viewModel.hasMore = true
             if (fragment.viewModel.isLoading) {
@@ -113,6 +120,14 @@ class OrdersListFragment : BaseFragment() {
                 loadOrders(fragment, 1, fragment.viewModel.head)
             }
         }
+    }
+
+    /** A row's tap: opens that order's details, where its status shows how far it has come. */
+    private fun handleSupplyTracking(referenceId: Long?) {
+        val order = viewModel.displayedOrders.firstOrNull { it.referenceId == referenceId } ?: return
+        NavHostFragment.findNavController(this).navigate(
+            R.id.orderDetailsFragment, OrderDetailsFragment.newInstance(getString(R.string.order_title, referenceId.toString()), order.id ?: 0L)
+        )
     }
 
     override fun onResume() {
@@ -128,7 +143,7 @@ class OrdersListFragment : BaseFragment() {
          * arriving after the view is destroyed are not delivered.
          */
         fun loadOrders(fragment: OrdersListFragment, tab: Int, pagination: Pagination) {
-            OrderDetailsRepository().getOrders(tab, pagination.currentPage)
+            OrderDetailsRepository().request(tab, pagination.currentPage)
                 .observe(fragment.viewLifecycleOwner, OrdersObserver(fragment))
         }
 

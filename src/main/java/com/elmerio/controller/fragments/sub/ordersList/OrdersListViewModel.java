@@ -9,7 +9,7 @@ import g.a.a.a.b.a.OrdersAdapter;
 
 import java.util.ArrayList;
 
-import k0.r.ViewModel;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Keeps two order lists, each with its own adapter, plus paging and loading state.
@@ -26,8 +26,8 @@ public final class OrdersListViewModel extends ViewModel {
     /**
      * Both paginations start from the same default arguments, so they begin equal.
      */
-    public Pagination currentPagination = new Pagination(0, 0, null, 7, null);
-    public Pagination nextPagination = new Pagination(0, 0, null, 7, null);
+    public Pagination head = new Pagination();
+    public Pagination nextPage = new Pagination();
     public boolean isLoading;
     public boolean hasMore;
     public View emptyStateView;

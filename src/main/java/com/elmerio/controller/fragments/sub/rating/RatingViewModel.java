@@ -8,10 +8,10 @@ import com.elmerio.model.OrderRating;
 import com.elmerio.model.ResponseListModel;
 import com.elmerio.utils.BaseViewModel;
 
-import shared.app.network.model.AnalyticsResult;
-import shared.app.repository.RatingRequest;
+import app.core.common.results.AnalyticsResult;
+import app.core.requests.RatingRequest;
 import shared.app.screens.fragments.sub.rating.RatingAdapter;
-import shared.app.utils.ViewUtils;
+import com.elmerio.helpers.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public final class RatingViewModel extends BaseViewModel {
      */
     public final void loadRatings(int page, LifecycleOwner lifecycleOwner) {
         Intrinsics.checkNotNullParameter(lifecycleOwner, "lifecycleOwner");
-        (new RatingRequest()).loadOrderRatings(page, 0L, "", 0.0F, new ArrayList(), 0L).observe(lifecycleOwner, (Observer)(new Observer() {
+        (new RatingRequest()).send(page, 0L, "", 0.0F, new ArrayList(), 0L).observe(lifecycleOwner, (Observer)(new Observer() {
             @Override
             public void onChanged(Object object) {
                 AnalyticsResult analysisResult = (AnalyticsResult) object;

@@ -6,7 +6,7 @@ import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.elmerio.optique.R;
 import com.elmerio.widgets.ElmerioTextView;
 
-import app.core.utils.ViewUtils;
+import com.elmerio.helpers.ViewUtils;
 
 /**
  * Shows a rating phrase next to the stars while the user rates. Cell type 0 is the store cell and
