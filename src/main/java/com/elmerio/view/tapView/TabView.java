@@ -28,7 +28,8 @@ public final class TabView extends LinearLayout implements View.OnClickListener{
     public static final int defaultPosition = 0;
     public int currentPosition;
     public Function1<? super Integer, Unit> argTabItemClick;
-    // Icon tabs choose a list layout, which is saved; text tabs (such as the orders' tabs) save none.
+    // Tabs that show layout icons or restore the saved layout choose a list layout, which is saved;
+    // other text tabs (such as the orders' tabs) save none.
     private boolean layoutTabs;
 
     public TabView(Context context, AttributeSet attrs) {
@@ -109,7 +110,7 @@ public final class TabView extends LinearLayout implements View.OnClickListener{
         String obj;
         Typeface typeface;
         int index0 = 0;
-        layoutTabs = isIcon;
+        layoutTabs = isIcon || restorePosition;
         Iterator<String> iterator = titles.iterator();
         while(iterator.hasNext()) {
             obj = iterator.next();
