@@ -459,30 +459,29 @@ public final class StoreServer {
         if (quantity == null || quantity < 1) throw new Fail(400, "validation", "The quantity must be at least 1");
         JsonArray options = chosen(p, call.body.get("options"));
         JsonElement owner = call.customer == null ? JsonNull.INSTANCE : call.customer.get("id");
-        JsonObject cart = null, line = null;
-        List<JsonObject> lines = new ArrayList<>();
+        JsonObject cart = null;
         for (JsonObject c : objects("carts")) {
-            c.getAsJsonArray("items").forEach(e -> lines.add(e.getAsJsonObject()));
             if (c.get("id").getAsString().equals(call.match.group(1)) && c.get("open").getAsBoolean() && c.get("customer_id").equals(owner)) cart = c;
-        }
-        if (cart != null) {
-            for (JsonObject l : list(cart, "items")) {
-                if (l.get("product_id").equals(p.get("id")) && l.get("options").equals(options)) line = l;
-            }
         }
         JsonObject sku = sku(p, options);
         if (held(cart, p, sku) + quantity > stock(p, sku)) throw outOfStock();
-        if (cart == null) {
-            cart = obj("id", nextId(objects("carts")), "customer_id", owner, "open", true, "items", new JsonArray());
-            array("carts").add(cart);
-        }
-        if (line == null) {
-            line = obj("id", nextId(lines), "product_id", p.get("id"), "quantity", 0, "options", options, "notes", "", "uploaded_files", new JsonArray());
-            cart.getAsJsonArray("items").add(line);
-        }
-        line.addProperty("quantity", line.get("quantity").getAsInt() + quantity);
+        cart = addLine(cart, owner, p, options, quantity);
         call.message = "Added to cart";
         return cart(call, cart);
+    }
+
+    /** Adds [quantity] of [p] with [options] to [cart] (a new open cart of [owner] when null), on its line for them or a new one; answers the cart. */
+    private JsonObject addLine(JsonObject cart, JsonElement owner, JsonObject p, JsonArray options, int quantity) {
+        if (cart == null) array("carts").add(cart = obj("id", nextId(objects("carts")), "customer_id", owner, "open", true, "items", new JsonArray()));
+        JsonObject line = list(cart, "items").stream().filter(l -> l.get("product_id").equals(p.get("id")) && l.get("options").equals(options)).findFirst().orElse(null);
+        if (line == null) {
+            List<JsonObject> lines = new ArrayList<>();
+            objects("carts").forEach(c -> lines.addAll(list(c, "items")));
+            cart.getAsJsonArray("items").add(line = obj("id", nextId(lines), "product_id", p.get("id"), "quantity", 0, "options", options.deepCopy(),
+                "notes", "", "uploaded_files", new JsonArray()));
+        }
+        line.addProperty("quantity", line.get("quantity").getAsInt() + quantity);
+        return cart;
     }
 
     /**
@@ -1164,15 +1163,7 @@ public final class StoreServer {
             JsonArray options = chosenOf(i);
             int quantity = p == null ? 0 : Math.min(i.get("quantity").getAsInt(), stock(p, sku(p, options)) - held(cart, p, sku(p, options)));
             if (quantity < 1) continue;
-            if (cart == null) array("carts").add(cart = obj("id", nextId(objects("carts")), "customer_id", o.get("customer_id"), "open", true, "items", new JsonArray()));
-            JsonObject line = list(cart, "items").stream().filter(l -> l.get("product_id").equals(p.get("id")) && l.get("options").equals(options)).findFirst().orElse(null);
-            if (line == null) {
-                List<JsonObject> lines = new ArrayList<>();
-                objects("carts").forEach(c -> lines.addAll(list(c, "items")));
-                cart.getAsJsonArray("items").add(line = obj("id", nextId(lines), "product_id", p.get("id"), "quantity", 0, "options", options.deepCopy(),
-                    "notes", "", "uploaded_files", new JsonArray()));
-            }
-            line.addProperty("quantity", line.get("quantity").getAsInt() + quantity);
+            cart = addLine(cart, o.get("customer_id"), p, options, quantity);
             added = true;
         }
         if (!added) throw outOfStock();
