@@ -23,8 +23,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -69,12 +71,19 @@ public final class StoreServer {
     private JsonObject state;
     /** The bytes of the uploads, by stored name (their records are in the state's uploads). */
     private final Map<String, byte[]> uploaded = new HashMap<>();
+    /**
+     * The currency of the request being answered, set by handle. A field is enough: no executor is set, so the server's one
+     * dispatcher thread answers the requests one after another.
+     */
+    private Currency currency;
 
     private StoreServer(Path seed, int port, boolean testHooks) throws IOException {
         this.seed = seed;
         this.testHooks = testHooks;
         reset();
         route("GET", "settings", call -> absolute(call, state.get("settings")));
+        route("GET", "settings/about", this::about);
+        route("GET", "settings/currencies", this::currencies);
         route("GET", "home", this::home);
         route("GET", "categories", this::categories);
         route("GET", "products", this::products);
@@ -115,6 +124,7 @@ public final class StoreServer {
         route("POST", "auth/register", this::register);
         route("GET", "notifications", this::notifications);
         route("GET", "profile", call -> user(call, signedIn(call)));
+        route("POST", "profile", this::saveProfile);
         route("POST", "profile/mobile", call -> changeContact(call, true));
         route("POST", "profile/email", call -> changeContact(call, false));
         route("GET", "auth/social-login/([^/]+)", call -> socialLogin(call, false));
@@ -124,6 +134,7 @@ public final class StoreServer {
         route("GET", "/web/checkout/([^/]+)", call -> checkoutPage(call, false));
         route("POST", "/web/checkout/([^/]+)", call -> checkoutPage(call, true));
         route("GET", "/web/checkout/([^/]+)/done", this::checkoutDone);
+        route("GET", "/web/pages/([^/]+)", this::contentPage);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -160,6 +171,7 @@ public final class StoreServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            currency = currencyOf(exchange.getRequestHeaders().getFirst("Currency"));
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/static/")) {
                 Path file = seed.resolveSibling("static").resolve(path.substring(8)).normalize();
@@ -234,6 +246,28 @@ public final class StoreServer {
         body.add("pagination", pagination == null ? JsonNull.INSTANCE : pagination);
         body.add("data", data);
         return body;
+    }
+
+    /** The seed's about tree as SettingAbout entries (absent url, items: null), with a genId numbering the entries in tree order. */
+    private JsonElement about(Call call) {
+        JsonArray about = new JsonArray();
+        int[] count = {0};
+        objects("about").forEach(entry -> about.add(aboutEntry(entry, count)));
+        return absolute(call, about);
+    }
+
+    private static JsonObject aboutEntry(JsonObject entry, int[] count) {
+        int genId = ++count[0];
+        JsonArray items = entry.has("items") ? new JsonArray() : null;
+        list(entry, "items").forEach(item -> items.add(aboutEntry(item, count)));
+        return put(pick(entry, "id", "name", "type", "url", "icon"), "items", items, "genId", genId);
+    }
+
+    /** The currencies the store sells in, without their rates. */
+    private JsonElement currencies(Call call) {
+        JsonArray currencies = new JsonArray();
+        objects("currencies").forEach(c -> currencies.add(pick(c, "code", "name", "symbol")));
+        return currencies;
     }
 
     /** The home sections, each with its items resolved; all of them on page 1. */
@@ -509,7 +543,8 @@ public final class StoreServer {
         JsonObject coupon = coupon(cart);
         return absolute(call, obj("id", cart == null ? 0 : cart.get("id"), "items", items, "require_shipping", sums.shipping(),
             "cart_total", price(sums.total()),
-            "coupon", coupon == null ? null : obj("name", coupon.get("code"), "type", coupon.get("type"), "value", coupon.get("value")),
+            "coupon", coupon == null ? null : obj("name", coupon.get("code"), "type", coupon.get("type"),
+                "value", "fixed".equals(text(coupon, "type")) ? converted(coupon.get("value").getAsBigDecimal()) : coupon.get("value")),
             "free_shipping", freeShipping(sums.total())));
     }
 
@@ -682,7 +717,7 @@ public final class StoreServer {
         if (expires != null && expires.compareTo(now()) < 0) throw new Fail(400, "invalid_coupon", "This coupon has expired");
         BigDecimal min = coupon.has("min_total") && !coupon.get("min_total").isJsonNull() ? coupon.get("min_total").getAsBigDecimal() : BigDecimal.ZERO;
         if (sums(cart).subtotal().compareTo(min) < 0) {
-            throw new Fail(400, "invalid_coupon", "This coupon needs a cart total of at least " + min.toPlainString() + " SAR");
+            throw new Fail(400, "invalid_coupon", "This coupon needs a cart total of at least " + amount(min));
         }
         cart.add("coupon", coupon.get("code"));
         call.message = "Coupon applied";
@@ -828,7 +863,7 @@ public final class StoreServer {
     }
 
     /** The product's options, each value's price as a Price. */
-    private static JsonArray options(JsonObject p) {
+    private JsonArray options(JsonObject p) {
         JsonArray options = new JsonArray();
         for (JsonObject o : list(p, "options")) {
             JsonArray values = new JsonArray();
@@ -904,6 +939,17 @@ public final class StoreServer {
         return order == null ? noCheckout(call) : thanks(call, order);
     }
 
+    /** A store page's content in a minimal document titled with its name; an unknown page: a 404 page. */
+    private JsonElement contentPage(Call call) {
+        Integer id = number(call.match.group(1));
+        JsonObject page = id == null ? null : find("pages", "id", id);
+        if (page == null) {
+            call.status = 404;
+            return page(call, "Not found", "<p class=\"error\">This page is not found</p>");
+        }
+        return page(call, text(page, "name"), Objects.toString(text(page, "content"), ""));
+    }
+
     private static JsonElement thanks(Call call, JsonObject order) {
         String message = "Your order " + order.get("reference_id").getAsString() + " was placed";
         return page(call, "Thank you", "<p>" + escape(message) + "</p>", "mobile::checkout.completed",
@@ -977,9 +1023,9 @@ public final class StoreServer {
         return html.toString();
     }
 
-    /** An amount as the page shows it, e.g. 302.4 SAR. */
-    private static String amount(BigDecimal amount) {
-        return money(amount).toPlainString() + " SAR";
+    /** A stored amount as a page or message shows it in the request's currency, e.g. 302.4 SAR. */
+    private String amount(BigDecimal amount) {
+        return money(converted(amount)).toPlainString() + " " + currency.code();
     }
 
     /** A number sent as text, or null. */
@@ -1127,8 +1173,8 @@ public final class StoreServer {
                 "quantity", i.get("quantity"), "options", options, "amounts", obj("price_without_tax", price(figure(i, "price")), "total_discount", price(BigDecimal.ZERO),
                     "tax", obj("percent", percent, "amount", price(money(total.multiply(percent).divide(hundred)))), "total", price(total))));
         }
-        if (figure(o, "discount").signum() > 0) discounts.add(obj("name", o.get("coupon"), "discount", figure(o, "discount")));
-        return absolute(call, put(orderHead(o), "currency", "SAR", "items", items, "amounts", obj("cash_on_delivery", price(figure(o, "cash_on_delivery")),
+        if (figure(o, "discount").signum() > 0) discounts.add(obj("name", o.get("coupon"), "discount", converted(figure(o, "discount"))));
+        return absolute(call, put(orderHead(o), "currency", currency.code(), "items", items, "amounts", obj("cash_on_delivery", price(figure(o, "cash_on_delivery")),
             "shipping_cost", price(figure(o, "shipping_cost")), "discounts", discounts, "tax", obj("percent", percent, "amount", price(figure(o, "tax"))),
             "sub_total", price(figure(o, o.has("sub_total") ? "sub_total" : "total")), "total", price(figure(o, "total")), "total_weight", null)));
     }
@@ -1424,6 +1470,39 @@ public final class StoreServer {
         return user(call, customer);
     }
 
+    /**
+     * Saves the customer's first_name, last_name, birthday (yyyy-MM-dd, not in the future; empty: none) and gender (male|female)
+     * from a multipart (or JSON) body, with an avatar image when its file part is sent; an email must be the stored one.
+     */
+    private JsonElement saveProfile(Call call) throws Fail {
+        JsonObject customer = signedIn(call);
+        String first = field(call.body, "first_name"), last = field(call.body, "last_name"), birthday = field(call.body, "birthday");
+        String gender = field(call.body, "gender"), email = field(call.body, "email");
+        if (first.isEmpty()) throw new Fail(400, "validation", "The first_name is required");
+        if (last.isEmpty()) throw new Fail(400, "validation", "The last_name is required");
+        if (!birthday.isEmpty()) {
+            LocalDate date;
+            try {
+                date = LocalDate.parse(birthday);
+            } catch (DateTimeParseException e) {
+                throw new Fail(400, "validation", "The birthday is not valid");
+            }
+            if (date.isAfter(LocalDate.now())) throw new Fail(400, "validation", "The birthday cannot be in the future");
+        }
+        if (!gender.equals("male") && !gender.equals("female")) throw new Fail(400, "validation", "The gender must be male or female");
+        if (!email.isEmpty() && !email.equalsIgnoreCase(Objects.toString(text(customer, "email"), ""))) {
+            throw new Fail(400, "validation", "The email can only be changed with a code sent to the new one");
+        }
+        Upload avatar = call.files.get("avatar");
+        if (avatar != null) {
+            imageType(avatar, "The avatar must be a PNG, JPEG or WebP image of at most 5 MB");
+            customer.addProperty("avatar", "/uploads/" + text(keep(avatar, "customer_id", customer.get("id")), "name"));
+        }
+        put(customer, "first_name", first, "last_name", last, "birthday", birthday.isEmpty() ? null : birthday, "gender", gender);
+        call.message = "Your profile was updated";
+        return user(call, customer);
+    }
+
     /** The last code sent to `to`, if the body's code is that one, not used up (and verified, if asked): else 400. */
     private JsonObject checkCode(String to, JsonObject body, boolean verified) throws Fail {
         String code = field(body, "code");
@@ -1620,7 +1699,7 @@ public final class StoreServer {
             "thumbnail", image, "image", obj("original", obj("url", image, "width", 600, "height", 600),
                 "standard_resolution", obj("url", image, "width", 600, "height", 600),
                 "low_resolution", obj("url", image, "width", 300, "height", 300), "thumbnail", obj("url", image, "width", 300, "height", 300)),
-            "currency", "SAR", "regular_price", price(p.get("regular_price").getAsBigDecimal()), "sale_price", price(salePrice(p)),
+            "currency", currency.code(), "regular_price", price(p.get("regular_price").getAsBigDecimal()), "sale_price", price(salePrice(p)),
             "starting_price", null, "has_special_price", p.get("has_special_price"), "is_available", available, "isAvailable", available,
             "promotion", p.get("promotion"), "favorite", obj("status", favorite));
     }
@@ -1629,8 +1708,26 @@ public final class StoreServer {
         return pick(brand, "id", "name", "description", "banner", "logo", "ar_char", "en_char");
     }
 
-    private static JsonObject price(BigDecimal amount) {
-        return obj("amount", amount, "currency", "SAR");
+    /** A stored amount (in the store's default currency) as a Price in the request's currency. */
+    private JsonObject price(BigDecimal amount) {
+        return obj("amount", converted(amount), "currency", currency.code());
+    }
+
+    /** A currency answers are written in: its code and its rate against the store's default (null for the default itself). */
+    private record Currency(String code, BigDecimal rate) {
+    }
+
+    /** The Currency header's currency when the seed's currencies have it, else the store's default_currency. */
+    private Currency currencyOf(String header) {
+        String fallback = Objects.toString(text(store(), "default_currency"), "SAR"), code = Objects.toString(header, "").trim();
+        JsonObject found = code.equals(fallback) ? null
+            : objects("currencies").stream().filter(c -> code.equals(text(c, "code"))).findFirst().orElse(null);
+        return found == null ? new Currency(fallback, null) : new Currency(code, found.get("rate").getAsBigDecimal());
+    }
+
+    /** A stored amount in the request's currency: times its rate, rounded to cents; unchanged in the default currency. */
+    private BigDecimal converted(BigDecimal amount) {
+        return currency.rate() == null ? amount : money(amount.multiply(currency.rate()));
     }
 
     private static BigDecimal salePrice(JsonObject p) {

@@ -73,7 +73,7 @@ public class ProductDetailsTest extends StoreTest {
     }
 
     /** Opens product [id] as a push or the drawer does: a navigationEvents broadcast; waits for its details. */
-    private static ProductDetailsFragment open(MainActivity activity, long id) throws Exception {
+    static ProductDetailsFragment open(MainActivity activity, long id) throws Exception {
         ViewUtils.sendNavigationEvent(activity, new Intent().putExtra("actionName", "productDetails").putExtra("product_id", id));
         await(() -> current(activity) instanceof ProductDetailsFragment && shown((ProductDetailsFragment) current(activity)));
         return (ProductDetailsFragment) current(activity);

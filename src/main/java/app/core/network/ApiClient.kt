@@ -5,6 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import androidx.preference.PreferenceManager
 import app.core.common.results.AnalyticsResult
+import app.main.settings.CurrencyHelper
 import com.elmerio.model.components.order.BaseModel
 import com.elmerio.model.singleton.AppSettingsHolder
 import com.google.gson.Gson
@@ -28,7 +29,7 @@ object ApiClient {
     @JvmField
     val client = OkHttpClient.Builder().addInterceptor { chain ->
         chain.proceed(chain.request().newBuilder()
-            .header("Currency", settings.getCurrency())
+            .header("Currency", app?.let { CurrencyHelper.getCurrency(it) } ?: settings.getCurrency())
             .header("Accept-Language", Locale.getDefault().language)
             .apply { settings.getToken()?.let { header("Authorization", "Bearer $it") } }
             .build())

@@ -6,12 +6,38 @@ import app.core.network.ApiClient
 import com.elmerio.model.ResponseModel
 import com.elmerio.model.User
 import com.google.gson.reflect.TypeToken
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import java.io.File
+import java.net.URLConnection
 
-/** The customer's profile requests, by type code: 1 loads it (the answer is the User). */
+/**
+ * The customer's profile requests, by type code: 1 loads it; 2 saves the names, [birthDay] and
+ * [gender], with the picked [image] (named [imageName]) as the new avatar when there is one. Both
+ * answer the User.
+ */
 class ProfileRequest {
 
-    fun update(type: Int): LiveData<AnalyticsResult<*>> = when (type) {
-        1 -> ApiClient.request(type, "profile", object : TypeToken<ResponseModel<User>>() {}.type)
+    private val userType = object : TypeToken<ResponseModel<User>>() {}.type
+
+    @JvmOverloads
+    fun update(
+        type: Int, firstName: String? = "", lastName: String? = "", imageName: String? = "", image: File? = null,
+        birthDay: String? = "", gender: User.GenderType? = null
+    ): LiveData<AnalyticsResult<*>> = when (type) {
+        1 -> ApiClient.request(type, "profile", userType)
+        2 -> ApiClient.request(type, "profile", userType, body = MultipartBody.Builder().setType(MultipartBody.FORM).apply {
+            addFormDataPart("first_name", firstName.orEmpty())
+            addFormDataPart("last_name", lastName.orEmpty())
+            addFormDataPart("birthday", birthDay.orEmpty())
+            gender?.let { addFormDataPart("gender", it.name) }
+            image?.let {
+                val name = imageName?.takeIf { n -> n.isNotEmpty() } ?: it.name
+                addFormDataPart("avatar", name, it.asRequestBody(
+                    (URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream").toMediaType()))
+            }
+        }.build())
         else -> throw IllegalArgumentException("Unknown profile request type $type")
     }
 }

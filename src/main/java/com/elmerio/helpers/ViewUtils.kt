@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.ColorRes
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
@@ -296,6 +297,18 @@ object ViewUtils {
     /** [date] in the given [pattern], with English month names. */
     @JvmStatic
     fun formatDate(date: java.util.Date, pattern: String): String = SimpleDateFormat(pattern, Locale.ENGLISH).format(date)
+
+    /** A picked day ([month] counted from 0) as the server's birthday, "yyyy-MM-dd". */
+    @JvmStatic
+    fun formatDate(year: Int, month: Int, day: Int): String = String.format(Locale.ENGLISH, "%04d-%02d-%02d", year, month + 1, day)
+
+    /** True when the system does not show this app's notifications (switched off in its settings). */
+    @JvmStatic
+    fun isNotificationsBlocked(context: Context): Boolean = !NotificationManagerCompat.from(context).areNotificationsEnabled()
+
+    /** The list, or null when it is null or empty. */
+    @JvmStatic
+    fun <T> nullIfEmpty(list: List<T>?): List<T>? = list?.takeIf { it.isNotEmpty() }
 
     /** A server date-time ("yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd") as a date in the app's locale. */
     @JvmStatic

@@ -23,6 +23,13 @@ public final class OneSignal {
         void notificationOpened(OSNotificationOpenResult result);
     }
 
+    /** Whether the device takes pushes, as the app last set it; no push comes either way. */
+    static boolean subscribed = true;
+
+    public static void setSubscription(boolean enable) {
+        subscribed = enable;
+    }
+
     public static Builder startInit(Context context) {
         return new Builder(context);
     }

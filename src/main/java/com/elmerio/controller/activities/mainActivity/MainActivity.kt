@@ -19,6 +19,7 @@ import app.core.network.ApiClient
 import app.core.network.CategoriesApi
 import app.core.repository.CartRepository
 import app.core.services.ProfileRequest
+import app.main.settings.AppLanguage
 import com.common.storage.UserStorage
 import com.bumptech.glide.Glide
 import com.elmerio.MessageAlert
@@ -33,6 +34,7 @@ import com.elmerio.model.ResponseModel
 import com.elmerio.model.StoreCategory
 import com.elmerio.model.User
 import com.elmerio.model.appArchitecture.enums.ScreenType
+import com.elmerio.model.eventBus.NotificationToken
 import com.elmerio.model.enums.FragmentFunctionType
 import com.elmerio.model.singleton.AppSettingsHolder
 import com.elmerio.optique.R
@@ -41,6 +43,7 @@ import com.elmerio.view.assBar.searchBarWithAutocomplete.SearchBarView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import dagger.hilt.android.AndroidEntryPoint
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The app's main screen: a toolbar with the home screen's search bar and category strip, the
@@ -67,6 +70,7 @@ class MainActivity : Hilt_MainActivity(), FragmentCallback {
     private val settings: AppSettingsHolder.Companion = AppSettingsHolder.Companion
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        AppLanguage.apply(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         toolbar = findViewById<Toolbar>(R.id.toolbar)!!
@@ -85,6 +89,7 @@ class MainActivity : Hilt_MainActivity(), FragmentCallback {
         drawerToggle = ActionBarDrawerToggle(this, drawer, toolbar, R.string.drawer_open, R.string.drawer_close)
         drawerToggle.syncState()
         settings.setToken(ViewUtils.getUserToken(this))
+        EventBus.getDefault().postSticky(NotificationToken(settings.getToken()))
         CategoriesApi().getCategories(1).observe(this) {
             if (it.status == AnalyticsResult.Status.SUCCESS) {
                 @Suppress("UNCHECKED_CAST")
@@ -194,10 +199,11 @@ class MainActivity : Hilt_MainActivity(), FragmentCallback {
         }
     }
 
-    /** Forgets the customer: their token and stored profile. */
-    private fun logout() {
+    /** Forgets the customer: their token and stored profile; the screens that listen hear it. */
+    fun logout() {
         ApiClient.forgetToken(this)
         UserStorage().saveUser(this, null)
+        EventBus.getDefault().postSticky(NotificationToken(null))
         showUser()
         drawer.closeDrawer(GravityCompat.START)
     }
@@ -253,6 +259,7 @@ class MainActivity : Hilt_MainActivity(), FragmentCallback {
                 ScreenType.Category -> openTab(R.id.categoriesFragment)
                 ScreenType.Cart -> openTab(R.id.cartFragment)
                 ScreenType.Notification -> openTab(R.id.notificationsFragment)
+                ScreenType.Settings -> openTab(R.id.settingsFragment)
                 else -> return@setOnNavigationItemSelectedListener false
             }
             true
@@ -299,6 +306,7 @@ class MainActivity : Hilt_MainActivity(), FragmentCallback {
             FragmentFunctionType.OpenAuthActivity ->
                 startActivityForResult(Intent(this, AuthActivity::class.java), AuthActivity.REQUEST)
             FragmentFunctionType.UpdateBadgeCounter -> updateBadge()
+            FragmentFunctionType.UpdateProfile -> loadUser()
             FragmentFunctionType.UserFinishPayment -> navController().popBackStack()
             FragmentFunctionType.NavigateToCartFragment -> {
                 val cart = cartTab()

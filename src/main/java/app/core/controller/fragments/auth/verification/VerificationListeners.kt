@@ -30,7 +30,7 @@ fun saveToken(activity: Activity, token: String) {
     val holder: AppSettingsHolder.Companion = AppSettingsHolder.Companion
     holder.setToken(token)
     ViewUtils.getPrefsEditor(activity).putString("token", token).putLong("token_time", System.currentTimeMillis()).apply()
-    EventBus.getDefault().post(NotificationToken(token))
+    EventBus.getDefault().postSticky(NotificationToken(token))
 }
 
 /**

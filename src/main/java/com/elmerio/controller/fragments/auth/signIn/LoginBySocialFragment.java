@@ -130,7 +130,7 @@ public final class LoginBySocialFragment extends BaseFragment {
                         AppSettingsHolder.Companion.setToken(newToken);
                         ViewUtils.getPrefsEditor(activity).putString("token", newToken)
                                 .putLong("token_time", System.currentTimeMillis()).apply();
-                        EventBus.getDefault().post(new NotificationToken(newToken));
+                        EventBus.getDefault().postSticky(new NotificationToken(newToken));
                         FragmentCallback callback = LoginBySocialFragment.this.callback;
                         if (callback != null) {
                             callback.onFragmentFunction(FragmentFunctionType.Finish, null);

@@ -47,8 +47,8 @@ class UpdateUserInfoFragment : BaseFragment(), View.OnClickListener {
         when (view) {
             // Views are matched by identity with freshly looked-up children, so only the two save
             // buttons react.
-            requireView().findViewById<TextView>(R.id.tv_save_phone)!! -> {
-                if (requireView().findViewById<MobileInputView>(R.id.edit_change_phone_no)!!.validMobile) {
+            requireView().findViewById<TextView>(R.id.tv_save_phone) -> {
+                if (requireView().findViewById<MobileInputView>(R.id.edit_change_phone_no).validMobile) {
                     // getData is called for its effect: it fires the submit callback below, which
                     // fills authModel before the values are read on the next line.
                     requireView().findViewById<MobileInputView>(R.id.edit_change_phone_no)!!.`getData$app_automation_appRelease`()
@@ -74,12 +74,12 @@ class UpdateUserInfoFragment : BaseFragment(), View.OnClickListener {
 
                 }
             }
-            requireView().findViewById<TextView>(R.id.tv_save_email)!! -> {
+            requireView().findViewById<TextView>(R.id.tv_save_email) -> {
                 if (requireView().findViewById<AuthEmailInput>(R.id.edit_change_email)!!.validEmail) {
 
                     // Trimmed so stray spaces around the address are neither stored nor sent.
                     getVerificationViewModel().authModel.email =
-                        requireView().findViewById<AuthEmailInput>(R.id.edit_change_email)!!.etInput.text.toString()
+                        requireView().findViewById<AuthEmailInput>(R.id.edit_change_email).etInput.text.toString()
                             .trim()
                     VerificationViewModel.`sendVerificationCode$default`(
                         getVerificationViewModel(),
@@ -115,11 +115,11 @@ class UpdateUserInfoFragment : BaseFragment(), View.OnClickListener {
         val cornerRadius= ViewUtils.dpToPxFloat(view,6.0F)
 
         // Change phone number UI
-        requireView().findViewById<TextView>(R.id.tv_change_phone_no)!!
+        requireView().findViewById<TextView>(R.id.tv_change_phone_no)
             .also {
                 ViewUtils.applyFont(it)
             }
-        requireView().findViewById<TextView>(R.id.tv_save_phone)!!
+        requireView().findViewById<TextView>(R.id.tv_save_phone)
             .also { view ->
                 ViewUtils.applyFont(view)
                 ViewUtils.dpToPxFloat(view,6.0F).let { radius ->
@@ -137,16 +137,16 @@ class UpdateUserInfoFragment : BaseFragment(), View.OnClickListener {
 
         // Listener set before the styling block further down; both touch the same view and neither
         // replaces the other.
-        requireView().findViewById<TextView>(R.id.tv_save_email)!!
+        requireView().findViewById<TextView>(R.id.tv_save_email)
             .setOnClickListener(this)
 
         // Change email UI
 
-        requireView().findViewById<TextView>(R.id.tv_change_email)!!
+        requireView().findViewById<TextView>(R.id.tv_change_email)
             .also {
                ViewUtils.applyFont(it)
             }
-        requireView().findViewById<TextView>(R.id.tv_save_email)!!
+        requireView().findViewById<TextView>(R.id.tv_save_email)
             .also { view ->
                 ViewUtils.applyFont(view)
                 BackgroundFactory.create(
@@ -159,7 +159,7 @@ class UpdateUserInfoFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-        requireView().findViewById<AuthEmailInput>(R.id.edit_change_email)!!
+        requireView().findViewById<AuthEmailInput>(R.id.edit_change_email)
             .also { view ->
                 cornerRadius.let {
                     BackgroundFactory.create(
@@ -173,7 +173,7 @@ class UpdateUserInfoFragment : BaseFragment(), View.OnClickListener {
                 }
 
             }
-        requireView().findViewById<MobileInputView>(R.id.edit_change_phone_no)!!
+        requireView().findViewById<MobileInputView>(R.id.edit_change_phone_no)
             .also { view ->
                 cornerRadius.let {
                     BackgroundFactory.create(
@@ -201,22 +201,22 @@ class UpdateUserInfoFragment : BaseFragment(), View.OnClickListener {
             getVerificationViewModel().authModel.authType = TabContainer.TabType.Email
             // The second argument true hides the view, false shows it.
             ViewUtils.setGone(
-                requireView().findViewById<ConstraintLayout>(R.id.change_email_container)!!,
+                requireView().findViewById<ConstraintLayout>(R.id.change_email_container),
                 false
             )
             ViewUtils.setGone(
-                requireView().findViewById<ConstraintLayout>(R.id.change_phone_no_container)!!,
+                requireView().findViewById<ConstraintLayout>(R.id.change_phone_no_container),
                 true
             )
         }
         else {
             getVerificationViewModel().authModel.authType = TabContainer.TabType.Mobile
             ViewUtils.setGone(
-                requireView().findViewById<ConstraintLayout>(R.id.change_email_container)!!,
+                requireView().findViewById<ConstraintLayout>(R.id.change_email_container),
                 true
             )
             ViewUtils.setGone(
-                requireView().findViewById<ConstraintLayout>(R.id.change_phone_no_container)!!,
+                requireView().findViewById<ConstraintLayout>(R.id.change_phone_no_container),
                 false
             )
         }

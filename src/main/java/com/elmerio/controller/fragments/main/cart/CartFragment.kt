@@ -124,7 +124,7 @@ class CartFragment : BaseFragment() {
         }
 
         viewModel.adapter.notifyDataSetChanged()
-        requireView().findViewById<ElmerioTextView>(R.id.tv_cart_total)!!.text = updateCartModel?.cartTotal?.formatWithCheck()
+        requireView().findViewById<ElmerioTextView>(R.id.tv_cart_total).text = updateCartModel?.cartTotal?.formatWithCheck()
 
         val freeShipping = updateCartModel?.freeShipping
         // The data and its cart total must be non-null here. A response without them throws, even
@@ -142,10 +142,10 @@ class CartFragment : BaseFragment() {
 
         // Setup runs only while the cart list has no layout manager, so decorations and listeners
         // are not added twice to the same views. The cart is fetched below either way.
-        if (requireView().findViewById<RecyclerView>(R.id.rv_cart)!!.layoutManager == null) {
+        if (requireView().findViewById<RecyclerView>(R.id.rv_cart).layoutManager == null) {
 
             // Init Cart adapter
-            requireView().findViewById<RecyclerView>(R.id.rv_cart)!!.run {
+            requireView().findViewById<RecyclerView>(R.id.rv_cart).run {
                 layoutManager = LinearLayoutManager(context)
                 val decoration = dpToPx(8F)
                 addItemDecoration(SpacingItemDecoration(intArrayOf(decoration, decoration, decoration, decoration)))
@@ -153,7 +153,7 @@ class CartFragment : BaseFragment() {
             }
 
             // Init payment methods
-            requireView().findViewById<RecyclerView>(R.id.rv_payment_methods)!!.run {
+            requireView().findViewById<RecyclerView>(R.id.rv_payment_methods).run {
                 val flexboxLayoutManager = FlexboxLayoutManager(context).apply {
                     flexWrap = FlexWrap.WRAP
                     this.justifyContent = JustifyContent.CENTER
@@ -166,7 +166,7 @@ class CartFragment : BaseFragment() {
             }
 
             // Actions button
-            requireView().findViewById<ElmerioTextView>(R.id.btn_add_cart)!!.apply {
+            requireView().findViewById<ElmerioTextView>(R.id.btn_add_cart).apply {
                 background = BackgroundFactory.create(
                     cornerRadius = dpToPxFloat(8F),
                     backgroundColor = ViewUtils.getPrimaryColor()
@@ -175,7 +175,7 @@ class CartFragment : BaseFragment() {
             }
 
             // Swipe
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!.run {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).run {
                 // The spinner is cleared as soon as the request is sent, not when the response
                 // comes back.
                 setOnRefreshListener {
@@ -245,16 +245,16 @@ class CartFragment : BaseFragment() {
             }
 
             // Init progress bar
-            requireView().findViewById<View>(R.id.view_delivery_progress)!!.run {
+            requireView().findViewById<View>(R.id.view_delivery_progress).run {
                 background = BackgroundFactory.create(
                     cornerRadius = dpToPxFloat(8F),
                     backgroundColor = Color.WHITE
                 )
             }
-            requireView().findViewById<TextView>(R.id.tv_for_free_shipping)!!.run {
+            requireView().findViewById<TextView>(R.id.tv_for_free_shipping).run {
                 applyFont()
             }
-            requireView().findViewById<RoundCornerProgressBar>(R.id.delivery_progress)!!.run {
+            requireView().findViewById<RoundCornerProgressBar>(R.id.delivery_progress).run {
                 this.progressColor = ViewUtils.getPrimaryColor()
             }
             // The cached cart is bound first so the screen shows content before the fetch below
@@ -262,7 +262,7 @@ class CartFragment : BaseFragment() {
             bindCart(viewModel.cart)
 
             // Apply coupon button
-            requireView().findViewById<ElmerioTextView>(R.id.btn_add_coupon)!!.apply {
+            requireView().findViewById<ElmerioTextView>(R.id.btn_add_coupon).apply {
                 setOnClickListener {
                     val addCouponBottomSheet = AddCouponBottomSheetFragment().apply {
                         onApplyListener = {
@@ -283,7 +283,7 @@ class CartFragment : BaseFragment() {
             updateCouponViews(false)
 
             // remove coupon
-            requireView().findViewById<ElmerioTextWithIconView>(R.id.btn_remove_coupon)!!.apply {
+            requireView().findViewById<ElmerioTextWithIconView>(R.id.btn_remove_coupon).apply {
                 setOnClickListener(CartClickListener(1, this@CartFragment))
             }
         }
@@ -321,7 +321,7 @@ class CartFragment : BaseFragment() {
         }
 
         viewModel.adapter.notifyDataSetChanged()
-        requireView().findViewById<TextView>(R.id.tv_cart_total)!!.text = cart?.cartTotal?.formatWithCheck()
+        requireView().findViewById<TextView>(R.id.tv_cart_total).text = cart?.cartTotal?.formatWithCheck()
 
         cart?.cartTotal?.let { AnalyticsTracker.logViewCart(it, viewModel.cartProducts) }
 
@@ -343,7 +343,7 @@ class CartFragment : BaseFragment() {
                 val format = String.format(Locale.ENGLISH, "%.2f", coupon.value)
                 "${format.toDouble()} ${cart?.cartTotal?.currency ?: ""}"
             }
-            requireView().findViewById<TextView>(R.id.tv_get_coupon)!!.text = getString(R.string.congratulations_coupon) + " " + discountedValue + " \uD83C\uDF89"
+            requireView().findViewById<TextView>(R.id.tv_get_coupon).text = getString(R.string.congratulations_coupon) + " " + discountedValue + " \uD83C\uDF89"
         } else {
             updateCouponViews(false)
         }
@@ -375,7 +375,7 @@ class CartFragment : BaseFragment() {
         // the progress view's visibility changes.
         when (freeShipping?.hasFreeShipping) {
             true -> {
-                requireView().findViewById<View>(R.id.view_delivery_progress)!!.apply {
+                requireView().findViewById<View>(R.id.view_delivery_progress).apply {
                     setGone(false)
                 }
 
@@ -383,22 +383,22 @@ class CartFragment : BaseFragment() {
                 // non-null.
                 val remainingToFreeShipping = freeShipping!!.remainingToFreeShipping
                 if (remainingToFreeShipping != null) {
-                    requireView().findViewById<ElmerioTextView>(R.id.tv_remaining)!!.apply {
+                    requireView().findViewById<ElmerioTextView>(R.id.tv_remaining).apply {
                         setGone(false)
                     }
                     // The label gets the full threshold, which is the remaining amount plus the
                     // cart total, e.g. 30 remaining on a total of 170 shows 200.
                     requireView().findViewById<ElmerioTextView>(R.id.tv_remaining)!!.text = formatPrice(remainingToFreeShipping.amount!! + cartTotal.amount!!, remainingToFreeShipping.currency!!)
                 } else {
-                    requireView().findViewById<ElmerioTextView>(R.id.tv_remaining)!!.apply {
+                    requireView().findViewById<ElmerioTextView>(R.id.tv_remaining).apply {
                         setGone(true)
                     }
                 }
-                requireView().findViewById<TextView>(R.id.tv_for_free_shipping)!!.text = getString(R.string.free_shipping)
-                requireView().findViewById<RoundCornerProgressBar>(R.id.delivery_progress)!!.progress = 100F
+                requireView().findViewById<TextView>(R.id.tv_for_free_shipping).text = getString(R.string.free_shipping)
+                requireView().findViewById<RoundCornerProgressBar>(R.id.delivery_progress).progress = 100F
             }
             false -> {
-                requireView().findViewById<View>(R.id.view_delivery_progress)!!.apply {
+                requireView().findViewById<View>(R.id.view_delivery_progress).apply {
                     setGone(false)
                 }
                 // The threshold is the current total plus what remains, so this branch needs a
@@ -407,11 +407,11 @@ class CartFragment : BaseFragment() {
                 // Progress is the share of the free-shipping threshold already reached: with a
                 // total of 150 and 50 remaining, the threshold is 200 and the bar shows 75.
                 requireView().findViewById<RoundCornerProgressBar>(R.id.delivery_progress)!!.progress = (cartTotal.amount!! / total).times(100).toFloat()
-                requireView().findViewById<TextView>(R.id.tv_for_free_shipping)!!.text = getString(R.string.remainder_for_free_delivery, freeShipping.remainingToFreeShipping?.formatWithCheck())
+                requireView().findViewById<TextView>(R.id.tv_for_free_shipping).text = getString(R.string.remainder_for_free_delivery, freeShipping.remainingToFreeShipping?.formatWithCheck())
                 requireView().findViewById<ElmerioTextView>(R.id.tv_remaining)!!.text = formatPrice(total, freeShipping.remainingToFreeShipping?.currency!!)
             }
             null -> {
-                requireView().findViewById<View>(R.id.view_delivery_progress)!!.apply {
+                requireView().findViewById<View>(R.id.view_delivery_progress).apply {
                     setGone(true)
                 }
             }
@@ -423,17 +423,17 @@ class CartFragment : BaseFragment() {
      * total turns green while a coupon is applied.
      */
     fun updateCouponViews(isAdded: Boolean) {
-        requireView().findViewById<ElmerioTextView>(R.id.btn_add_coupon)!!.apply {
+        requireView().findViewById<ElmerioTextView>(R.id.btn_add_coupon).apply {
             setGone(isAdded)
         }
-        requireView().findViewById<ElmerioTextView>(R.id.tv_get_coupon)!!.apply {
+        requireView().findViewById<ElmerioTextView>(R.id.tv_get_coupon).apply {
             setGone(!isAdded)
         }
-        requireView().findViewById<ElmerioTextWithIconView>(R.id.btn_remove_coupon)!!.apply {
+        requireView().findViewById<ElmerioTextWithIconView>(R.id.btn_remove_coupon).apply {
             setGone(!isAdded)
         }
 
-        requireView().findViewById<TextView>(R.id.tv_cart_total)!!.run {
+        requireView().findViewById<TextView>(R.id.tv_cart_total).run {
             this.setTextColor(getColor(if (isAdded) R.color.green else R.color.default_text_color))
         }
     }

@@ -42,7 +42,7 @@ class OrdersListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val rvOrders = requireView().findViewById<RecyclerView>(R.id.rv_orders)!!
+        val rvOrders = requireView().findViewById<RecyclerView>(R.id.rv_orders)
 
         // A reused view already has its layout manager, so setup runs only once; otherwise
         // listeners and the first load would be added again.
@@ -55,7 +55,7 @@ class OrdersListFragment : BaseFragment() {
             rvOrders.addOnScrollListener(PaginationScrollListener(rvOrders, rvOrders.layoutManager as LinearLayoutManager, 10, this))
 
             val tabs: ArrayList<String> = arrayListOf(getString(R.string.all), getString(R.string.pending_orders))
-            val tabView = requireView().findViewById<TabView>(R.id.tab_view)!!
+            val tabView = requireView().findViewById<TabView>(R.id.tab_view)
             tabView.addTabs(tabs, false, false)
             tabView.argTabItemClick = {
                 // Tab 0 lists all orders (type 1, head), tab 1 the pending ones (type 2, nextPage),
@@ -67,7 +67,7 @@ class OrdersListFragment : BaseFragment() {
             }
             // Invokes the tab callback for index 0 once, so orders load without a tap.
             tabView.argTabItemClick?.invoke(0)
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!.setOnRefreshListener {
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener {
                 // isLoading picks which list is active: true uses nextPage with tab 2, false uses
                 // head with tab 1. Pull to refresh resets that list to page 1.
                 if (viewModel.isLoading) {

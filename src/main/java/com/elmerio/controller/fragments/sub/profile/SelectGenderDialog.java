@@ -18,7 +18,7 @@ import com.elmerio.model.User;
 import com.elmerio.optique.R;
 
 import app.core.utils.BackgroundFactory;
-import app.core.utils.ViewUtils;
+import com.elmerio.helpers.ViewUtils;
 
 import java.util.HashMap;
 
@@ -72,22 +72,21 @@ public final class SelectGenderDialog extends DialogFragment {
         }
 
         LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.main_view);
-        // White background with 8dp rounded corners. The trailing 3 is the mask that create takes
-        // for the default arguments.
-        linearLayout.setBackground(BackgroundFactory.create(BackgroundFactory.instance, 0, 0, ViewUtils.dpToPxFloat(linearLayout, 8.0f), ViewUtils.colorOf(linearLayout, R.color.white), 3));
+        // White background with 8dp rounded corners.
+        linearLayout.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(linearLayout, 8.0f), ViewUtils.getColor(linearLayout, R.color.white)));
 
         ColorStateList colorStateList = new ColorStateList(
                 new int[][]{
                         new int[]{android.R.attr.state_enabled}, // enabled
                 },
                 new int[]{
-                        ViewUtils.themeColor()
+                        ViewUtils.getPrimaryColor()
                 }
         );
 
         AppCompatRadioButton rbMale = (AppCompatRadioButton) findCachedView(R.id.rb_male);
         rbMale.setSupportButtonTintList(colorStateList);
-        ViewUtils.applyFont(rbMale, 0, 1);
+        ViewUtils.applyFont(rbMale);
         // The checked state is set before the listeners are attached, so the initial selection
         // does not invoke onGenderSelected.
         rbMale.setChecked(this.selectedGender == User.GenderType.male);
@@ -104,7 +103,7 @@ public final class SelectGenderDialog extends DialogFragment {
 
         AppCompatRadioButton rbFemale = (AppCompatRadioButton) findCachedView(R.id.rb_female);
         rbFemale.setSupportButtonTintList(colorStateList);
-        ViewUtils.applyFont(rbFemale, 0, 1);
+        ViewUtils.applyFont(rbFemale);
         rbFemale.setChecked(this.selectedGender == User.GenderType.female);
         rbFemale.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -115,6 +114,22 @@ public final class SelectGenderDialog extends DialogFragment {
             }
         });
 
+    }
+
+    /**
+     * The one the system makes when it restores a shown dialog: it has no one to tell the choice
+     * to, so it closes as it is created.
+     */
+    public SelectGenderDialog() {
+        this(User.GenderType.male, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.onGenderSelected == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @SuppressWarnings("unchecked")

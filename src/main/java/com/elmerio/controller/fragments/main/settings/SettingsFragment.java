@@ -14,15 +14,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.common.AnalyticsTracker;
-import app.core.common.FragmentCallback;
-import app.core.storage.FavoritesStorage;
+import app.core.events.AnalyticsTracker;
+import com.elmerio.appTool.FragmentCallback;
 import app.core.ui.screens.main.settings.AboutClickListener;
 import app.core.ui.screens.main.settings.NotificationsToggleListener;
 import app.core.ui.screens.main.settings.SettingsResponseListener;
 import app.core.ui.screens.main.settings.list.adapter.SettingsAdapter;
-import app.core.utils.ViewUtils;
-import app.core.views.recycler.decorations.SpacingItemDecoration;
+import com.elmerio.helpers.ViewUtils;
+import app.core.view.recycler.decoration.SpacingItemDecoration;
 
 import com.google.gson.Gson;
 import com.elmerio.controller.fragments.BaseFragment;
@@ -41,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,7 +56,7 @@ public final class SettingsFragment extends BaseFragment {
     public final ArrayList<SettingAbout> aboutItems = new ArrayList<>();
     public final SettingsAdapter settingsAdapter = new SettingsAdapter(aboutItems);
 
-    public final Lazy SettingsViewModelInitializer = g.u.c.a.T(
+    public final Lazy SettingsViewModelInitializer = LazyKt.lazy(
             () -> new ViewModelProvider(this).get(SettingsViewModel.class));
 
     @Override
@@ -93,7 +93,7 @@ public final class SettingsFragment extends BaseFragment {
         EventBus.getDefault().register(this);
         FragmentCallback actionBarCallback = this.callback;
         if (actionBarCallback != null) {
-            actionBarCallback.execute(FragmentFunctionType.SetUpActionBar, Boolean.FALSE);
+            actionBarCallback.onFragmentFunction(FragmentFunctionType.SetUpActionBar, Boolean.FALSE);
         }
         FragmentCallback titleCallback = this.callback;
         if (titleCallback != null) {
@@ -113,7 +113,7 @@ public final class SettingsFragment extends BaseFragment {
                     }
                 }
             }
-            titleCallback.execute(FragmentFunctionType.SetTitle, title);
+            titleCallback.onFragmentFunction(FragmentFunctionType.SetTitle, title);
         }
         super.onStart();
     }
@@ -149,7 +149,6 @@ public final class SettingsFragment extends BaseFragment {
             // Without a context, the stored lists and the first loads are skipped, but listeners
             // and the list are still wired below.
             if (context != null) {
-                Object storage = FavoritesStorage.INSTANCE;
                 // Stored lists are joined by a separator, one JSON object per part
                 List<String> aboutParts = Arrays.asList(TextUtils.split(PreferenceManager.getDefaultSharedPreferences(context).getString("settings_about_api", ""), "‚‗‚"));
                 ArrayList<String> aboutJson = new ArrayList<>(aboutParts);
@@ -162,7 +161,6 @@ public final class SettingsFragment extends BaseFragment {
                 // The empty-list fallback means setAboutItems always runs on this path, so the
                 // blank leading entry is always added.
                 setAboutItems((ArrayList) (aboutResult != null ? aboutResult : new ArrayList<>()));
-                Object storage2 = FavoritesStorage.INSTANCE;
                 List<String> currencyParts = Arrays.asList(TextUtils.split(PreferenceManager.getDefaultSharedPreferences(context).getString("currencies_api", ""), "‚‗‚"));
                 ArrayList<String> currencyJson = new ArrayList<>(currencyParts);
                 Gson gson2 = new Gson();
@@ -272,7 +270,7 @@ public final class SettingsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
-        analyticsTracker.logScreen("SettingsFragment", "about_screen");
+        analyticsTracker.trackScreen("SettingsFragment", "about_screen");
     }
 
     @Override

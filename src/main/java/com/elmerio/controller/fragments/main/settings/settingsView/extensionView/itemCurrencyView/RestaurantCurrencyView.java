@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.elmerio.model.Currency;
 import com.elmerio.optique.R;
 
-import app.base.helpers.CurrencyHelper;
+import app.main.settings.CurrencyHelper;
 import app.base.screens.fragments.main.settings.views.extensions.currency.CurrencyAdapter;
 import app.base.ui.LayoutFactory;
-import app.base.ui.LayoutSize;
-import app.base.ui.ViewUtils;
+import app.common.ui.LayoutSize;
+import com.elmerio.helpers.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -51,10 +51,10 @@ public final class RestaurantCurrencyView extends LinearLayout implements androi
         view.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         // 85 is Gravity.START | Gravity.BOTTOM; these frame params are set on a child of a
         // LinearLayout.
-        FrameLayout.LayoutParams frameLayoutParams = LayoutFactory.frameLayoutParams(LayoutFactory.INSTANCE, LayoutSize.WRAP,
-                LayoutSize.WRAP, 0, 0, 85, 12);
+        FrameLayout.LayoutParams frameLayoutParams = LayoutFactory.frameLayoutParams(LayoutSize.WRAP,
+                LayoutSize.WRAP, 0, 0, 85);
         view.setIncludeFontPadding(false);
-        ViewUtils.applyFont(view, 0, 1);
+        ViewUtils.applyFont(view);
         int padding = ViewUtils.dpToPx(view, 16.0f);
         view.setPadding(padding, padding, padding, 0);
         view.setLayoutParams(frameLayoutParams);
@@ -64,7 +64,7 @@ public final class RestaurantCurrencyView extends LinearLayout implements androi
         view2.setAdapter(adapter);
         view2.setBackgroundColor(Color.WHITE);
         // Spinner spans the full width at a fixed 50dp height.
-        view2.setLayoutParams(LayoutFactory.linearLayoutParams(LayoutFactory.INSTANCE, LayoutSize.FILL, null, 0, ViewUtils.dpToPx(view2, 50.0f), 0.0F, 22));
+        view2.setLayoutParams(LayoutFactory.linearParams(LayoutSize.FILL, LayoutSize.NONE, 0, ViewUtils.dpToPx(view2, 50.0f), 0.0F));
         padding = ViewUtils.dpToPx(view2, 4.0f);
         view2.setPadding(padding, 0, padding, 0);
         spinner = view2;
@@ -72,7 +72,7 @@ public final class RestaurantCurrencyView extends LinearLayout implements androi
         setOrientation(VERTICAL);
         addView(titleView);
         addView(spinner);
-        FrameLayout.LayoutParams layoutParams = LayoutFactory.frameLayoutParams(LayoutFactory.INSTANCE, LayoutSize.FILL, LayoutSize.WRAP, 0, 0, 0, 28);
+        FrameLayout.LayoutParams layoutParams = LayoutFactory.frameLayoutParams(LayoutSize.FILL, LayoutSize.WRAP);
         setLayoutParams(layoutParams);
     }
 
@@ -85,7 +85,7 @@ public final class RestaurantCurrencyView extends LinearLayout implements androi
         // Callback fires only when the picked code differs from the stored one, so re-selecting
         // the current currency, including the programmatic selection in setData, does nothing.
         String currentCurrency = currencies.get(position).getCode();
-        if (!Intrinsics.areEqual(currentCurrency, new CurrencyHelper().getCurrencyCode(getContext()))) {
+        if (!Intrinsics.areEqual(currentCurrency, CurrencyHelper.getInstance().getCurrency(getContext()))) {
             if (argOnSelectCurrency != null) {
                 argOnSelectCurrency.invoke(currencies.get(position));
             }
@@ -117,7 +117,7 @@ public final class RestaurantCurrencyView extends LinearLayout implements androi
             // index into an empty list.
             spinner.setOnItemSelectedListener(this);
 
-            String savedCurrency = new CurrencyHelper().getCurrencyCode(getContext());
+            String savedCurrency = CurrencyHelper.getInstance().getCurrency(getContext());
             // Selects the first entry whose code equals the saved currency; if none match, the
             // spinner keeps its current position.
             for (int i = 0; i < size; ++i) {

@@ -19,29 +19,29 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.core.controller.fragments.sub.profile.ProfileResponseListener
 import app.core.utils.BackgroundFactory
-import app.core.utils.buildCornerRadii
-import app.core.utils.dpToPx
-import app.core.utils.dpToPxInt
-import app.core.utils.formatDate
-import app.core.utils.getColorCompat
-import app.core.utils.getPrimaryColor
-import app.core.utils.iconCharacter
-import app.core.utils.openEditContact
-import app.core.utils.setFontStyle
+import com.elmerio.helpers.ViewUtils.cornerRadii
+import com.elmerio.helpers.ViewUtils.dpToPx
+import com.elmerio.helpers.ViewUtils.dpToPxFloat
+import com.elmerio.helpers.ViewUtils.formatDate
+import com.elmerio.helpers.ViewUtils.getColor
+import com.elmerio.helpers.ViewUtils.getPrimaryColor
+import com.elmerio.helpers.ViewUtils.iconText
+import com.elmerio.helpers.ViewUtils.openEditContact
+import com.elmerio.helpers.ViewUtils.applyFont
+import com.elmerio.helpers.ViewUtils.getDefaultIconColor
 import com.bumptech.glide.Glide
+import com.nguyenhoanglam.imagepicker.model.Config
+import com.nguyenhoanglam.imagepicker.model.Image
 import com.nguyenhoanglam.imagepicker.ui.camera.CameraActivity
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePickerActivity
 import com.elmerio.controller.fragments.BaseFragment
 import com.elmerio.model.User
 import com.elmerio.model.enums.FragmentFunctionType
-import com.elmerio.model.singleton.AppSettingsHolder
 import com.elmerio.optique.R
 import com.elmerio.widgets.ElmerioEditText
 import com.elmerio.widgets.ElmerioIcons
 import com.elmerio.widgets.ElmerioTextView
 import de.hdodenhof.circleimageview.CircleImageView
-import g.r.a.e.b
-import g.r.a.e.d
 import java.io.File
 import java.util.Calendar
 import java.util.Locale
@@ -64,18 +64,18 @@ class ProfileFragment : BaseFragment(),
 
         // Setup runs only when no request is in flight, so returning to a retained root view
         // mid-load does not issue a second profile request or rebind listeners.
-        if (!viewModel.isLoading()) {
-            viewModel.setSubResponseListener(ProfileResponseListener(this))
-            viewModel.updateProfile(requestFlag = 1, viewLifecycleOwner = viewLifecycleOwner)
+        if (!viewModel.loading) {
+            viewModel.responseListener = ProfileResponseListener(this)
+            ProfileViewModel.updateProfile(viewModel, 1, viewLifecycleOwner, "", "", "", null, "", viewModel.genderType, 0)
 
             requireView().findViewById<CircleImageView>(R.id.iv_user_image).setOnClickListener(this)
 
             // One 6dp drawable with four equal corner radii is shared by every input field below.
-            val cornerRadius = dpToPx(view, 6f)
-            val bgDrawable = BackgroundFactory.createDrawable(
-                backgroundColor = getColorCompat(requireContext(), R.color.lighter_border)
+            val cornerRadius = dpToPxFloat(view, 6f)
+            val bgDrawable = BackgroundFactory.create(
+                backgroundColor = getColor(requireContext(), R.color.lighter_border)
             )
-            bgDrawable.cornerRadii = buildCornerRadii(
+            bgDrawable.cornerRadii = cornerRadii(
                 cornerRadius,
                 cornerRadius,
                 cornerRadius,
@@ -111,9 +111,9 @@ class ProfileFragment : BaseFragment(),
             // the text direction.
             requireView().findViewById<ElmerioIcons>(R.id.email_arrow_icon).apply {
                 text = if (isArabic) {
-                    iconCharacter(60005)
+                    iconText(60005)
                 } else {
-                    iconCharacter(60008)
+                    iconText(60008)
                 }
             }
 
@@ -123,9 +123,9 @@ class ProfileFragment : BaseFragment(),
 
             requireView().findViewById<ElmerioIcons>(R.id.phone_no_arrow_icon).apply {
                 text = if (isArabic) {
-                    iconCharacter(60005)
+                    iconText(60005)
                 } else {
-                    iconCharacter(60008)
+                    iconText(60008)
                 }
             }
 
@@ -134,16 +134,16 @@ class ProfileFragment : BaseFragment(),
 
             // A 12.5dp radius gives a circle when the edit icon is 25dp across; the stroke is 1dp
             // in the border colour around a primary-colour fill.
-            val smallRadius = dpToPx(requireView().findViewById<ElmerioIcons>(R.id.edit_icon), 12.5f)
+            val smallRadius = dpToPxFloat(requireView().findViewById<ElmerioIcons>(R.id.edit_icon), 12.5f)
             val stroke = ContextCompat.getColor(iconTextView.context, R.color.lighter_border)
-            val bgStrokeDrawable = BackgroundFactory.createDrawable(
-                dpToPxInt(iconTextView, 1f),
+            val bgStrokeDrawable = BackgroundFactory.create(
+                dpToPx(iconTextView, 1f),
                 stroke,
                 smallRadius,
                 textColor
             )
             iconTextView.background = bgStrokeDrawable
-            iconTextView.text = iconCharacter(60304)
+            iconTextView.text = iconText(60304)
 
             requireView().findViewById<ElmerioIcons>(R.id.edit_icon).setOnClickListener(this)
         }
@@ -154,12 +154,12 @@ class ProfileFragment : BaseFragment(),
         savedInstanceState: Bundle?
     ): View? {
         // The inflated layout is kept in the view model and reused
-        if (viewModel.getRootView() == null) {
+        if (viewModel.rootView == null) {
             // Inflated once and stored in the view model, so the same view tree is returned on
             // later onCreateView calls and its field contents survive view recreation.
-            viewModel.setRootView(inflater.inflate(R.layout.fragment_profile, container, false))
+            viewModel.rootView = inflater.inflate(R.layout.fragment_profile, container, false)
         }
-        return viewModel.getRootView()
+        return viewModel.rootView
     }
 
 
@@ -184,9 +184,9 @@ class ProfileFragment : BaseFragment(),
         layout.findViewById<TextView>(R.id.menu_title).also {
             it.text = getString(R.string.save)
             it.isClickable = true
-            it.setTextColor(AppSettingsHolder.getInstance().getIconColor())
+            it.setTextColor(getDefaultIconColor())
             it.includeFontPadding = false
-            setFontStyle(it, 1)
+            applyFont(it, 1)
             it.setOnClickListener {
                 val firstName: String = requireView().findViewById<ElmerioEditText>(R.id.et_first_name).text.toString().trim()
                 val lastName: String = requireView().findViewById<ElmerioEditText>(R.id.et_last_name).text.toString().trim()
@@ -199,19 +199,14 @@ class ProfileFragment : BaseFragment(),
                 if (allValidationsSucceed) {
                     // Request flag 2 marks a save, while flag 1 in onViewCreated marks the initial
                     // load. A null image name and file mean no new photo was picked.
-                    viewModel.updateProfile(
-                        requestFlag = 2,
-                        viewLifecycleOwner = viewLifecycleOwner,
-                        name_first = firstName,
-                        name_last = lastName,
-                        MediaImageName = imageName,
-                        MediaImageFile = imageFile,
-                        dateOfBirth = birthDay,
+                    ProfileViewModel.updateProfile(
+                        viewModel, 2, viewLifecycleOwner, firstName, lastName, imageName, imageFile, birthDay,
+                        viewModel.genderType, 0
                     )
                 }
                 else {
                     // With no callback attached, a failed validation shows nothing.
-                    callback?.handle(
+                    callback?.onFragmentFunction(
                         FragmentFunctionType.ShowElmerioFailedToast,
                         getString(R.string.please_enter_required_data)
                     )
@@ -239,26 +234,26 @@ class ProfileFragment : BaseFragment(),
                 openEditContact(this, arguments)
             }
             requireView().findViewById<ElmerioIcons>(R.id.edit_icon), requireView().findViewById<CircleImageView>(R.id.iv_user_image) -> {
-                val  imagePickerConfig = b().apply {
+                val  imagePickerConfig = Config().apply {
                     val resources = requireContext().resources
 
-                    e = "#212121"
-                    f = "#000000"
-                    g = "#FFFFFF"
-                    h = "#FFFFFF"
-                    i = "#4CAF50"
-                    j = "#424242"
-                    k = "#1976D2"
-                    l = false
-                    m = true
-                    n = true
-                    o = false
-                    p = true
-                    q = Int.MAX_VALUE
-                    r = resources.getString(R.string.imagepicker_action_done)
-                    s = resources.getString(R.string.imagepicker_title_folder)
-                    t = resources.getString(R.string.imagepicker_title_image)
-                    v = b.A
+                    toolbarColor = "#212121"
+                    statusBarColor = "#000000"
+                    toolbarTextColor = "#FFFFFF"
+                    toolbarIconColor = "#FFFFFF"
+                    progressBarColor = "#4CAF50"
+                    backgroundColor = "#424242"
+                    indicatorColor = "#1976D2"
+                    isCameraOnly = false
+                    isMultipleMode = true
+                    isFolderMode = true
+                    isShowNumberIndicator = false
+                    isShowCamera = true
+                    maxSize = Int.MAX_VALUE
+                    doneTitle = resources.getString(R.string.imagepicker_action_done)
+                    folderTitle = resources.getString(R.string.imagepicker_title_folder)
+                    imageTitle = resources.getString(R.string.imagepicker_title_image)
+                    rootDirectoryName = Config.ROOT_DIR_DCIM
 
                     val packageManager: PackageManager = requireContext().packageManager
                     var appInfo: ApplicationInfo? = null
@@ -271,25 +266,25 @@ class ProfileFragment : BaseFragment(),
                     val label = if (appInfo != null) packageManager.getApplicationLabel(appInfo) else "Camera"
                     // The cast assumes getApplicationLabel returns a String; a different
                     // CharSequence type would throw here.
-                    w = label as String
+                    directoryName = label as String
 
-                    x = false
+                    isAlwaysShowDoneButton = false
 
-                    y = arrayListOf()
+                    selectedImages = arrayListOf()
 
                     // Gallery picking without the camera tile, done button always shown
-                    l = false
-                    m = false
-                    p = true
-                    r = "تم"
-                    x = true
+                    isCameraOnly = false
+                    isMultipleMode = false
+                    isShowCamera = true
+                    doneTitle = "تم"
+                    isAlwaysShowDoneButton = true
 
-                    z = 101
+                    requestCode = 101
                 }
 
                 // Field l chooses the camera screen over the gallery; it is forced to false above,
                 // so the gallery picker is what opens.
-                val intent = if (!imagePickerConfig.l) {
+                val intent = if (!imagePickerConfig.isCameraOnly) {
                     Intent(activity, ImagePickerActivity::class.java).apply {
                         putExtra("ImagePickerConfig", imagePickerConfig)
                     }
@@ -301,10 +296,10 @@ class ProfileFragment : BaseFragment(),
                 }
                 // The animation is suppressed only on the camera path, matching the
                 // FLAG_ACTIVITY_NO_ANIMATION added to that intent.
-                if (imagePickerConfig.l) {
+                if (imagePickerConfig.isCameraOnly) {
                     activity?.overridePendingTransition(0, 0)
                 }
-                startActivityForResult(intent, imagePickerConfig.z)
+                startActivityForResult(intent, imagePickerConfig.requestCode)
             }
 
 
@@ -345,14 +340,14 @@ class ProfileFragment : BaseFragment(),
         // config, so changing one without the other drops picked images. Other codes still reach
         // super.
         if (requestCode == 101 && resultCode == Activity.RESULT_OK && data != null) {
-            val images = data.getParcelableArrayListExtra<d>("ImagePickerImages") ?: ArrayList()
+            val images = data.getParcelableArrayListExtra<Image>("ImagePickerImages") ?: ArrayList()
 
             // Only the first picked image is used; an empty or missing list leaves the previous
             // imageFile and imageName unchanged.
             images.firstOrNull()?.let {
-                imageFile = File(it.h)
-                imageName = it.f
-                Glide.with(requireContext()).load(it.h).into(requireView().findViewById<CircleImageView>(R.id.iv_user_image))
+                imageFile = File(it.path)
+                imageName = it.name
+                Glide.with(requireContext()).load(it.path).into(requireView().findViewById<CircleImageView>(R.id.iv_user_image))
             }
 
         }

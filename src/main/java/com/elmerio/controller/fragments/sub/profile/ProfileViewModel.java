@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.elmerio.model.User;
 
-import app.core.data.models.AnalyticsResult;
+import app.core.common.results.AnalyticsResult;
 import app.core.services.ProfileRequest;
 import app.core.ui.components.screens.profile.ProfileResponseObserver;
 
