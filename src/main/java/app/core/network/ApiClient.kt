@@ -15,8 +15,11 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import java.io.File
 import java.lang.reflect.Type
+import java.net.URLConnection
 import java.util.Locale
 
 /**
@@ -68,6 +71,10 @@ object ApiClient {
         onSuccess: ((Any) -> Unit)? = null
     ): LiveData<AnalyticsResult<*>> =
         liveData(Dispatchers.IO, block = RequestTask(type) { send(type, path, model, query, body, method, onSuccess) })
+
+    /** A [file] as a multipart part's body, typed by its [name]'s extension. */
+    fun fileBody(name: String, file: File): RequestBody =
+        file.asRequestBody((URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream").toMediaType())
 
     /** The same request, sent on the calling thread: its SUCCESS or FAILED state. */
     internal fun send(

@@ -8,11 +8,8 @@ import com.elmerio.model.CartModel
 import com.elmerio.model.ResponseModel
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
-import java.net.URLConnection
 
 /**
  * The cart requests, by type code: 1 checks the cart [cartId] out (the answer holds the payment
@@ -58,6 +55,5 @@ class CartRepository {
 
     /** A multipart form with the [file] as its `file` part. */
     private fun files(fileName: String, file: File) = MultipartBody.Builder().setType(MultipartBody.FORM)
-        .addFormDataPart("file", fileName, file.asRequestBody(
-            (URLConnection.guessContentTypeFromName(fileName) ?: "application/octet-stream").toMediaType()))
+        .addFormDataPart("file", fileName, ApiClient.fileBody(fileName, file))
 }

@@ -6,11 +6,8 @@ import app.core.network.ApiClient
 import com.elmerio.model.ResponseModel
 import com.elmerio.model.User
 import com.google.gson.reflect.TypeToken
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
-import java.net.URLConnection
 
 /**
  * The customer's profile requests, by type code: 1 loads it; 2 saves the names, [birthDay] and
@@ -34,8 +31,7 @@ class ProfileRequest {
             gender?.let { addFormDataPart("gender", it.name) }
             image?.let {
                 val name = imageName?.takeIf { n -> n.isNotEmpty() } ?: it.name
-                addFormDataPart("avatar", name, it.asRequestBody(
-                    (URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream").toMediaType()))
+                addFormDataPart("avatar", name, ApiClient.fileBody(name, it))
             }
         }.build())
         else -> throw IllegalArgumentException("Unknown profile request type $type")

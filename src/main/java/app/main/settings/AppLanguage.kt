@@ -14,7 +14,7 @@ object AppLanguage {
 
     fun set(context: Context, language: String) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(KEY, language).apply()
-        apply(context)
+        Locale.setDefault(Locale(language))
     }
 
     private const val KEY = "language"
