@@ -123,6 +123,13 @@ public final class StoreServer {
         route("POST", "auth/email/verify", call -> verify(call, false));
         route("POST", "auth/register", this::register);
         route("GET", "notifications", this::notifications);
+        route("GET", "branches", call -> array("branches"));
+        route("POST", "branches/([^/]+)", this::moveBranch);
+        route("DELETE", "branches/([^/]+)", call -> {
+            array("branches").remove(item("branches", call.match.group(1), "This branch is not found"));
+            call.message = "Branch removed";
+            return array("branches");
+        });
         route("GET", "profile", call -> user(call, signedIn(call)));
         route("POST", "profile", this::saveProfile);
         route("POST", "profile/mobile", call -> changeContact(call, true));
@@ -198,6 +205,10 @@ public final class StoreServer {
                 if (status(field(body, "slug")) == null) throw new Fail(400, "validation", "The slug is not valid");
                 setStatus(order, field(body, "slug"));
                 sendJson(exchange, 200, envelope(JsonNull.INSTANCE, "Status set", null, null));
+            } else if (testHooks && path.equals("/_test/settings") && exchange.getRequestMethod().equals("POST")) {
+                JsonObject app = state.getAsJsonObject("settings").getAsJsonObject("app");
+                new Call(exchange).body.entrySet().forEach(e -> app.add(e.getKey(), e.getValue()));
+                sendJson(exchange, 200, envelope(JsonNull.INSTANCE, "Settings changed", null, null));
             } else if (testHooks && path.equals("/_test/state") && exchange.getRequestMethod().equals("GET")) {
                 String key = pairs(rawQuery(exchange.getRequestURI())).getOrDefault("key", "");
                 if (!state.has(key)) throw new Fail(404, "not_found", "No state under " + key);
@@ -425,6 +436,20 @@ public final class StoreServer {
                 "status", null, "campaign", campaign));
         }
         return absolute(call, shown);
+    }
+
+    /** Moves a branch to the body's lat and lng (numbers, within [-90, 90] and [-180, 180]); answers all the branches. */
+    private JsonElement moveBranch(Call call) throws Fail {
+        JsonObject branch = item("branches", call.match.group(1), "This branch is not found");
+        for (String key : List.of("lat", "lng")) {
+            if (!(call.body.get(key) instanceof JsonPrimitive p && p.isNumber() && Math.abs(p.getAsDouble()) <= (key.equals("lat") ? 90 : 180))) {
+                throw new Fail(400, "validation", "The " + key + " is not valid");
+            }
+        }
+        branch.add("lat", call.body.get("lat"));
+        branch.add("lng", call.body.get("lng"));
+        call.message = "Branch location saved";
+        return array("branches");
     }
 
     /** How long ago a "yyyy-MM-dd HH:mm:ss" time was, in its largest whole unit. */
@@ -1472,7 +1497,7 @@ public final class StoreServer {
 
     /**
      * Saves the customer's first_name, last_name, birthday (yyyy-MM-dd, not in the future; empty: none) and gender (male|female)
-     * from a multipart (or JSON) body, with an avatar image when its file part is sent; an email must be the stored one.
+     * (each of these two kept as stored when the body has none) from a multipart (or JSON) body, with an avatar image when its file part is sent; an email must be the stored one.
      */
     private JsonElement saveProfile(Call call) throws Fail {
         JsonObject customer = signedIn(call);
@@ -1489,7 +1514,8 @@ public final class StoreServer {
             }
             if (date.isAfter(LocalDate.now())) throw new Fail(400, "validation", "The birthday cannot be in the future");
         }
-        if (!gender.equals("male") && !gender.equals("female")) throw new Fail(400, "validation", "The gender must be male or female");
+        boolean keepBirthday = !call.body.has("birthday"), keepGender = !call.body.has("gender");
+        if (!keepGender && !gender.equals("male") && !gender.equals("female")) throw new Fail(400, "validation", "The gender must be male or female");
         if (!email.isEmpty() && !email.equalsIgnoreCase(Objects.toString(text(customer, "email"), ""))) {
             throw new Fail(400, "validation", "The email can only be changed with a code sent to the new one");
         }
@@ -1498,7 +1524,9 @@ public final class StoreServer {
             imageType(avatar, "The avatar must be a PNG, JPEG or WebP image of at most 5 MB");
             customer.addProperty("avatar", "/uploads/" + text(keep(avatar, "customer_id", customer.get("id")), "name"));
         }
-        put(customer, "first_name", first, "last_name", last, "birthday", birthday.isEmpty() ? null : birthday, "gender", gender);
+        put(customer, "first_name", first, "last_name", last);
+        if (!keepBirthday) put(customer, "birthday", birthday.isEmpty() ? null : birthday);
+        if (!keepGender) put(customer, "gender", gender);
         call.message = "Your profile was updated";
         return user(call, customer);
     }

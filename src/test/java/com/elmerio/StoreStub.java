@@ -156,6 +156,11 @@ final class StoreStub {
         http(server.url() + "/_test/orders/" + id + "/status", "{\"slug\":\"" + slug + "\"}", "application/json", null);
     }
 
+    /** Merges [json]'s keys into the store's app settings, as the store's staff would set them. */
+    static void appSettings(StoreServer server, String json) throws Exception {
+        http(server.url() + "/_test/settings", json, "application/json", null);
+    }
+
     private static String http(String url, String form) throws Exception {
         return http(url, form, "application/x-www-form-urlencoded", null);
     }

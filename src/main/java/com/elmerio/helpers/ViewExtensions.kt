@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.graphics.ColorUtils
+import com.elmerio.model.components.ProductDetails
 import com.elmerio.model.components.ProductOption
 import com.elmerio.model.enums.FieldsType
 import com.google.gson.Gson
@@ -62,6 +63,10 @@ fun ArrayList<ProductOption>.toRequestOptions(): ArrayList<Any> = ArrayList(filt
         else -> option.inputField
     })
 })
+
+/** These cached details when they can open the product sheet: an id and the price it starts from. */
+fun ProductDetails?.validate(): ProductDetails? =
+    this?.takeIf { it.id != null && (if (it.hasSpecialPrice == true) it.salePrice else it.regularPrice)?.amount != null }
 
 fun TextView.makeBold() = ViewUtils.applyFont(this, Typeface.BOLD)
 

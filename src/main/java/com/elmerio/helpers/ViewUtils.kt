@@ -1,5 +1,6 @@
 package com.elmerio.helpers
 
+import com.google.android.material.imageview.ShapeableImageView
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -89,6 +90,13 @@ object ViewUtils {
     @JvmStatic
     fun cornerRadii(topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float): FloatArray =
         floatArrayOf(topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft)
+
+    /** Rounds the picture's corners by these radii in px. */
+    @JvmStatic
+    fun setCornerRadii(imageView: ShapeableImageView, topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float) {
+        imageView.shapeAppearanceModel = imageView.shapeAppearanceModel.toBuilder().setTopLeftCornerSize(topLeft)
+            .setTopRightCornerSize(topRight).setBottomRightCornerSize(bottomRight).setBottomLeftCornerSize(bottomLeft).build()
+    }
 
     /** Text that sits on an accent fill takes the store's text-on-accent colour. */
     @JvmStatic

@@ -23,8 +23,8 @@ import com.elmerio.optique.R
  * row i + 1 is [options][i]: its values to tick (radio, checkbox), a field to fill (text, number,
  * date) or an image to pick.
  */
-class ProductOptionAdapter(
-    private val options: ArrayList<ProductOption>, private val originalOptions: ArrayList<ProductOption>
+open class ProductOptionAdapter(
+    val options: ArrayList<ProductOption>, private val originalOptions: ArrayList<ProductOption>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var imageClickListener: ((ProductOption) -> Unit)? = null
     /** A change that moves the total: a typed field, or the quantity (option null). */

@@ -40,8 +40,10 @@ data class AppData(
         val button: String? = null
     )
 
+    /** default: the shop; restaurant: the strip's categories open the menu. */
     enum class ThemeType {
         @SerializedName("default")
-        default_
+        default_,
+        restaurant
     }
 }

@@ -10,7 +10,9 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
+import androidx.core.os.bundleOf
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import app.core.common.results.AnalyticsResult
@@ -27,13 +29,19 @@ import com.elmerio.appTool.FragmentCallback
 import com.elmerio.controller.activities.authActivity.AuthActivity
 import com.elmerio.controller.activities.mainActivity.views.ItemLogoutView
 import com.elmerio.controller.activities.mainActivity.views.SliderMainActivity
+import com.elmerio.controller.fragments.restaurant.menu.MenuViewModel
+import com.elmerio.controller.fragments.restaurant.menu.SharedViewModel
 import com.elmerio.helpers.ViewUtils
+import com.elmerio.helpers.toJson
+import com.elmerio.model.CartModel
 import com.elmerio.model.AdModel
 import com.elmerio.model.ResponseListModel
 import com.elmerio.model.ResponseModel
 import com.elmerio.model.StoreCategory
 import com.elmerio.model.User
+import com.elmerio.model.appArchitecture.AppData
 import com.elmerio.model.appArchitecture.enums.ScreenType
+import com.elmerio.model.components.ProductsCategory
 import com.elmerio.model.eventBus.NotificationToken
 import com.elmerio.model.enums.FragmentFunctionType
 import com.elmerio.model.singleton.AppSettingsHolder
@@ -65,6 +73,9 @@ class MainActivity : Hilt_MainActivity(), FragmentCallback {
     private lateinit var drawerToggle: ActionBarDrawerToggle
     private var slider: SliderMainActivity? = null
     private var categories = ArrayList<StoreCategory>()
+    /** A restaurant's menu: the first page each category showed, by its place in the strip. */
+    private val menuPages = HashMap<Int, ProductsCategory>()
+    private val menu by lazy { ViewModelProvider(this).get(SharedViewModel::class.java) }
     private var screensShown = false
     // Held as a value: in a Kotlin call chain AppSettingsHolder.Companion names the nested class.
     private val settings: AppSettingsHolder.Companion = AppSettingsHolder.Companion
@@ -109,6 +120,11 @@ class MainActivity : Hilt_MainActivity(), FragmentCallback {
         applyStoreSettings()
         if (stored) showScreens()
         settings.getInstance().`setMainActivityLife$app_automation_appRelease`(true)
+        menu.sharedMenu.observe(this) { menuPages[it.position] = it.products }
+        menu.observeCart().observe(this) {
+            menu.cartProducts.value = it?.items?.let(::ArrayList)
+            updateBadge()
+        }
     }
 
     override fun onDestroy() {
@@ -216,13 +232,32 @@ class MainActivity : Hilt_MainActivity(), FragmentCallback {
         categories.forEach { categoryTabs.addTab(categoryTabs.newTab().setText(it.name).setTag(it.id)) }
         categoryTabs.addTab(categoryTabs.newTab().setText(R.string.brands_title).setTag("brands"))
         categoryTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) = sendNavigationEvent(
+            override fun onTabSelected(tab: TabLayout.Tab) = if (restaurant() && tab.position in 1..categories.size) {
+                openMenu(tab.position)
+            } else sendNavigationEvent(
                 Intent().putExtra("is_from_ass_bar", true).putExtra("tap_position", tab.position)
                     .putExtra("item_id", tab.tag as String?)
             )
             override fun onTabUnselected(tab: TabLayout.Tab) = Unit
             override fun onTabReselected(tab: TabLayout.Tab) = Unit
         })
+    }
+
+    private fun restaurant() = settings.getSingletonAppData().themeType == AppData.ThemeType.restaurant
+
+    /**
+     * A restaurant's menu: the products of the strip's category at [position] (its first page as
+     * shown before, when it was), marked with what the cart holds.
+     */
+    private fun openMenu(position: Int) {
+        val args = bundleOf("arg_object" to categories[position - 1].toJson(), "arg_position" to position)
+        menuPages[position]?.let { args.putString("arg_products_category", it.toJson()) }
+        openTab(R.id.productsRestaurantFragment, args)
+        val cart = ViewModelProvider(this).get(MenuViewModel::class.java)
+        cart.responseCallback = { result ->
+            if (result.status == AnalyticsResult.Status.SUCCESS) menu.cartProducts.value = (result.data as ResponseModel<CartModel>).data?.items?.let(::ArrayList)
+        }
+        cart.fetchCart(this, 4, ReOrderHelper.getCart(this)?.cartId ?: 0)
     }
 
     /** A navigation event for the screens that listen; the drawer closes. */
@@ -260,14 +295,16 @@ class MainActivity : Hilt_MainActivity(), FragmentCallback {
                 ScreenType.Cart -> openTab(R.id.cartFragment)
                 ScreenType.Notification -> openTab(R.id.notificationsFragment)
                 ScreenType.Settings -> openTab(R.id.settingsFragment)
+                ScreenType.Profile -> openTab(R.id.restaurantProfileFragment, bundleOf("the_title" to tabs()[item.itemId].text))
+                ScreenType.Branches -> openTab(R.id.restaurantBranchesFragment, bundleOf("the_title" to tabs()[item.itemId].text))
                 else -> return@setOnNavigationItemSelectedListener false
             }
             true
         }
     }
 
-    private fun openTab(destination: Int) = navController().navigate(
-        destination, null, NavOptions.Builder().setPopUpTo(R.id.shoppingFeedFragment, false).build()
+    private fun openTab(destination: Int, args: Bundle? = null) = navController().navigate(
+        destination, args, NavOptions.Builder().setPopUpTo(R.id.shoppingFeedFragment, false).build()
     )
 
     private fun navHost() = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment

@@ -8,5 +8,7 @@ enum class ScreenType {
     Category,
     Cart,
     Notification,
-    Settings
+    Settings,
+    Profile,
+    Branches
 }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
@@ -28,6 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonReader;
+import com.elmerio.controller.fragments.sub.brands.BrandsFragment;
 import com.elmerio.appTool.layoutsManager.PreCachingLayoutManager;
 import com.elmerio.controller.fragments.BaseFragment;
 import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment;
@@ -438,9 +440,9 @@ public final class ShoppingFeedFragment extends BaseFragment {
                         // The brands fragment is added only once. If the container already holds a
                         // fragment, it is reused on repeat selection.
                         if (getChildFragmentManager().findFragmentById(R.id.brand_container) == null) {
-                            // BrandsFragment comes back from pending/ with the brands step.
-                            Fragment fragment = getChildFragmentManager().getFragmentFactory().instantiate(context.getClassLoader(), "com.elmerio.controller.fragments.sub.brands.BrandsFragment");
-                            getChildFragmentManager().beginTransaction().replace(R.id.brand_container, fragment, null).commit();
+                            Fragment fragment = new BrandsFragment();
+                            FragmentManager childFragmentManager = getChildFragmentManager();
+                            childFragmentManager.beginTransaction().replace(R.id.brand_container, fragment, null).commit();
                         }
 
                         SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) getViewById(R.id.swipe_refresh);

@@ -2,6 +2,8 @@ package com.nguyenhoanglam.imagepicker.ui.imagepicker;
 
 import android.content.Intent;
 
+import com.nguyenhoanglam.imagepicker.model.Config;
+
 import androidx.fragment.app.Fragment;
 
 /**
@@ -11,10 +13,11 @@ import androidx.fragment.app.Fragment;
  */
 public class ImagePicker {
     private final Fragment fragment;
-    private int requestCode = 100;
+    private final Config config = new Config();
 
     private ImagePicker(Fragment fragment) {
         this.fragment = fragment;
+        config.requestCode = 100;
     }
 
     public static ImagePicker with(Fragment fragment) {
@@ -22,11 +25,37 @@ public class ImagePicker {
     }
 
     public ImagePicker setRequestCode(int requestCode) {
-        this.requestCode = requestCode;
+        config.requestCode = requestCode;
+        return this;
+    }
+
+    public ImagePicker setCameraOnly(boolean cameraOnly) {
+        config.isCameraOnly = cameraOnly;
+        return this;
+    }
+
+    public ImagePicker setMultipleMode(boolean multipleMode) {
+        config.isMultipleMode = multipleMode;
+        return this;
+    }
+
+    public ImagePicker setShowCamera(boolean showCamera) {
+        config.isShowCamera = showCamera;
+        return this;
+    }
+
+    public ImagePicker setDoneTitle(String doneTitle) {
+        config.doneTitle = doneTitle;
+        return this;
+    }
+
+    public ImagePicker setAlwaysShowDoneButton(boolean alwaysShowDoneButton) {
+        config.isAlwaysShowDoneButton = alwaysShowDoneButton;
         return this;
     }
 
     public void start() {
-        fragment.startActivityForResult(new Intent(fragment.requireContext(), ImagePickerActivity.class), requestCode);
+        fragment.startActivityForResult(new Intent(fragment.requireContext(), ImagePickerActivity.class)
+                .putExtra("ImagePickerConfig", config), config.requestCode);
     }
 }

@@ -1,0 +1,4 @@
+package app.core.screens.main.common.source.branch
+
+/** Held by the branches' view model, which asks LocationRepository itself. */
+class BranchSource

@@ -1,0 +1,26 @@
+package com.elmerio.controller.fragments.restaurant.menu
+
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.core.common.EndlessScrollListener
+
+class ProductsPaginationListener(
+    lManager: StaggeredGridLayoutManager
+    , pageSize: Int, private val fragment: ProductsRestaurantFragment
+) :
+    EndlessScrollListener(lManager, pageSize) {
+    /**
+     * A null next link means the server has no further page.
+     */
+    override fun isLastPage(): Boolean = fragment.viewModel.pagination.next == null
+    override fun isLoading(): Boolean = fragment.viewModel.loading
+
+    override fun loadMore() {
+        // Loading is set before the page is bumped so the scroll listener cannot request the same
+        // page twice; applyProductsCategory clears it when data arrives.
+        fragment.viewModel.loading = true
+        fragment.viewModel.pagination.currentPage++
+        fragment.loadProducts( pagination = fragment.viewModel.pagination)
+    }
+
+
+}
