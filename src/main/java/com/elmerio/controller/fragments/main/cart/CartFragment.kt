@@ -388,7 +388,7 @@ class CartFragment : BaseFragment() {
                     }
                     // The label gets the full threshold, which is the remaining amount plus the
                     // cart total, e.g. 30 remaining on a total of 170 shows 200.
-                    requireView().findViewById<ElmerioTextView>(R.id.tv_remaining)!!.text = formatPrice(remainingToFreeShipping.amount!! + cartTotal.amount!!, remainingToFreeShipping.currency!!)
+                    requireView().findViewById<ElmerioTextView>(R.id.tv_remaining).text = formatPrice(remainingToFreeShipping.amount!! + cartTotal.amount!!, remainingToFreeShipping.currency!!)
                 } else {
                     requireView().findViewById<ElmerioTextView>(R.id.tv_remaining).apply {
                         setGone(true)
@@ -406,9 +406,9 @@ class CartFragment : BaseFragment() {
                 val total = cartTotal.amount!! + (freeShipping!!.remainingToFreeShipping?.amount!!)
                 // Progress is the share of the free-shipping threshold already reached: with a
                 // total of 150 and 50 remaining, the threshold is 200 and the bar shows 75.
-                requireView().findViewById<RoundCornerProgressBar>(R.id.delivery_progress)!!.progress = (cartTotal.amount!! / total).times(100).toFloat()
+                requireView().findViewById<RoundCornerProgressBar>(R.id.delivery_progress).progress = (cartTotal.amount!! / total).times(100).toFloat()
                 requireView().findViewById<TextView>(R.id.tv_for_free_shipping).text = getString(R.string.remainder_for_free_delivery, freeShipping.remainingToFreeShipping?.formatWithCheck())
-                requireView().findViewById<ElmerioTextView>(R.id.tv_remaining)!!.text = formatPrice(total, freeShipping.remainingToFreeShipping?.currency!!)
+                requireView().findViewById<ElmerioTextView>(R.id.tv_remaining).text = formatPrice(total, freeShipping.remainingToFreeShipping?.currency!!)
             }
             null -> {
                 requireView().findViewById<View>(R.id.view_delivery_progress).apply {
