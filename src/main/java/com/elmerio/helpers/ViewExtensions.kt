@@ -22,6 +22,8 @@ fun View.dpToPxFloat(dp: Float): Float = ViewUtils.dpToPxFloat(this, dp)
 
 fun View.setGone(gone: Boolean) = ViewUtils.setGone(this, gone)
 
+fun View.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
+
 fun View.getColor(@ColorRes res: Int): Int = ViewUtils.getColor(this, res)
 
 /** The height that shows a square image [size] px wide inside this view's vertical padding. */

@@ -1,6 +1,5 @@
 package com.elmerio.helpers
 
-import com.google.android.material.imageview.ShapeableImageView
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -37,6 +36,7 @@ import com.elmerio.model.components.ProductDetails
 import com.elmerio.model.components.ProductOption
 import com.elmerio.model.singleton.AppSettingsHolder
 import com.elmerio.optique.R
+import com.google.android.material.imageview.ShapeableImageView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.text.DateFormat

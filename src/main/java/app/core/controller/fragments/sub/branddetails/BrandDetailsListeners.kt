@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.EndlessScrollListener
 import app.core.common.results.AnalyticsResult
+import app.core.controller.fragments.auth.verification.succeeded
 import app.core.helpers.ReOrderHelper
 import app.core.repository.CartRepository
 import com.elmerio.controller.fragments.sub.brandDetails.BrandDetailsFragment
@@ -85,20 +86,15 @@ class ProductCartListener(private val fragment: BrandDetailsFragment) : (Product
 class ResultListener(private val fragment: BrandDetailsFragment) : (AnalyticsResult<*>) -> Unit {
     override fun invoke(result: AnalyticsResult<*>) {
         val callback = fragment.callback
-        when (result.status) {
-            AnalyticsResult.Status.IN_PROGRESS -> callback?.onFragmentFunction(FragmentFunctionType.ShowLoader, null)
-            AnalyticsResult.Status.COMPLETE -> callback?.onFragmentFunction(FragmentFunctionType.HideLoader, null)
-            AnalyticsResult.Status.FAILED -> callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, result.alertMessage)
-            AnalyticsResult.Status.SUCCESS -> when (result.requestType) {
-                12, 13 -> {
-                    fragment.getViewModel().adapter.notifyDataSetChanged()
-                    BrandDetailsFragment.showFavoriteToast(fragment, result.requestType == 12)
-                }
-                3 -> {
-                    callback?.onFragmentFunction(FragmentFunctionType.UpdateBadgeCounter, null)
-                    callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, result.alertMessage)
-                }
-                else -> Unit
+        if (!succeeded(callback, result)) return
+        when (result.requestType) {
+            12, 13 -> {
+                fragment.getViewModel().adapter.notifyDataSetChanged()
+                BrandDetailsFragment.showFavoriteToast(fragment, result.requestType == 12)
+            }
+            3 -> {
+                callback?.onFragmentFunction(FragmentFunctionType.UpdateBadgeCounter, null)
+                callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, result.alertMessage)
             }
         }
     }

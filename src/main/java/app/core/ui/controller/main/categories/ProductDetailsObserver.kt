@@ -3,13 +3,14 @@ package app.core.ui.controller.main.categories
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import androidx.navigation.fragment.NavHostFragment
 import app.core.common.results.AnalyticsResult
+import app.core.controller.fragments.auth.verification.succeeded
 import com.elmerio.appTool.FragmentCallback
 import com.elmerio.model.ResponseModel
 import com.elmerio.model.components.ProductDetails
 import com.elmerio.model.enums.FragmentFunctionType
 import com.elmerio.optique.R
-import androidx.navigation.fragment.NavHostFragment
 import com.google.gson.Gson
 
 /**
@@ -18,21 +19,13 @@ import com.google.gson.Gson
  */
 class ProductDetailsObserver<T>(private val fragment: Fragment) : Observer<AnalyticsResult<*>> {
     override fun onChanged(result: AnalyticsResult<*>) {
-        val callback = fragment.activity as? FragmentCallback
-        when (result.status) {
-            AnalyticsResult.Status.IN_PROGRESS -> callback?.onFragmentFunction(FragmentFunctionType.ShowLoader, null)
-            AnalyticsResult.Status.COMPLETE -> callback?.onFragmentFunction(FragmentFunctionType.HideLoader, null)
-            AnalyticsResult.Status.FAILED ->
-                callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, result.alertMessage)
-            AnalyticsResult.Status.SUCCESS -> {
-                val details = (result.data as ResponseModel<*>).data as ProductDetails
-                NavHostFragment.findNavController(fragment).navigate(R.id.action_global_productDetailsFragment,
-                    Bundle().apply {
-                        putString("the_title", details.name)
-                        putString("product", Gson().toJson(details))
-                        putLong("product_id", details.id ?: 0L)
-                    })
-            }
-        }
+        if (!succeeded(fragment.activity as? FragmentCallback, result)) return
+        val details = (result.data as ResponseModel<*>).data as ProductDetails
+        NavHostFragment.findNavController(fragment).navigate(R.id.action_global_productDetailsFragment,
+            Bundle().apply {
+                putString("the_title", details.name)
+                putString("product", Gson().toJson(details))
+                putLong("product_id", details.id ?: 0L)
+            })
     }
 }

@@ -18,13 +18,13 @@ import app.core.controller.fragments.restaurant.menu.adapter.RestaurantProductOp
 import app.main.settings.CurrencyHelper
 import app.core.helpers.ReOrderHelper
 import app.core.utils.BackgroundFactory
-import com.elmerio.helpers.ViewUtils
 import com.elmerio.helpers.ViewUtils.getPrimaryColor
 import com.elmerio.helpers.ViewUtils.getTotal
 import com.elmerio.helpers.asModel
 import com.elmerio.helpers.dpToPx
 import com.elmerio.helpers.dpToPxFloat
 import com.elmerio.helpers.getColor
+import com.elmerio.helpers.setVisible
 import com.elmerio.helpers.toRequestOptions
 import app.core.view.recycler.decoration.SpacingItemDecoration
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -109,8 +109,8 @@ class RestaurantProductDetailsSheetFragment : BaseBottomSheetFragment() {
                         }
                         // The loader is shown while the upload is in progress and hidden once it
                         // completes, whatever the result.
-                        AnalyticsResult.Status.IN_PROGRESS -> ViewUtils.setVisible(loader_container, true)
-                        AnalyticsResult.Status.COMPLETE -> ViewUtils.setVisible(loader_container, false)
+                        AnalyticsResult.Status.IN_PROGRESS -> loader_container.setVisible(true)
+                        AnalyticsResult.Status.COMPLETE -> loader_container.setVisible(false)
                     }
                 })
             }

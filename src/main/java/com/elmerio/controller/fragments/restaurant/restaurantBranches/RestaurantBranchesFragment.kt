@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.common.results.AnalyticsResult
+import app.core.controller.fragments.auth.verification.succeeded
 import com.elmerio.controller.activities.MapActivity
 import com.elmerio.controller.fragments.RestaurantBaseFragment
 import com.elmerio.helpers.asModel
@@ -63,17 +64,11 @@ class RestaurantBranchesFragment : RestaurantBaseFragment() {
     }
 
     private fun show(result: AnalyticsResult<*>) {
-        when (result.status) {
-            AnalyticsResult.Status.SUCCESS -> {
-                branches.clear()
-                branches.addAll(result.data.asModel<ResponseListModel<Branch>>()?.data.orEmpty())
-                adapter.notifyDataSetChanged()
-                result.alertMessage?.let { callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, it) }
-            }
-            AnalyticsResult.Status.FAILED -> callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, result.alertMessage)
-            AnalyticsResult.Status.IN_PROGRESS -> callback?.onFragmentFunction(FragmentFunctionType.ShowLoader)
-            AnalyticsResult.Status.COMPLETE -> callback?.onFragmentFunction(FragmentFunctionType.HideLoader)
-        }
+        if (!succeeded(callback, result)) return
+        branches.clear()
+        branches.addAll(result.data.asModel<ResponseListModel<Branch>>()?.data.orEmpty())
+        adapter.notifyDataSetChanged()
+        result.alertMessage?.let { callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, it) }
     }
 
     /** One row a branch: its name, then its address and city. */

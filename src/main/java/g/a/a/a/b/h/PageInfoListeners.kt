@@ -5,6 +5,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
 import app.core.common.results.AnalyticsResult
+import app.core.controller.fragments.auth.verification.succeeded
 import com.elmerio.controller.fragments.sub.allComments.AllCommentsFragment
 import com.elmerio.controller.fragments.sub.pageInfo.PageInfoFragment
 import com.elmerio.helpers.ViewUtils
@@ -23,28 +24,24 @@ import com.elmerio.optique.R
 class PageResponseHandler(private val fragment: PageInfoFragment) : (AnalyticsResult<*>) -> Unit {
     override fun invoke(result: AnalyticsResult<*>) {
         val callback = fragment.callback
-        when (result.status) {
-            AnalyticsResult.Status.IN_PROGRESS -> callback?.onFragmentFunction(FragmentFunctionType.ShowLoader, null)
-            AnalyticsResult.Status.COMPLETE -> callback?.onFragmentFunction(FragmentFunctionType.HideLoader, null)
-            AnalyticsResult.Status.FAILED -> callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, result.alertMessage)
-            AnalyticsResult.Status.SUCCESS -> when (result.requestType) {
-                3 -> ViewUtils.loadHtml(fragment.getCachedView(R.id.web_view) as WebView, ((result.data as ResponseModel<*>).data as Page?)?.content)
-                4 -> {
-                    val page = result.data as ResponseListModel<*>
-                    fragment.getCommentsAdapter().items.clear()
-                    page.data?.forEach { fragment.getCommentsAdapter().items.add(it as Comment) }
+        if (!succeeded(callback, result)) return
+        when (result.requestType) {
+            3 -> ViewUtils.loadHtml(fragment.getCachedView(R.id.web_view) as WebView, ((result.data as ResponseModel<*>).data as Page?)?.content)
+            4 -> {
+                val page = result.data as ResponseListModel<*>
+                fragment.getCommentsAdapter().items.clear()
+                page.data?.forEach { fragment.getCommentsAdapter().items.add(it as Comment) }
+                fragment.getCommentsAdapter().notifyDataSetChanged()
+                ViewUtils.setGone(fragment.getCachedView(R.id.tv_show_all)!!, page.pagination?.next == null)
+            }
+            else -> {
+                (fragment.getCachedView(R.id.view_send_comment)!!.findViewById<EditText>(R.id.comment_edit)!!).text.clear()
+                val comment = (result.data as ResponseModel<*>).data as Comment
+                if (comment.status == "published") {
+                    fragment.getCommentsAdapter().items.add(0, comment)
                     fragment.getCommentsAdapter().notifyDataSetChanged()
-                    ViewUtils.setGone(fragment.getCachedView(R.id.tv_show_all)!!, page.pagination?.next == null)
                 }
-                else -> {
-                    (fragment.getCachedView(R.id.view_send_comment)!!.findViewById<EditText>(R.id.comment_edit)!!).text.clear()
-                    val comment = (result.data as ResponseModel<*>).data as Comment
-                    if (comment.status == "published") {
-                        fragment.getCommentsAdapter().items.add(0, comment)
-                        fragment.getCommentsAdapter().notifyDataSetChanged()
-                    }
-                    callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, result.alertMessage)
-                }
+                callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, result.alertMessage)
             }
         }
     }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.Observer
 import app.core.common.results.AnalyticsResult
+import app.core.controller.fragments.auth.verification.succeeded
 import app.core.network.ApiClient
 import app.core.utils.BackgroundFactory
 import com.elmerio.controller.fragments.BaseFragment
@@ -29,16 +30,9 @@ import kotlin.jvm.internal.Ref
  */
 open class AddToCartObserver<T>(private val fragment: BaseFragment) : Observer<AnalyticsResult<*>> {
     override fun onChanged(result: AnalyticsResult<*>) {
-        val callback = fragment.callback
-        when (result.status) {
-            AnalyticsResult.Status.IN_PROGRESS -> callback?.onFragmentFunction(FragmentFunctionType.ShowLoader)
-            AnalyticsResult.Status.COMPLETE -> callback?.onFragmentFunction(FragmentFunctionType.HideLoader)
-            AnalyticsResult.Status.FAILED -> callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, result.alertMessage)
-            AnalyticsResult.Status.SUCCESS -> {
-                onSuccess(result)
-                callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, result.alertMessage)
-            }
-        }
+        if (!succeeded(fragment.callback, result)) return
+        onSuccess(result)
+        fragment.callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioSuccessToast, result.alertMessage)
     }
 
     open fun onSuccess(result: AnalyticsResult<*>) {
