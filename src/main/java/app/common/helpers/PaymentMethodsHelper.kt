@@ -12,7 +12,7 @@ data class PaymentMethod(val id: Long? = null, val name: String? = null, val log
 /** The store's payment methods, from the `payment_methods` of its last settings answer. */
 object PaymentMethodsHelper {
     @JvmStatic
-    fun getInstance() = this
+    val instance get() = this
 
     fun getPaymentMethodsFromSharedPrefs(context: Context): ArrayList<PaymentMethod>? =
         AppSettingsHolder2.stored(context.applicationContext)?.let { Gson().fromJson(it, JsonObject::class.java).get("payment_methods") }

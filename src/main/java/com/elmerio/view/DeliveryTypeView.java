@@ -56,12 +56,13 @@ public final class DeliveryTypeView extends ConstraintLayout {
         Intrinsics.checkNotNullParameter(width, "width");
         Intrinsics.checkNotNullParameter(height, "height");
         this.setLayoutParams(new ConstraintLayout.LayoutParams(LayoutSize.NONE != width ? width.getValue() : 0, LayoutSize.NONE != height ? height.getValue() : 0));
+        BackgroundFactory factory = BackgroundFactory.INSTANCE;
         int strokeWidth = ViewUtils.dpToPx(this, 1.0F);
         int strokeColor = ViewUtils.getColor(this, R.color.lighter_border3);
         int fillColor = ViewUtils.getColor(this, R.color.white);
         // Initial look matches the unselected branch of setSelectedState: a 1dp lighter_border3
         // stroke, an 8dp radius and a white fill.
-        this.setBackground(BackgroundFactory.create(strokeWidth, strokeColor, ViewUtils.dpToPxFloat(this, 8.0F), fillColor));
+        this.setBackground(factory.create(strokeWidth, strokeColor, ViewUtils.dpToPxFloat(this, 8.0F), fillColor));
         View checkIcon = (View)((ElmerioIcons)this.findCachedViewById(R.id.ic_check));
         Intrinsics.checkNotNullExpressionValue(checkIcon, "ic_check");
         // A 180dp radius is larger than the badge, so the corners clamp into a full circle filled

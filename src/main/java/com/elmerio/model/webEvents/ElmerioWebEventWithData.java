@@ -21,8 +21,9 @@ public final class ElmerioWebEventWithData {
     }
 
     /**
-     * Android calls this from a WebView background thread, not the main thread, so the callback is
-     * handed to the main thread, where it may touch the UI.
+     * Android calls this from a WebView background thread, not the main thread. The callback must
+     * switch threads before touching UI.
+     * It is posted to the main thread here, where it may touch the UI.
      */
     @JavascriptInterface
     public final void customEventWithData(String event, String data) {

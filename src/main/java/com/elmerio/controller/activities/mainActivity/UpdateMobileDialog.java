@@ -87,6 +87,7 @@ public final class UpdateMobileDialog extends DialogFragment {
         }
         LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.title_container);
 
+        BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
         GradientDrawable gradientDrawable = BackgroundFactory.create(0, 0, 0.0f, ViewUtils.getPrimaryColor());
         // The first two corner radii are 8dp converted to pixels, and the other two are 0.
         gradientDrawable.setCornerRadii(ViewUtils.cornerRadii(ViewUtils.dpToPxFloat(linearLayout, 8.0f), ViewUtils.dpToPxFloat(linearLayout, 8.0f), 0.0f, 0.0f));

@@ -52,6 +52,7 @@ public final class AuthEmailInput extends LinearLayout {
       editText.setTextAlignment(3);
       int padding = ViewUtils.dpToPx(editText, 12.0F);
       editText.setPadding(padding, 0, padding, 0);
+      LayoutFactory factory = LayoutFactory.INSTANCE;
       LayoutSize fill = LayoutSize.FILL;
       // The 0.9 weight shares the row with the icon's 0.1. Passing FILL as the height lets both
       // children match the row's height.

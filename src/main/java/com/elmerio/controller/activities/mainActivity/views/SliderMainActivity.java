@@ -121,6 +121,7 @@ public final class SliderMainActivity extends ConstraintLayout {
         int layoutHeight = height != none ? height.getValue() : 0;
         setLayoutParams(new FrameLayout.LayoutParams(layoutWidth, layoutHeight, 0));
         ArrayList<SettingAbout> list = new ArrayList<>();
+        AppSettingsHolder2 appSettingsHolder2 = AppSettingsHolder2.INSTANCE;
         AppSetting.RatingInformation ratingInformation = AppSettingsHolder2.getInstance().getSettings(context).getRating();
         String string = context.getString(R.string.orders_list_title);
         // Built-in items use fixed negative ids.

@@ -152,6 +152,7 @@ public final class RegisterUserFragment extends BaseFragment {
         }
         EditText editText3 = (EditText) findCachedView(com.elmerio.optique.R.id.first_name);
         if (editText3 != null) {
+            BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
             EditText editText4 = (EditText) findCachedView(com.elmerio.optique.R.id.first_name);
             // Rounded 8dp background. The name, mobile and email inputs share one fill colour, and
             // the register button uses the primary colour.
@@ -163,11 +164,13 @@ public final class RegisterUserFragment extends BaseFragment {
         }
         EditText editText6 = (EditText) findCachedView(com.elmerio.optique.R.id.last_name);
         if (editText6 != null) {
+            BackgroundFactory backgroundFactory2 = BackgroundFactory.INSTANCE;
             EditText editText7 = (EditText) findCachedView(com.elmerio.optique.R.id.last_name);
             editText6.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(editText7, 8.0f), -460552));
         }
         MobileInputView mobileInputView2 = (MobileInputView) findCachedView(com.elmerio.optique.R.id.auth_mobile);
         if (mobileInputView2 != null) {
+            BackgroundFactory backgroundFactory3 = BackgroundFactory.INSTANCE;
             MobileInputView mobileInputView3 = (MobileInputView) findCachedView(com.elmerio.optique.R.id.auth_mobile);
             mobileInputView2.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(mobileInputView3, 8.0f), -460552));
         }
@@ -183,11 +186,13 @@ public final class RegisterUserFragment extends BaseFragment {
             // argument.
             formatArgs[0] = !Boolean.TRUE.equals(auth != null ? auth.getEmailRequired() : null) ? authEmailInput3.getContext().getString(com.elmerio.optique.R.string.optional) : "";
             etInput.setHint(getString(com.elmerio.optique.R.string.email_example, formatArgs));
+            BackgroundFactory backgroundFactory4 = BackgroundFactory.INSTANCE;
             AuthEmailInput authEmailInput4 = (AuthEmailInput) findCachedView(com.elmerio.optique.R.id.auth_email);
             authEmailInput3.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(authEmailInput4, 8.0f), -460552));
         }
         TextView textView3 = (TextView) findCachedView(com.elmerio.optique.R.id.btn_register);
         if (textView3 != null) {
+            BackgroundFactory backgroundFactory5 = BackgroundFactory.INSTANCE;
             int color = ViewUtils.getPrimaryColor();
             TextView textView4 = (TextView) findCachedView(com.elmerio.optique.R.id.btn_register);
             textView3.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(textView4, 8.0f), color));

@@ -209,12 +209,14 @@ public final class SignInFragment extends BaseFragment {
         }
         TabContainer tabContainer = (TabContainer) _$_findCachedViewById(R.id.tab_view);
         if (tabContainer != null) {
+            BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
             TabContainer tabView = (TabContainer) _$_findCachedViewById(R.id.tab_view);
             tabContainer.setBackground(BackgroundFactory.create(0, 0,
                     tabView != null ? ViewUtils.dpToPxFloat(tabView, 8.0f) : 0.0f, (int) 4008636142L));
         }
         AuthEmailInput authEmailInput = (AuthEmailInput) _$_findCachedViewById(R.id.et_email);
         if (authEmailInput != null) {
+            BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
             AuthEmailInput emailView = (AuthEmailInput) _$_findCachedViewById(R.id.et_email);
             authEmailInput.setBackground(BackgroundFactory.create(0, 0,
                     emailView != null ? ViewUtils.dpToPxFloat(emailView, 8.0f) : 0.0f, -460552));
@@ -228,6 +230,7 @@ public final class SignInFragment extends BaseFragment {
         }
         MobileInputView mobileInputView = (MobileInputView) _$_findCachedViewById(R.id.auth_mobile_input);
         if (mobileInputView != null) {
+            BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
             MobileInputView mobileView = (MobileInputView) _$_findCachedViewById(R.id.auth_mobile_input);
             mobileInputView.setBackground(BackgroundFactory.create(0, 0,
                     mobileView != null ? ViewUtils.dpToPxFloat(mobileView, 8.0f) : 0.0f, -460552));

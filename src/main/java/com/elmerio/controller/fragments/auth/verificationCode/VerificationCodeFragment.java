@@ -265,6 +265,7 @@ public final class VerificationCodeFragment extends BaseFragment {
         }
         ElmerioButtonView elmerioButtonView = (ElmerioButtonView) findCachedView(R.id.tv_btn_submit);
         if (elmerioButtonView != null) {
+            BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
             int buttonColor = ViewUtils.getButtonColor();
             ElmerioButtonView submitButton = (ElmerioButtonView) findCachedView(R.id.tv_btn_submit);
             elmerioButtonView.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(submitButton, 8.0f), buttonColor));

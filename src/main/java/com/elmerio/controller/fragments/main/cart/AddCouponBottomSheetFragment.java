@@ -92,6 +92,7 @@ public final class AddCouponBottomSheetFragment extends BaseBottomSheetFragment 
         super.onViewCreated(view, bundle);
         ((ElmerioEditText) findCachedView(R.id.et_note)).setText((String) this.couponCode.getValue());
         ElmerioTextView elmerioTextView = (ElmerioTextView) findCachedView(R.id.btn_send_note);
+        BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
         ElmerioTextView elmerioTextView2 = (ElmerioTextView) findCachedView(R.id.btn_send_note);
         elmerioTextView.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(elmerioTextView2, 8.0f), ViewUtils.getSecondaryColor()));
         ElmerioEditText elmerioEditText = (ElmerioEditText) findCachedView(R.id.et_note);

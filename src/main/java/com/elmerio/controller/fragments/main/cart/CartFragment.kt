@@ -77,8 +77,8 @@ class CartFragment : BaseFragment() {
     fun fetchCart(responseType: Int, cartId: Long = 0, productsIds: String = "", quantity: Int = 1, options: ArrayList<Any> = arrayListOf(), image: File? = null, action: String = "", coupon: String = "") {
         // With no current cart, the cart id falls back to 0.
         val currentCartId = ReOrderHelper.getInstance().getCart(requireContext())?.cartId ?: 0L
-        // The parameter names do not line up with the request fields: cartId is sent as productId
-        // (the item id of an update or a delete), productsIds as note, and action as fileName.
+        // The parameter names do not line up with the request fields: cartId is sent as productId,
+        // the item id of an update or a delete; productsIds as note, and action as fileName.
         CartRepository().request(
             responseType,
             currentCartId,
@@ -159,7 +159,7 @@ class CartFragment : BaseFragment() {
                     this.justifyContent = JustifyContent.CENTER
                 }
                 layoutManager = flexboxLayoutManager
-                val paymentMethods = PaymentMethodsHelper.getInstance().getPaymentMethodsFromSharedPrefs(requireContext()) ?: arrayListOf()
+                val paymentMethods = PaymentMethodsHelper.instance.getPaymentMethodsFromSharedPrefs(context) ?: arrayListOf()
                 adapter = PaymentMethodsAdapter(paymentMethods).apply { setHasStableIds(true) }
                 val decoration = dpToPx(8F)
                 addItemDecoration(SpacingItemDecoration(intArrayOf(decoration, decoration, decoration, decoration)))

@@ -101,6 +101,7 @@ public final class WriteNoteBottomSheetFragment extends BaseBottomSheetFragment 
         ViewUtils.applyFont(elmerioTextView, 0);
         ((EditText) findCachedView(R.id.et_note)).setText(note);
         ElmerioTextView elmerioTextView2 = (ElmerioTextView) findCachedView(R.id.btn_send_note);
+        BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
         ElmerioTextView elmerioTextView3 = (ElmerioTextView) findCachedView(R.id.btn_send_note);
         elmerioTextView2.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(elmerioTextView3, 8.0f), ViewUtils.getSecondaryColor()));
         EditText editText2 = (EditText) findCachedView(R.id.et_note);

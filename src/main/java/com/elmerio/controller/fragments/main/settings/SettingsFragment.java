@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.core.events.AnalyticsTracker;
 import com.elmerio.appTool.FragmentCallback;
+import app.core.storage.FavoritesStorage;
 import app.core.ui.screens.main.settings.AboutClickListener;
 import app.core.ui.screens.main.settings.NotificationsToggleListener;
 import app.core.ui.screens.main.settings.SettingsResponseListener;
@@ -149,6 +150,7 @@ public final class SettingsFragment extends BaseFragment {
             // Without a context, the stored lists and the first loads are skipped, but listeners
             // and the list are still wired below.
             if (context != null) {
+                Object storage = FavoritesStorage.INSTANCE;
                 // Stored lists are joined by a separator, one JSON object per part
                 List<String> aboutParts = Arrays.asList(TextUtils.split(PreferenceManager.getDefaultSharedPreferences(context).getString("settings_about_api", ""), "‚‗‚"));
                 ArrayList<String> aboutJson = new ArrayList<>(aboutParts);
@@ -161,6 +163,7 @@ public final class SettingsFragment extends BaseFragment {
                 // The empty-list fallback means setAboutItems always runs on this path, so the
                 // blank leading entry is always added.
                 setAboutItems((ArrayList) (aboutResult != null ? aboutResult : new ArrayList<>()));
+                Object storage2 = FavoritesStorage.INSTANCE;
                 List<String> currencyParts = Arrays.asList(TextUtils.split(PreferenceManager.getDefaultSharedPreferences(context).getString("currencies_api", ""), "‚‗‚"));
                 ArrayList<String> currencyJson = new ArrayList<>(currencyParts);
                 Gson gson2 = new Gson();

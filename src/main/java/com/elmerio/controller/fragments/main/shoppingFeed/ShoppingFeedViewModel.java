@@ -198,6 +198,7 @@ public final class ShoppingFeedViewModel extends ViewModel {
 
         CartRepository productsRequest = new CartRepository();
 
+        ReOrderHelper reOrderHelper = ReOrderHelper.INSTANCE;
         GenerateCart cart = ReOrderHelper.getInstance().getCart(context);
         // With no stored cart, 0 is sent as the cart id.
         long cartId = cart == null ? 0L : cart.getCartId();

@@ -128,6 +128,7 @@ public final class BrandDetailsFragment extends BaseFragment {
             // The load depends on the result listener set just above, so that line must stay
             // before this call.
             loadProducts();
+            AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
             Brand brand = this.brand;
             // Without a brand the id is empty.
             String brandId = brand != null ? String.valueOf(brand.getId()) : "";
@@ -141,8 +142,9 @@ public final class BrandDetailsFragment extends BaseFragment {
     public final void loadProducts() {
         BrandDetailsViewModel viewModel = getViewModel();
         Brand brand = this.brand;
-        // Mask 8 makes the long argument default to 0. The brand id (empty without a brand) and
-        // pagination passed here are used as given.
+        // Mask 8 makes the long argument default to 0. The brand id and pagination passed here are
+        // used as given.
+        // Without a brand the id is empty.
         BrandDetailsViewModel.loadBrandProducts(viewModel, 4, brand != null ? String.valueOf(brand.getId()) : "", getViewModel().pagination, 0L, this, 8);
     }
 
@@ -179,7 +181,7 @@ public final class BrandDetailsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.trackScreen("BrandDetailsFragment", "products_brand_screen");
+        AnalyticsTracker.INSTANCE.trackScreen("BrandDetailsFragment", "products_brand_screen");
     }
 
     /**

@@ -178,7 +178,7 @@ public final class BrandsFragment extends Hilt_BrandsFragment<FragmentBrandsBind
     @Override 
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.trackScreen("BrandsFragment", "brand_list_screen");
+        AnalyticsTracker.INSTANCE.trackScreen("BrandsFragment", "brand_list_screen");
     }
 
     public static final Bundle createArguments(String str) {

@@ -255,7 +255,8 @@ public final class FavoritesListFragment extends BaseFragment implements SwipeRe
                 // the whole load.
                 favorites.add((Favorite) gson.fromJson(favoritesContent.get(i), Favorite.class));
             }
-            updateFavorites(favorites);
+            ArrayList cachedFavorites = (ArrayList) ViewUtils.unwrap(favorites);
+            updateFavorites(cachedFavorites == null ? new ArrayList<>() : cachedFavorites);
             fetchFavorites(3, 0L);
         }
     }

@@ -160,6 +160,7 @@ public final class OrderDetailsFragment extends BaseFragment implements SwipeRef
                 ViewUtils.setGone(elmerioTextWithIconView, false);
             }
             int primaryColor = ViewUtils.getPrimaryColor();
+            BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
             elmerioTextWithIconView.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(elmerioTextWithIconView, 8.0f), primaryColor));
             elmerioTextWithIconView.setOnClickListener(new ReOrderClickListener(this));
         }

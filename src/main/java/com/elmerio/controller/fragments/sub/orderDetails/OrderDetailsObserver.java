@@ -39,6 +39,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Receives every state change of one request; requestType picks what is done with a successful
  * result.
@@ -150,6 +152,7 @@ public final class OrderDetailsObserver<T> implements Observer {
                     orderDetailsFragment.getViewModel().productsAdapter.notifyDataSetChanged();
                     PriceView priceView = (PriceView) orderDetailsFragment.getCachedView(R.id.delivery_cost_view);
                     Amounts amounts = orderDetails.getAmounts();
+                    Intrinsics.checkNotNull(amounts);
                     priceView.bindPrice(amounts.getCashOnDelivery(), R.string.delivery_cost, null);
                     ((PriceView) orderDetailsFragment.getCachedView(R.id.shipping_cost_view)).bindPrice(orderDetails.getAmounts().getShippingCost(), R.string.shipping_cost, null);
                     List<Amounts.Discount> discounts = orderDetails.getAmounts().getDiscounts();
@@ -188,7 +191,7 @@ public final class OrderDetailsObserver<T> implements Observer {
                 } else if (i == 4) {
                     // Type 4 is the cancel result. A toast appears only when data holds a
                     // "message" string.
-                    AnalyticsTracker.logEvent("cancel_order");
+                    AnalyticsTracker.INSTANCE.logEvent("cancel_order");
                     Object obj2 = analyticsResult.data;
                     if (!(obj2 == null || obj2 == null)) {
                         ResponseModel responseModel2 = (ResponseModel) ViewUtils.unwrap(obj2);
@@ -213,7 +216,7 @@ public final class OrderDetailsObserver<T> implements Observer {
                 } else if (i != 5) {
                 } else {
                     // Type 5 is the re-order result.
-                    AnalyticsTracker.logEvent("send_reorder");
+                    AnalyticsTracker.INSTANCE.logEvent("send_reorder");
                     ResponseModel responseModel3 = (ResponseModel) ViewUtils.unwrap(analyticsResult.data);
                     String message;
                     if (!(responseModel3 == null || (message = responseModel3.getMessage()) == null)) {

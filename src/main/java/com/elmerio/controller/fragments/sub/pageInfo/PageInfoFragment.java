@@ -181,6 +181,7 @@ public final class PageInfoFragment extends BaseFragment {
         // The layout manager is set only once, so this setup is skipped when the kept root view is
         // shown again.
         if (recyclerView.getLayoutManager() == null) {
+            AppSettingsHolder2 theSettingsHolder = AppSettingsHolder2.INSTANCE;
             AppSettingsHolder2 theInstance = AppSettingsHolder2.getInstance();
             Context context = requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");

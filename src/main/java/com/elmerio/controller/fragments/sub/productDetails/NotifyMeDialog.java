@@ -123,6 +123,7 @@ public final class NotifyMeDialog extends DialogFragment {
             }
         }
         final LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.title_container);
+        BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
         GradientDrawable titleBackground = BackgroundFactory.create(0, 0, 0.0f, ViewUtils.getPrimaryColor());
         titleBackground.setCornerRadii(ViewUtils.cornerRadii(ViewUtils.dpToPx(linearLayout, 8.0f), ViewUtils.dpToPx(linearLayout, 8.0f), 0.0f, 0.0f));
         linearLayout.setBackground(titleBackground);

@@ -106,12 +106,14 @@ class ProductOptionBottomSheetFragment : BaseBottomSheetFragment() {
         val margin = ViewUtils.dpToPx(rv_options, 8f)
         val verticalMargin = ViewUtils.dpToPx(rv_options, 4f)
         rv_options.addItemDecoration(
-            SpacingItemDecoration(intArrayOf(
-                verticalMargin,
-                verticalMargin,
-                margin,
-                margin
-            ))
+            SpacingItemDecoration(
+                intArrayOf(
+                    verticalMargin,
+                    verticalMargin,
+                    margin,
+                    margin
+                )
+            )
         )
         rv_options.layoutManager = LinearLayoutManager(rv_options.context)
 

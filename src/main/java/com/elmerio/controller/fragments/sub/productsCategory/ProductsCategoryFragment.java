@@ -294,7 +294,7 @@ public final class ProductsCategoryFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsTracker.trackScreen("ProductsCategoryFragment", "products_category_screen");
+        AnalyticsTracker.INSTANCE.trackScreen("ProductsCategoryFragment", "products_category_screen");
     }
 
     /**
@@ -345,7 +345,7 @@ public final class ProductsCategoryFragment extends BaseFragment {
             ProductsCategoryFragment fragment = ProductsCategoryFragment.this;
             ProductsCategoryFragment.ArgsBuilder argsBuilder = ProductsCategoryFragment.companion;
             Objects.requireNonNull(fragment);
-            AnalyticsTracker.trackSortSelection(String.valueOf(option.getId()), "products_category_screen");
+            AnalyticsTracker.INSTANCE.trackSortSelection(String.valueOf(option.getId()), "products_category_screen");
             fragment.loadProducts(fragment.getViewModel().sortId = option.getId(), new Pagination());
             return Unit.INSTANCE;
         }
@@ -389,8 +389,8 @@ public final class ProductsCategoryFragment extends BaseFragment {
 
         /**
          * Default-argument entry point. Each mask bit nulls the matching parameter: 1 title, 2
-         * item id, 4 keyword, 8 brand id, 0x20 showAllType, 0x40 tag. For offers and the two "show
-         * all" types, a localized title replaces the one passed in.
+         * item id, 4 keyword, 0x20 showAllType, 0x40 tag. For offers and the two "show all" types,
+         * a localized title replaces the one passed in. Bit 8 nulls the brand id.
          */
         public static Bundle buildArguments(ProductsCategoryFragment.ArgsBuilder argsBuilder, String title, String itemId, String searchKeyword, String brandId, Context context, String showAllType, Long tagId, int mask) {
             if ((mask & 1) != 0) {

@@ -85,8 +85,8 @@ public final class ProductsCategoryViewModel extends ViewModel {
         // A flagged cart id becomes 0, and a null cart id also goes out as 0. For example, flags
         // 384 (128 + 256) requests the first default page with no cart.
         final Long cartId1 = (flags & 256) != 0 ? Long.valueOf(0L) : cartId;
-        // The page size takes its default. The observer is tied to lifecycleOwner, so results
-        // stop once that owner is destroyed.
+        // The page size is the default one, 20. The
+        // observer is tied to lifecycleOwner, so results stop once that owner is destroyed.
         new ListRequest().request(storeId, optionValueId1, categoryId1, pagination1.getCurrentPage(), brandId1, query1, 20,
                 searchWords1,
                 null, null, null, null, null, null, cartId1 != null ? cartId1.longValue() : 0L).observe(lifecycleOwner, new ProductsResponseObserver<>(model));

@@ -351,27 +351,32 @@ public final class RatingDetailsFragment extends BaseFragment {
                         ViewUtils.setGone(stepperView.findCachedView(R.id.second_line), shippingHidden || productsHidden);
                         // Re-anchor the remaining stepper views when some steps are hidden
                         if (shippingHidden && !storeHidden && !productsHidden) {
+                            LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
                             ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedView(R.id.main_view);
                             int firstLineId = stepperView.findCachedView(R.id.first_line).getId();
                             int thirdPointId = stepperView.findCachedView(R.id.third_point_view).getId();
-                            LayoutFactory.connect(mainView, firstLineId, thirdPointId, 7, 6, ViewUtils.dpToPx(stepperView, 8.0F));
+                            layoutFactory.connect(mainView, firstLineId, thirdPointId, 7, 6, ViewUtils.dpToPx(stepperView, 8.0F));
                         }
                         if (storeHidden && !shippingHidden && !productsHidden) {
+                            LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
                             ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedView(R.id.main_view);
                             int secondPointId = stepperView.findCachedView(R.id.second_point_view).getId();
                             LayoutFactory.connect(mainView, secondPointId, 0, 7, 6);
                         }
                         if (!storeHidden && shippingHidden && productsHidden) {
+                            LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
                             ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedView(R.id.main_view);
                             int firstPointId = stepperView.findCachedView(R.id.first_point_view).getId();
                             LayoutFactory.connect(mainView, firstPointId, 0, 7, 7);
                         }
                         if (!productsHidden && shippingHidden && storeHidden) {
+                            LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
                             ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedView(R.id.main_view);
                             int thirdPointId = stepperView.findCachedView(R.id.third_point_view).getId();
                             LayoutFactory.connect(mainView, thirdPointId, 0, 6, 6);
                         }
                         if (!shippingHidden && !storeHidden && productsHidden) {
+                            LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
                             ConstraintLayout mainView = (ConstraintLayout) stepperView.findCachedView(R.id.main_view);
                             int secondPointId = stepperView.findCachedView(R.id.second_point_view).getId();
                             LayoutFactory.connect(mainView, secondPointId, 0, 6, 7);

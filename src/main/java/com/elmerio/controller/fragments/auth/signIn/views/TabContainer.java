@@ -38,6 +38,7 @@ public final class TabContainer extends LinearLayout {
 
     public TabContainer(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
         TextView textView = new TextView(context);
         textView.setText(context.getString(R.string.email));
         textView.setGravity(17);
@@ -45,6 +46,7 @@ public final class TabContainer extends LinearLayout {
         textView.setTextColor(ContextCompat.getColor(context, R.color.default_text_color));
         textView.setTextSize(14.0f);
         ViewUtils.applyFont(textView, 1);
+        BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
         // The email tab starts as the selected one: white rounded background and default text
         // color, matching what setSelectedTab gives the chosen tab.
         textView.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(textView, 8.0f), -1));
@@ -130,6 +132,7 @@ public final class TabContainer extends LinearLayout {
      * which tab looks active.
      */
     public final void setSelectedTab(TextView textView, TextView textView2) {
+        BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
         textView.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(this, 8.0f), -1));
         textView.setTextColor(ContextCompat.getColor(getContext(), R.color.default_text_color));
         textView2.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_A1));

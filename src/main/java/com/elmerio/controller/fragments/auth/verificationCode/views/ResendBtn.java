@@ -35,6 +35,7 @@ public final class ResendBtn extends LinearLayout {
         ViewUtils.applyFont(textView, 1);
         int padding = ViewUtils.dpToPx(textView, 8.0f);
         textView.setPadding(padding, 0, padding, 0);
+        LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
         LayoutSize layoutSize = LayoutSize.FILL;
         LayoutSize layoutSize2 = LayoutSize.WRAP;
         // Height fills the row so both texts center on the same line; the width wraps the title.

@@ -26,7 +26,8 @@ public final class ResendContainer extends LinearLayout {
         ResendBtn resendBtn = new ResendBtn(context, null);
         // The second argument is a glyph code of the icon font, not a resource id.
         resendBtn.setContent(R.string.sms_resend, 0xece4);
-        LinearLayout.LayoutParams layoutParams = LayoutFactory.linearParams(LayoutSize.WRAP, LayoutSize.FILL);
+        LinearLayout.LayoutParams layoutParams = LayoutFactory.linearParams(
+                LayoutSize.WRAP, LayoutSize.FILL);
         int margin = ViewUtils.dpToPx(resendBtn, 10.0f);
         // Ten dp on each side gives twenty dp between the two buttons.
         layoutParams.setMargins(margin, 0, margin, 0);
@@ -34,7 +35,8 @@ public final class ResendContainer extends LinearLayout {
         this.smsResend = resendBtn;
         ResendBtn resendBtn2 = new ResendBtn(context, null);
         resendBtn2.setContent(R.string.voice_resend, 0xee40);
-        LinearLayout.LayoutParams layoutParams2 = LayoutFactory.linearParams(LayoutSize.WRAP, LayoutSize.FILL);
+        LinearLayout.LayoutParams layoutParams2 = LayoutFactory.linearParams(
+                LayoutSize.WRAP, LayoutSize.FILL);
         int margin2 = ViewUtils.dpToPx(resendBtn2, 10.0f);
         layoutParams2.setMargins(margin2, 0, margin2, 0);
         resendBtn2.setLayoutParams(layoutParams2);

@@ -34,6 +34,7 @@ public final class PriceView extends ConstraintLayout {
         ViewUtils.applyFont(theAmountView);
         // -16777216 is opaque black (0xFF000000) as a signed ARGB int.
         theAmountView.setTextColor(-16777216);
+        LayoutFactory layoutFactory = LayoutFactory.INSTANCE;
         LayoutSize wrap = LayoutSize.WRAP;
         theAmountView.setLayoutParams(LayoutFactory.constraintParams(wrap, wrap));
         this.amountView = theAmountView;

@@ -176,6 +176,7 @@ public final class CommentsAndOffersFragment extends BaseFragment {
 
     public static final void addProductToCart(CommentsAndOffersFragment commentsAndOffersFragment, long productId) {
         CartRepository cartRepository = new CartRepository();
+        ReOrderHelper sharedHelper = ReOrderHelper.INSTANCE;
         ReOrderHelper reOrderHelper = ReOrderHelper.getInstance();
         Context requireContext = commentsAndOffersFragment.requireContext();
         GenerateCart cart = reOrderHelper.getCart(requireContext);

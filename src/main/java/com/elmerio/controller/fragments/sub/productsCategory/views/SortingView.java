@@ -66,12 +66,15 @@ public final class SortingView extends ConstraintLayout {
 
     public final void selectTab(int i) {
         TabView tabView = (TabView) findCachedView(R.id.tab_view);
-        // Guards against a layout that has no tab_view. The tab restored from the stored list type
-        // is already selected, so its layout is applied through the tab callback.
-        if (tabView != null && tabView.currentPosition == i && tabView.argTabItemClick != null) {
-            tabView.argTabItemClick.invoke(i);
-        } else if (tabView != null) {
-            tabView.selectItem(i);
+        // Guards against a layout that has no tab_view.
+        if (tabView != null) {
+            // The tab restored from the stored list type is already selected, so its layout is
+            // applied through the tab callback.
+            if (tabView.currentPosition == i && tabView.argTabItemClick != null) {
+                tabView.argTabItemClick.invoke(i);
+            } else {
+                tabView.selectItem(i);
+            }
         }
 
     }
