@@ -123,6 +123,11 @@ public class HomeFeedTest extends StoreTest {
         ((ViewGroup) activity.findViewById(R.id.tab_view)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         assertSame(viewModel.gridAdapter, products.getAdapter());
+
+        // The strip's first tab brings the home sections back.
+        strip.getTabAt(0).select();
+        StoreStub.await(() -> activity.findViewById(R.id.rv_home_page).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.products_container).getVisibility() == View.GONE);
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elmerio.controller.activities.authActivity.AuthActivity;
 import com.elmerio.controller.activities.imageSliderZoom.ImageSliderZoomActivity;
 import com.elmerio.controller.activities.mainActivity.MainActivity;
+import com.elmerio.controller.fragments.sub.payment.PaymentFragment;
 import com.elmerio.controller.fragments.sub.productDetails.NotifyMeDialog;
 import com.elmerio.controller.fragments.sub.productDetails.ProductDetailsFragment;
 import com.elmerio.controller.fragments.sub.productDetails.ProductOptionBottomSheetFragment;
@@ -351,6 +352,9 @@ public class ProductDetailsTest extends StoreTest {
         JsonObject cart = StoreStub.state(server, "carts").get(0).getAsJsonObject();
         assertEquals(3, cart.getAsJsonArray("items").get(0).getAsJsonObject().get("product_id").getAsInt());
         assertEquals(1, cart.get("customer_id").getAsInt());
+        // The checkout's payment page opens, as the cart's checkout opens it.
+        await(() -> current(activity) instanceof PaymentFragment);
+        assertTrue(current(activity).requireArguments().getString("payment_url").contains("/web/checkout/"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chaos.view.PinView;
 import com.elmerio.controller.activities.MapActivity;
 import com.elmerio.controller.activities.mainActivity.MainActivity;
+import com.elmerio.controller.fragments.main.shoppingFeed.ShoppingFeedFragment;
 import com.elmerio.controller.fragments.restaurant.menu.ProductsRestaurantFragment;
 import com.elmerio.controller.fragments.restaurant.menu.RestaurantProductDetailsSheetFragment;
 import com.elmerio.controller.fragments.restaurant.profile.RestaurantProfileFragment;
@@ -125,6 +126,9 @@ public class RestaurantTest extends StoreTest {
         ProductsRestaurantFragment again = menu(activity, 2, 10);
         assertNotNull(again.requireArguments().getString("arg_products_category"));
         assertEquals("Square frame 22", text(row(products(again), 0), R.id.tv_product_name));
+        // Home, then the category still selected on the strip: its menu opens again.
+        openTab(activity, 0, ShoppingFeedFragment.class);
+        assertEquals("Eyeglasses", menu(activity, 2, 10).getStoreCategory().getName());
     }
 
     @Test

@@ -130,7 +130,11 @@ public class SettingsTest extends StoreTest {
             ShadowLooper.idleMainLooper();
             assertEquals("ar", Locale.getDefault().getLanguage());
             assertEquals("ar", PreferenceManager.getDefaultSharedPreferences(context()).getString("language", null));
-            assertTrue(activity.isDestroyed());
+            // The app starts anew, so its screens are new ones in that language, as at a start.
+            assertTrue(activity.isFinishing());
+            Intent restart = shadowOf(activity).getNextStartedActivity();
+            SettingsFragment again = openSettings(org.robolectric.Robolectric.buildActivity(MainActivity.class, restart).setup().visible().get());
+            assertEquals("Language: العربية", ((TextView) row(list(again), 0).findViewById(R.id.tv_language)).getText().toString());
         } finally {
             Locale.setDefault(Locale.US);
         }

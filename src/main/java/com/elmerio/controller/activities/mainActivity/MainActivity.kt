@@ -239,7 +239,8 @@ class MainActivity : Hilt_MainActivity(), FragmentCallback {
                     .putExtra("item_id", tab.tag as String?)
             )
             override fun onTabUnselected(tab: TabLayout.Tab) = Unit
-            override fun onTabReselected(tab: TabLayout.Tab) = Unit
+            // A restaurant's category stays selected after going home: a tap on it opens its menu again.
+            override fun onTabReselected(tab: TabLayout.Tab) = if (restaurant() && tab.position in 1..categories.size) openMenu(tab.position) else Unit
         })
     }
 

@@ -56,8 +56,9 @@ class FeedDataObserver<T>(private val viewModel: ShoppingFeedViewModel) : Observ
 
 /**
  * The feed's result listener: the loader and the refresh spinner follow the requests, failures
- * show the server's text, a product page fills the list, a favourite change and an added product
- * are confirmed (the cart's id and size are kept for the cart tab).
+ * show the server's text, the home's answer picks what shows, a product page fills the list, a
+ * favourite change and an added product are confirmed (the cart's id and size are kept for the
+ * cart tab).
  */
 class FeedUpdateListener(private val fragment: ShoppingFeedFragment) : (AnalyticsResult<*>) -> Unit {
     override fun invoke(result: AnalyticsResult<*>) {
@@ -80,6 +81,7 @@ class FeedUpdateListener(private val fragment: ShoppingFeedFragment) : (Analytic
                 callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, result.alertMessage)
             }
             AnalyticsResult.Status.SUCCESS -> when (result.requestType) {
+                0 -> showHome()
                 8, 9 -> showProducts(result.data as ProductsCategory)
                 12, 13 -> {
                     viewModel.productAdapter.notifyDataSetChanged()
@@ -92,6 +94,15 @@ class FeedUpdateListener(private val fragment: ShoppingFeedFragment) : (Analytic
                 }
             }
         }
+    }
+
+    /** While the home tab is on (no category, no brands), its answer shows its sections or its products. */
+    private fun showHome() {
+        val viewModel = fragment.viewModel
+        if (viewModel.hasNextPage || fragment.getViewById(R.id.brand_container)?.visibility == View.VISIBLE) return
+        val products = viewModel.hasProducts == true
+        fragment.getViewById(R.id.products_container)?.let { ViewUtils.setGone(it, !products) }
+        fragment.getViewById(R.id.rv_home_page)?.let { ViewUtils.setGone(it, products) }
     }
 
     private fun showProducts(page: ProductsCategory) {

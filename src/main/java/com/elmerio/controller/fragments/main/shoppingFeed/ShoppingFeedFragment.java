@@ -355,6 +355,9 @@ public final class ShoppingFeedFragment extends BaseFragment {
                 // hasNextPage, and which container is shown depends on hasProducts.
                 if (position == 0) {
                     getViewModel().hasNextPage = false;
+                    // The home is asked for again: hasProducts may still hold the last category's
+                    // answer, and the home's answer picks the container (FeedUpdateListener).
+                    loadFeed(1, getViewModel().lastKey, getViewModel().lastQuery);
 
                     FrameLayout brandLayout = (FrameLayout) getViewById(R.id.brand_container);
                     if (brandLayout != null)
