@@ -26,10 +26,13 @@ import androidx.preference.PreferenceManager
 import com.bumptech.glide.Glide
 import com.elmerio.MessageAlert
 import com.elmerio.controller.activities.authActivity.AuthActivity
+import com.elmerio.controller.fragments.sub.payment.PaymentFragment
+import app.core.common.results.AnalyticsResult
 import app.core.network.ListRequest
 import app.core.utils.RatingMessageType
 import app.core.ui.controller.main.categories.ProductDetailsObserver
 import app.product.options.adapter.ProductOptionAdapter
+import com.elmerio.model.ResponseModel
 import com.elmerio.model.components.HomePageModel
 import com.elmerio.model.components.Product
 import com.elmerio.model.components.ProductDetails
@@ -206,6 +209,15 @@ object ViewUtils {
 
     @JvmStatic
     fun openPageInfo(fragment: Fragment, args: Bundle) = navigate(fragment, R.id.action_global_pageInfoFragment, args)
+
+    /** The payment page of a checkout's answer ([result] of a cart request of type 1): its `checkout_url`. */
+    @JvmStatic
+    fun openCheckout(fragment: Fragment, result: AnalyticsResult<*>) {
+        val link = ((result.data as ResponseModel<*>).data as JsonObject).get("checkout_url").asString
+        // Held as a value: in a Kotlin call chain PaymentFragment.Companion names the nested class.
+        val payment: PaymentFragment.Companion = PaymentFragment.Companion
+        navigate(fragment, R.id.paymentFragment, payment.createArguments(fragment.getString(R.string.payment), link, false))
+    }
 
     @JvmStatic
     fun navigateToRating(fragment: Fragment, args: Bundle) = navigate(fragment, R.id.action_global_ratingFragment, args)

@@ -232,7 +232,7 @@ class MainActivity : Hilt_MainActivity(), FragmentCallback {
         categories.forEach { categoryTabs.addTab(categoryTabs.newTab().setText(it.name).setTag(it.id)) }
         categoryTabs.addTab(categoryTabs.newTab().setText(R.string.brands_title).setTag("brands"))
         categoryTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) = if (restaurant() && tab.position in 1..categories.size) {
+            override fun onTabSelected(tab: TabLayout.Tab) = if (menuTab(tab)) {
                 openMenu(tab.position)
             } else sendNavigationEvent(
                 Intent().putExtra("is_from_ass_bar", true).putExtra("tap_position", tab.position)
@@ -240,11 +240,14 @@ class MainActivity : Hilt_MainActivity(), FragmentCallback {
             )
             override fun onTabUnselected(tab: TabLayout.Tab) = Unit
             // A restaurant's category stays selected after going home: a tap on it opens its menu again.
-            override fun onTabReselected(tab: TabLayout.Tab) = if (restaurant() && tab.position in 1..categories.size) openMenu(tab.position) else Unit
+            override fun onTabReselected(tab: TabLayout.Tab) = if (menuTab(tab)) openMenu(tab.position) else Unit
         })
     }
 
     private fun restaurant() = settings.getSingletonAppData().themeType == AppData.ThemeType.restaurant
+
+    /** A restaurant's strip category: it opens the category's menu. */
+    private fun menuTab(tab: TabLayout.Tab) = restaurant() && tab.position in 1..categories.size
 
     /**
      * A restaurant's menu: the products of the strip's category at [position] (its first page as

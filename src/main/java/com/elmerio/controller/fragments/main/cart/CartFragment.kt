@@ -34,7 +34,6 @@ import com.elmerio.optique.R
 import com.elmerio.view.emptyStateView.EmptyStateView
 import com.elmerio.widgets.ElmerioTextView
 import com.elmerio.widgets.ElmerioTextWithIconView
-import androidx.navigation.fragment.NavHostFragment
 import app.core.ads.AdsManager
 import app.core.common.results.AnalyticsResult
 import app.core.events.AnalyticsTracker
@@ -45,7 +44,6 @@ import app.core.view.recycler.decoration.SpacingItemDecoration
 import app.common.helpers.PaymentMethodsHelper
 import app.common.ui.fragments.main.cart.CartObserver
 import app.common.ui.fragments.main.cart.adapters.PaymentMethodsAdapter
-import com.elmerio.controller.fragments.sub.payment.PaymentFragment
 import com.elmerio.helpers.ViewUtils
 import com.elmerio.helpers.ViewUtils.formatPrice
 import com.elmerio.helpers.applyFont
@@ -56,7 +54,6 @@ import com.elmerio.helpers.isGuest
 import com.elmerio.helpers.setGone
 import com.elmerio.helpers.toJson
 import com.google.android.flexbox.FlexWrap
-import com.google.gson.JsonObject
 import java.io.File
 import java.util.ArrayList
 import java.util.Locale
@@ -67,9 +64,8 @@ class CartFragment : BaseFragment() {
         const val DEFAULT_VALUE = 0
     }
 
-    // Held as values: in a Kotlin call chain X.Companion names the nested class.
+    // Held as a value: in a Kotlin call chain AppSettingsHolder.Companion names the nested class.
     private val appSettings: AppSettingsHolder.Companion = AppSettingsHolder.Companion
-    private val payment: PaymentFragment.Companion = PaymentFragment.Companion
 
     val viewModel: CardViewModel by lazy { ViewModelProvider(this).get(CardViewModel::class.java) }
 
@@ -360,10 +356,7 @@ class CartFragment : BaseFragment() {
             AnalyticsResult.Status.COMPLETE -> callback?.onFragmentFunction(FragmentFunctionType.HideLoader)
             AnalyticsResult.Status.FAILED -> callback?.onFragmentFunction(FragmentFunctionType.ShowElmerioFailedToast, result.alertMessage)
             AnalyticsResult.Status.SUCCESS -> if (result.requestType == 1) {
-                val link = ((result.data as ResponseModel<*>).data as JsonObject).get("checkout_url").asString
-                NavHostFragment.findNavController(this).navigate(
-                    R.id.paymentFragment, payment.createArguments(getString(R.string.payment), link, false)
-                )
+                ViewUtils.openCheckout(this, result)
             } else {
                 bindCart((result.data as ResponseModel<*>).data as CartModel)
             }

@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.commit
-import androidx.navigation.fragment.NavHostFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.core.ads.AdsManager
@@ -31,13 +30,11 @@ import com.elmerio.helpers.ViewUtils.setGone
 import com.elmerio.helpers.ViewUtils.setOnSafeClickListener
 import com.elmerio.helpers.ViewUtils.toJson
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.elmerio.MessageAlert
 import com.elmerio.controller.fragments.BaseFragment
 import com.elmerio.controller.fragments.sub.productDetails.subControllers.CommentsAndOffersFragment
 import com.elmerio.controller.fragments.sub.productDetails.subControllers.ProductInfoFragment
 import com.elmerio.controller.fragments.sub.pageInfo.PageInfoFragment
-import com.elmerio.controller.fragments.sub.payment.PaymentFragment
 import com.elmerio.controller.fragments.sub.productsCategory.ProductsCategoryFragment
 import com.elmerio.model.ResponseModel
 import com.elmerio.model.components.ProductDetails
@@ -83,13 +80,7 @@ class ProductDetailsFragment : BaseFragment() {
                     ViewUtils.showMessage(productDetailsFragment.requireContext(), alertMessage, MessageAlert.Type.SUCCESS)
                 }
                 // The checkout opens its payment page, as the cart's checkout does.
-                if (obj.status == AnalyticsResult.Status.SUCCESS) {
-                    val link = ((obj.data as ResponseModel<*>).data as JsonObject).get("checkout_url").asString
-                    val payment: PaymentFragment.Companion = PaymentFragment.Companion
-                    NavHostFragment.findNavController(productDetailsFragment).navigate(
-                        R.id.paymentFragment, payment.createArguments(productDetailsFragment.getString(R.string.payment), link, false)
-                    )
-                }
+                if (obj.status == AnalyticsResult.Status.SUCCESS) ViewUtils.openCheckout(productDetailsFragment, obj)
             }
         }
 
