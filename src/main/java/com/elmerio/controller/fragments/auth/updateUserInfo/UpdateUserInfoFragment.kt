@@ -60,10 +60,13 @@ class UpdateUserInfoFragment : BaseFragment(), View.OnClickListener {
                         1,
                         ResendCodeType.sms,
                         "",
-                        getVerificationViewModel().authModel.mobile,
-                        getVerificationViewModel().authModel.countryKey,
+                        getVerificationViewModel().authModel
+                            .mobile,
+                        getVerificationViewModel()
+                            .authModel.countryKey,
                         "",
-                        getVerificationViewModel().authModel.countryCode,
+                        getVerificationViewModel()
+                            .authModel.countryCode,
                         0
                     )
                 } else {
