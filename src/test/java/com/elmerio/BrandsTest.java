@@ -122,6 +122,18 @@ public class BrandsTest extends StoreTest {
     }
 
     @Test
+    public void aBrandTurnedWithTheDeviceShowsItsProductsAndOpensOne() throws Exception {
+        MainActivity activity = startMain();
+        row(openBrands(activity).requireView().findViewById(R.id.rv_brands), 1).performClick();
+        StoreStub.await(() -> current(activity) instanceof BrandDetailsFragment && current(activity).getView() != null);
+        BrandDetailsFragment brand = StoreStub.rotate(BrandDetailsFragment.class);
+        StoreStub.await(() -> brand.getViewModel().products.size() == 12);
+        MainActivity turned = (MainActivity) brand.requireActivity();
+        row(brand.requireView().findViewById(R.id.rv_products), 1).performClick();
+        StoreStub.await(() -> current(turned) instanceof ProductDetailsFragment);
+    }
+
+    @Test
     public void theHomeStripsBrandsTabShowsTheBrandsInTheFeed() throws Exception {
         MainActivity activity = startMain();
         TabLayout strip = activity.findViewById(R.id.category_tabs);

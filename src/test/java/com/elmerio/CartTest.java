@@ -324,6 +324,14 @@ public class CartTest extends StoreTest {
     }
 
     @Test
+    public void thePaymentPageTurnedWithTheDeviceLoadsOnTheNewScreen() throws Exception {
+        checkout();
+        PaymentFragment payment = StoreStub.rotate(PaymentFragment.class);
+        String url = shadowOf(page(payment)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/web/checkout/c"));
+    }
+
+    @Test
     public void theReceiptInputOfThePaymentPageOpensTheDevicesChooser() throws Exception {
         PaymentFragment payment = checkout();
         MainActivity activity = (MainActivity) payment.requireActivity();

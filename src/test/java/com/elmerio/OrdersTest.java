@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elmerio.controller.activities.mainActivity.MainActivity;
 import com.elmerio.controller.fragments.main.cart.CartFragment;
@@ -111,6 +112,24 @@ public class OrdersTest extends StoreTest {
         assertEquals("402.78 SAR", ((PriceView) view.findViewById(R.id.total_cost_view)).amountView.getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.weight_view).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.btn_cancel_order).getVisibility());
+    }
+
+    @Test
+    public void theOrdersListAndAnOrderTurnedWithTheDeviceRefreshOnTheirNewScreens() throws Exception {
+        signIn();
+        openOrders(startMain(), 7);
+        OrdersListFragment orders = StoreStub.rotate(OrdersListFragment.class);
+        StoreStub.await(() -> list(orders).getAdapter().getItemCount() == 7);
+        SwipeRefreshLayout swipe = orders.requireView().findViewById(R.id.swipe_refresh);
+        StoreStub.pull(swipe);
+        StoreStub.await(() -> !swipe.isRefreshing());
+
+        openOrder((MainActivity) orders.requireActivity(), orders, "#100002");
+        OrderDetailsFragment details = StoreStub.rotate(OrderDetailsFragment.class);
+        SwipeRefreshLayout detailsSwipe = details.requireView().findViewById(R.id.swipe_refresh);
+        StoreStub.pull(detailsSwipe);
+        StoreStub.await(() -> !detailsSwipe.isRefreshing());
+        assertEquals(2, ((RecyclerView) details.requireView().findViewById(R.id.rv_products)).getAdapter().getItemCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,6 +65,7 @@ public class PageCommentsTest extends StoreTest {
         WebView web = page.requireView().findViewById(R.id.web_view);
         StoreStub.await(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("About us"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         RecyclerView list = page.requireView().findViewById(R.id.rv_comment);
         assertEquals("Nice story, keep it up.", comment(list, 0));
 
@@ -98,6 +100,14 @@ public class PageCommentsTest extends StoreTest {
         send(page, "Thanks for the story");
         StoreStub.await(() -> page.getCommentsAdapter().getItemCount() == 4);
         assertEquals("Thanks for the story", comment(page.requireView().findViewById(R.id.rv_comment), 0));
+    }
+
+    @Test
+    public void aPageTurnedWithTheDeviceLoadsItsCommentsOnTheNewScreen() throws Exception {
+        openPage(startMain());
+        PageInfoFragment page = StoreStub.rotate(PageInfoFragment.class);
+        StoreStub.await(() -> page.getCommentsAdapter().getItemCount() == 3);
+        assertEquals("Nice story, keep it up.", comment(page.requireView().findViewById(R.id.rv_comment), 0));
     }
 
     @Test

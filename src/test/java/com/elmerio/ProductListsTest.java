@@ -214,6 +214,17 @@ public class ProductListsTest extends StoreTest {
     }
 
     @Test
+    public void aWishListTurnedWithTheDeviceRemovesAFavouriteFromTheNewScreen() throws Exception {
+        signIn();
+        FavoritesListFragment first = openWishList(StoreStub.startMain());
+        StoreStub.await(() -> first.getViewModel().favorites.size() == 2);
+        FavoritesListFragment wishList = StoreStub.rotate(FavoritesListFragment.class);
+        row(wishList.requireView().findViewById(R.id.rv_favorites), 0).findViewById(R.id.btn_favorite).performClick();
+        awaitToast("Removed from your wish list");
+        assertEquals(1, wishList.getViewModel().favorites.size());
+    }
+
+    @Test
     public void theWishListShowsTheCustomersFavouritesAndTheEmptyStateOnceTheLastIsRemoved() throws Exception {
         signIn();
         MainActivity activity = start().get();

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +104,18 @@ public class ProfileTest extends StoreTest {
         assertEquals("male", customer.get("gender").getAsString());
         assertTrue(customer.get("avatar").getAsString().startsWith("/uploads/"));
         StoreStub.await(() -> "Noor Ali".equals(((TextView) activity.findViewById(R.id.tv_fullname)).getText().toString()));
+    }
+
+    @Test
+    public void theProfileTurnedWithTheDeviceOpensTheBirthdayPickerAndSaves() throws Exception {
+        signIn();
+        openProfile(startMain());
+        ProfileFragment profile = StoreStub.rotate(ProfileFragment.class);
+        StoreStub.await(() -> text(profile, R.id.et_first_name).equals("Sara"));
+        profile.requireView().findViewById(R.id.tv_birth_day).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        save((MainActivity) profile.requireActivity());
+        awaitToast("Your profile was updated");
     }
 
     @Test

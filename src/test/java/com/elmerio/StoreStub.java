@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,8 @@ import stubserver.StoreServer;
  */
 final class StoreStub {
     static final Path SEED = Paths.get("stubs/server/seed.json");
+
+    private static ActivityController<MainActivity> main;
 
     private StoreStub() {
     }
@@ -78,10 +81,22 @@ final class StoreStub {
 
     /** The app started from MainActivity, once its home feed shows the stub's sections. */
     static MainActivity startMain() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity activity = main.get();
         await(() -> current(activity) instanceof ShoppingFeedFragment
                 && ((ShoppingFeedFragment) current(activity)).getViewModel().feedAdapter.getItemCount() > 0);
         return activity;
+    }
+
+    /**
+     * The main activity made anew as a rotation makes it (its fragments and their view models
+     * kept), once it shows [screen] again: a view of the new activity, not the old one's.
+     */
+    static <T extends Fragment> T rotate(Class<T> screen) throws Exception {
+        MainActivity activity = main.recreate().get();
+        await(() -> screen.isInstance(current(activity)) && current(activity).getView() != null);
+        if (current(activity).requireView().getContext() != activity) throw new AssertionError("the old activity's view is shown");
+        return screen.cast(current(activity));
     }
 
     /** Points the app at a server that has stopped: no request gets an answer. */

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.elmerio.controller.fragments.BaseFragment;
 import com.elmerio.model.components.Brand;
+import com.elmerio.model.components.Pagination;
 import com.elmerio.model.enums.FragmentFunctionType;
 import com.elmerio.appTool.FragmentCallback;
 import com.elmerio.helpers.ViewUtils;
@@ -176,6 +177,16 @@ public final class BrandDetailsFragment extends BaseFragment {
             // avoid returning stale views later.
             hashMap.clear();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own.
+        getViewModel().rootView = null;
+        // Its products load again from the first page, as the first time.
+        getViewModel().pagination = new Pagination();
     }
 
     @Override

@@ -200,6 +200,14 @@ public final class FavoritesListFragment extends BaseFragment implements SwipeRe
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own.
+        getViewModel().rootView = null;
+    }
+
+    @Override
     public void onRefresh() {
         fetchFavorites(3, 0L);
     }

@@ -40,6 +40,13 @@ class OrdersListFragment : BaseFragment() {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own.
+        viewModel.emptyStateView = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val rvOrders = requireView().findViewById<RecyclerView>(R.id.rv_orders)

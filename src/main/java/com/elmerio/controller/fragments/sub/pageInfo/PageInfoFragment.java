@@ -136,7 +136,7 @@ public final class PageInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        // Reuses the view kept in the ViewModel, so the page is inflated only once per ViewModel.
+        // Reuses the view kept in the ViewModel, so the page is inflated only once per fragment.
         if (getViewModel().rootView == null) {
             getViewModel().rootView = layoutInflater.inflate(R.layout.fragment_page_info, viewGroup, false);
         }
@@ -151,6 +151,14 @@ public final class PageInfoFragment extends BaseFragment {
         if (hashMap != null) {
             hashMap.clear();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own.
+        getViewModel().rootView = null;
     }
 
     @Override
@@ -214,9 +222,9 @@ public final class PageInfoFragment extends BaseFragment {
             Intrinsics.checkNotNullExpressionValue(webView4, "web_view");
             WebSettings settings4 = webView4.getSettings();
             Intrinsics.checkNotNullExpressionValue(settings4, "web_view.settings");
-            // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so pages may load HTTP content inside HTTPS
+            // Mode 1 is MIXED_CONTENT_NEVER_ALLOW, so no HTTP content loads inside HTTPS
             // pages.
-            settings4.setMixedContentMode(0);
+            settings4.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             RecyclerView recyclerView2 = (RecyclerView) getCachedView(R.id.rv_comment);
             recyclerView2.setHasFixedSize(true);
             recyclerView2.setItemViewCacheSize(20);

@@ -188,6 +188,14 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own.
+        getViewModel().rootView = null;
+    }
+
+    @Override
     public void onRefresh() {
         // Pull-to-refresh reloads the current page rather than the original payment URL.
         WebVuw webVuw = (WebVuw) findCachedView(com.elmerio.optique.R.id.theView);

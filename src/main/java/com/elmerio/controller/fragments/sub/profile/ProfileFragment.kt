@@ -168,6 +168,14 @@ class ProfileFragment : BaseFragment(),
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own; a request still loading answered only the old view.
+        viewModel.rootView = null
+        viewModel.loading = false
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
@@ -276,7 +284,7 @@ class ProfileFragment : BaseFragment(),
                     isCameraOnly = false
                     isMultipleMode = false
                     isShowCamera = true
-                    doneTitle = "تم"
+                    doneTitle = resources.getString(R.string.imagepicker_action_done)
                     isAlwaysShowDoneButton = true
 
                     requestCode = 101
