@@ -210,6 +210,17 @@ public class ProductDetailsTest extends StoreTest {
     }
 
     @Test
+    public void aProductTurnedWithTheDeviceShowsItsGalleryAndOffersAndAddsToTheCart() throws Exception {
+        open(startMain(), 1);
+        ProductDetailsFragment details = StoreStub.rotate(ProductDetailsFragment.class);
+        await(() -> shown(details) && comments(details).getView() != null
+                && ((RecyclerView) comments(details).requireView().findViewById(R.id.rv_offers)).getAdapter().getItemCount() > 0);
+        assertEquals(3, ((RecyclerView) info(details).findViewById(R.id.rv_images_product)).getAdapter().getItemCount());
+        details.requireView().findViewById(R.id.btn_add_to_cart).performClick();
+        awaitToast("Added to cart");
+    }
+
+    @Test
     public void addToCartAddsOneUnitAndAnOffersProductIsAddedOrOpened() throws Exception {
         MainActivity activity = startMain();
         ProductDetailsFragment details = open(activity, 1);

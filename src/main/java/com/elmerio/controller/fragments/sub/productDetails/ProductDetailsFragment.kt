@@ -186,6 +186,14 @@ class ProductDetailsFragment : BaseFragment() {
         viewCache?.clear()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own, with child screens of its own.
+        viewModel.rootView = null
+        viewModel.productDetails = null
+    }
+
     override fun onStart() {
         // إظهار الإعلانات الخاصة بالمنتج أو "الكل"
         for (ad in AdsManager.getInstance().getAds(requireContext())) {

@@ -314,7 +314,9 @@ class ProductOptionBottomSheetFragment : BaseBottomSheetFragment() {
                     ) {
 
                         val list: ArrayList<Any?>? = x.value.asModel()
-                        opt.inputField = list?.get(0).toString()
+                        // An empty or missing list leaves the field empty.
+                        if (!list.isNullOrEmpty())
+                            opt.inputField = list?.get(0).toString()
 
                     }
 

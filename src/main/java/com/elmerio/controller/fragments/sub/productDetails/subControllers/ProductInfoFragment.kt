@@ -106,6 +106,13 @@ class ProductInfoFragment : BaseFragment() {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own.
+        viewModel.view = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // One-time setup only runs for a freshly inflated view. A restored view already has its
@@ -205,8 +212,9 @@ class ProductInfoFragment : BaseFragment() {
             view?.findViewById<RecyclerView>(R.id.rv_tags)?.let { tags_recyclerview->
                 val padding = tags_recyclerview.dpToPx(4f)
                 // This adds 4 dp of spacing on every side of each tag chip. This block runs on
-                // every call, so repeated calls add repeated decorations.
-                tags_recyclerview.addItemDecoration(SpacingItemDecoration(intArrayOf(padding, padding, padding, padding)))
+                // every call, so the spacing is added only to a list that has none yet.
+                if (tags_recyclerview.itemDecorationCount == 0)
+                    tags_recyclerview.addItemDecoration(SpacingItemDecoration(intArrayOf(padding, padding, padding, padding)))
                 tags_recyclerview.adapter = tagsAdapter
                 tags_recyclerview.layoutManager = FlexboxLayoutManager(tags_recyclerview.context).apply {
                     flexWrap = FlexWrap.WRAP
