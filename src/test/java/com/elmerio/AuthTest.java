@@ -3,6 +3,7 @@ package com.elmerio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -78,7 +80,18 @@ public class AuthTest extends StoreTest {
         main.findViewById(R.id.tv_show_profile).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(AuthActivity.REQUEST, started.requestCode);
-        return Robolectric.buildActivity(AuthActivity.class, started.intent).setup().visible().get();
+        signIn = Robolectric.buildActivity(AuthActivity.class, started.intent).setup().visible();
+        return signIn.get();
+    }
+
+    private static ActivityController<AuthActivity> signIn;
+
+    /** The sign-in activity made anew as a rotation makes it, once it shows [screen] on a view of its own. */
+    private static AuthActivity rotate(Class<?> screen) throws InterruptedException {
+        AuthActivity activity = signIn.recreate().get();
+        awaitScreen(activity, screen);
+        assertSame(activity, current(activity).requireView().getContext());
+        return activity;
     }
 
     private static MainActivity startMain() {
@@ -209,6 +222,22 @@ public class AuthTest extends StoreTest {
         StoreStub.await(auth::isFinishing);
         assertEquals("Welcome, Omar", ShadowToast.getTextOfLatestToast());
         assertEquals(token(), AppSettingsHolder.Companion.getToken());
+    }
+
+    @Test
+    public void theCodeAndRegisterScreensTurnedWithTheDeviceTakeTheCodeAndTheForm() throws Exception {
+        AuthActivity auth = openSignIn(startMain());
+        signInByEmail(auth, "omar@example.com");
+        awaitScreen(auth, VerificationCodeFragment.class);
+        AuthActivity turned = rotate(VerificationCodeFragment.class);
+        typeCode(turned, "omar@example.com");
+        awaitScreen(turned, RegisterUserFragment.class);
+        AuthActivity again = rotate(RegisterUserFragment.class);
+        ((EditText) again.findViewById(R.id.first_name)).setText("Omar");
+        ((EditText) again.findViewById(R.id.last_name)).setText("Hadi");
+        again.findViewById(R.id.btn_register).performClick();
+        StoreStub.await(again::isFinishing);
+        assertEquals("Welcome, Omar", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -65,6 +65,16 @@ public class CategoriesTest extends StoreTest {
     }
 
     @Test
+    public void theTabTurnedWithTheDeviceOpensACategoryOnTheNewScreen() throws Exception {
+        openTab(startMain());
+        CategoriesFragment tab = StoreStub.rotate(CategoriesFragment.class);
+        RecyclerView list = tab.requireView().findViewById(R.id.rv_categories);
+        StoreStub.await(() -> list.getAdapter().getItemCount() == 4);
+        row(list, 1).performClick();
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aCategoryOpensItsSubCategoriesAndASubCategoryItsProducts() throws Exception {
         MainActivity activity = startMain();
         CategoriesFragment tab = openTab(activity);

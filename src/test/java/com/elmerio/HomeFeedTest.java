@@ -93,6 +93,16 @@ public class HomeFeedTest extends StoreTest {
     }
 
     @Test
+    public void theHomeTurnedWithTheDeviceRefreshesOnTheNewScreen() throws Exception {
+        StoreStub.startMain();
+        ShoppingFeedFragment feed = StoreStub.rotate(ShoppingFeedFragment.class);
+        StoreStub.await(() -> feed.getViewModel().feedAdapter.getItemCount() == 10);
+        SwipeRefreshLayout swipe = feed.requireView().findViewById(R.id.swipe_refresh);
+        StoreStub.pull(swipe);
+        StoreStub.await(() -> !swipe.isRefreshing());
+    }
+
+    @Test
     public void aStripCategoryShowsItsProductsPagedSortedAndAsAList() throws Exception {
         MainActivity activity = start();
         TabLayout strip = activity.findViewById(R.id.category_tabs);

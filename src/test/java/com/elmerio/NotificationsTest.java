@@ -106,6 +106,17 @@ public class NotificationsTest extends StoreTest {
     }
 
     @Test
+    public void theTabTurnedWithTheDeviceRefreshesOnTheNewScreen() throws Exception {
+        signIn();
+        openTab(startMain());
+        NotificationsFragment tab = StoreStub.rotate(NotificationsFragment.class);
+        StoreStub.await(() -> list(tab).getAdapter().getItemCount() == 20);
+        SwipeRefreshLayout swipe = tab.requireView().findViewById(R.id.swipe_refresh);
+        StoreStub.pull(swipe);
+        StoreStub.await(() -> !swipe.isRefreshing());
+    }
+
+    @Test
     public void theListPagesAndComesBackAtItsFirstPageAfterATap() throws Exception {
         signIn();
         MainActivity activity = startMain();

@@ -98,6 +98,15 @@ public class SettingsTest extends StoreTest {
         assertEquals("Shipping policy", name(items(again, 2).getChildAt(1)));
     }
 
+    @Test
+    public void theTabTurnedWithTheDeviceOpensItsLinksFromTheNewScreen() throws Exception {
+        openSettings(startMain());
+        SettingsFragment settings = StoreStub.rotate(SettingsFragment.class);
+        StoreStub.await(() -> settings.aboutItems.size() == 4);
+        items(settings, 1).getChildAt(1).findViewById(R.id.about_row).performClick();
+        assertEquals("tel:+966112345678", shadowOf(settings.requireActivity()).getNextStartedActivity().getDataString());
+    }
+
     /** MainActivity started with no answer expected: the stored settings show its screens. */
     static MainActivity startMainAnyway() {
         return org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().visible().get();

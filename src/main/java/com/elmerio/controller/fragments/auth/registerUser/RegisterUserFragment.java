@@ -100,6 +100,14 @@ public final class RegisterUserFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own.
+        getViewModel().rootView = null;
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Reassigned on every view creation so results reach the current fragment, not one whose

@@ -160,6 +160,9 @@ public final class VerificationCodeFragment extends BaseFragment {
             countDownTimer.cancel();
         }
         this.countDownTimer = null;
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own.
+        getViewModel().rootView = null;
     }
 
     @Override

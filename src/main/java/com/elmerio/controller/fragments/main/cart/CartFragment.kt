@@ -123,8 +123,9 @@ class CartFragment : BaseFragment() {
         requireView().findViewById<ElmerioTextView>(R.id.tv_cart_total).text = updateCartModel?.cartTotal?.formatWithCheck()
 
         val freeShipping = updateCartModel?.freeShipping
-        // The data and its cart total must be non-null here. A response without them throws, even
-        // though the lines above tolerate nulls.
+        // A response without data or a cart total leaves the free-shipping bar as it was; past
+        // this check both are non-null.
+        if (updateCartModel?.cartTotal == null) return
         val cartTotal = updateGeneralModel!!.data!!.cartTotal!!
         updateFreeShipping(freeShipping, cartTotal)
     }

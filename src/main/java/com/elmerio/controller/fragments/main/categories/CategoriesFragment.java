@@ -269,6 +269,14 @@ public final class CategoriesFragment extends BaseFragment implements SwipeRefre
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own.
+        getViewModel().rootView = null;
+    }
+
+    @Override
     public void onStart() {
         Context context = getContext();
         if (context != null) {

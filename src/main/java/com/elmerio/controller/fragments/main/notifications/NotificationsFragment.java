@@ -223,6 +223,14 @@ public final class NotificationsFragment extends BaseFragment implements SwipeRe
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own.
+        getViewModel().rootView = null;
+    }
+
+    @Override
     public void onStart() {
         FragmentCallback analyticsEvent = this.callback;
         if (analyticsEvent != null) {

@@ -88,6 +88,14 @@ public final class SettingsFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own.
+        getViewModel().rootView = null;
+    }
+
+    @Override
     public void onStart() {
         // Registering in onStart pairs with unregistering in onStop. Because the subscriber is
         // sticky, the last posted token is delivered as soon as it registers.

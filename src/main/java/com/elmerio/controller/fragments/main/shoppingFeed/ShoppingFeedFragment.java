@@ -126,6 +126,15 @@ public final class ShoppingFeedFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own.
+        getViewModel().emptyView = null;
+        getViewModel().hasProducts = null;
+    }
+
+    @Override
     public void onStart() {
         // Show Ad
         Context context = getContext();
