@@ -99,6 +99,7 @@ public class ProductListsTest extends StoreTest {
 
         controller.recreate();
         ProductsCategoryFragment again = (ProductsCategoryFragment) current(controller.get());
+        assertSame(controller.get(), again.requireView().getContext());
         again.getViewModel().products.clear();
         refresh(again.requireView());
         StoreStub.await(() -> again.getViewModel().products.size() == 22);

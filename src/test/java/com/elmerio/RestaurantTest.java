@@ -176,6 +176,34 @@ public class RestaurantTest extends StoreTest {
     }
 
     @Test
+    public void anImageAnsweredToASheetMadeAnewIsUploadedAndShownOnNoOption() throws Exception {
+        RestaurantProductDetailsSheetFragment sheet = openSheet(startRestaurant());
+        // No image option of this sheet asked for it, as when the sheet was made anew meanwhile.
+        sheet.onActivityResult(101, Activity.RESULT_OK,
+                ProfileTest.picked("photo.png", Files.readAllBytes(StoreStub.SEED.resolveSibling("static/product.png"))));
+        StoreStub.await(() -> {
+            try { return StoreStub.state(server, "uploads").size() == 1; } catch (Exception e) { throw new RuntimeException(e); }
+        });
+        // The upload's answer is taken to its end: the loader goes.
+        StoreStub.await(() -> sheet.requireView().findViewById(R.id.loader_container).getVisibility() == View.GONE);
+        assertTrue(sheet.getOptions().get(2).getImagesUrl().isEmpty());
+    }
+
+    @Test
+    public void aMenuTurnedWithTheDeviceShowsEachProductOnceAndOpensItsSheet() throws Exception {
+        ProductsRestaurantFragment first = menu(startRestaurant(), 2, 20);
+        row(products(first), 19);
+        StoreStub.await(() -> first.getViewModel().adapter.getData().size() == 22);
+        ProductsRestaurantFragment menu = StoreStub.rotate(ProductsRestaurantFragment.class);
+        StoreStub.await(() -> menu.getViewModel().adapter.getData().size() >= 20);
+        row(products(menu), 19);
+        StoreStub.await(() -> menu.getViewModel().adapter.getData().size() == 22);
+        assertEquals(22, menu.getViewModel().adapter.getData().stream().map(p -> p.getId()).distinct().count());
+        row(products(menu), 11).performClick();
+        StoreStub.await(() -> menu.getParentFragmentManager().findFragmentByTag("RestaurantProductDetailsSheetFragment") != null);
+    }
+
+    @Test
     public void theProfileSavesItsNamesAndChangesTheEmailWithACode() throws Exception {
         signIn();
         MainActivity activity = startRestaurant();

@@ -95,6 +95,7 @@ class ElmerioTextWithIconView(context : Context, attrs : AttributeSet?) : Linear
         // The cast holds because the spacer's params come from LayoutFactory.linearParams; the gap
         // is a start margin in dp.
         spaceView.layoutParams = (spaceView.layoutParams as ViewGroup.MarginLayoutParams).apply { setMargins(dpToPx(attributes.getFloat(0, 0f)), 0, 0 ,0) }
+        attributes.recycle()
     }
 
 

@@ -71,6 +71,15 @@ class ProductsRestaurantFragment : RestaurantBaseFragment() {
         return viewModel.anchorView
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own, from the first page, as no answer to the old view's requests comes.
+        viewModel.anchorView = null
+        viewModel.pagination = Pagination()
+        viewModel.loading = false
+    }
+
     override fun onResume() {
         super.onResume()
         // The cart refresh is only pushed when the list already holds rows; an empty list has
@@ -109,6 +118,8 @@ class ProductsRestaurantFragment : RestaurantBaseFragment() {
             setHasFixedSize(true)
             setItemViewCacheSize(20)
             adapter = viewModel.adapter
+            // A kept view still has the listener of its last setup.
+            clearOnScrollListeners()
             addOnScrollListener(ProductsPaginationListener(lManager, 10, this@ProductsRestaurantFragment))
         }
 

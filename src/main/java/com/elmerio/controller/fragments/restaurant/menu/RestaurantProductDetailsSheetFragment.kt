@@ -91,6 +91,9 @@ class RestaurantProductDetailsSheetFragment : BaseBottomSheetFragment() {
                                 options.indexOfFirst {
                                     it.id == productId
                                 }.let { index ->
+                                    // No option of this sheet asked for the image (a sheet made
+                                    // anew while the picker was open): there is none to show it.
+                                    if (index < 0) return@let
                                     options[index].imagesUrl.add(
                                         CartModel.UploadedFiles(url = filePath)
                                     )

@@ -205,8 +205,8 @@ public final class ProductsCategoryFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // The view is inflated only once per view model. A recreated fragment reuses the same
-        // root, which keeps the list state.
+        // The view is inflated only once per fragment. A view created again (after a back
+        // navigation) reuses the same root, which keeps the list state.
         if (getViewModel().rootView == null) {
             getViewModel().rootView = layoutInflater.inflate(R.layout.fragment_products_category, viewGroup, false);
         }
@@ -217,6 +217,15 @@ public final class ProductsCategoryFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         clearViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The kept view holds this activity's context: a new activity (a rotation) inflates and
+        // sets up its own, loading the kept sort from the first page.
+        getViewModel().rootView = null;
+        getViewModel().pagination = new Pagination();
     }
 
     @Override
@@ -233,7 +242,7 @@ public final class ProductsCategoryFragment extends BaseFragment {
         // A layout manager that is already set means the reused root view was configured before.
         // This stops a reload, a duplicate spacing decoration and a new scroll listener.
         if (recyclerView.getLayoutManager() == null) {
-            loadProducts(null, getViewModel().pagination);
+            loadProducts(getSortId(), getViewModel().pagination);
             RecyclerView productsView = (RecyclerView) findCachedViewById(R.id.rv_products);
             int spacing = ViewUtils.dpToPx(productsView, 6.0f);
             productsView.addItemDecoration(new SpacingItemDecoration(new int[]{spacing, spacing, spacing, spacing}));
