@@ -23,6 +23,7 @@ import com.elmerio.controller.fragments.sub.orderDetails.OrderDetailsFragment;
 import com.elmerio.controller.fragments.sub.orderDetails.cells.PriceView;
 import com.elmerio.controller.fragments.sub.ordersList.OrdersListFragment;
 import com.elmerio.model.components.order.Price;
+import com.elmerio.model.components.order.Tax;
 import com.elmerio.optique.R;
 import com.elmerio.view.tapView.TabView;
 import com.google.gson.JsonObject;
@@ -137,6 +138,10 @@ public class OrdersTest extends StoreTest {
         PriceView row = new PriceView(context(), Robolectric.buildAttributeSet().build());
         row.bindPrice(null, R.string.tax, null);
         assertEquals("Tax (% 0.0)", row.labelView.getText().toString());
+        // The defaults bridge with no mask bit set passes the tax on.
+        PriceView.bindPrice$default(row, null, R.string.tax, new Tax(15.0, new Price(3.0, null)), 0);
+        assertEquals("Tax (% 15.0)", row.labelView.getText().toString());
+        assertEquals("3.00 ", row.amountView.getText().toString());
         row.bindPrice(new Price(12.5, null), R.string.total_cost_of_order, null);
         assertEquals("12.50 ", row.amountView.getText().toString());
     }

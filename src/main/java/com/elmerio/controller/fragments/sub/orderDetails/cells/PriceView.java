@@ -63,10 +63,9 @@ public final class PriceView extends ConstraintLayout {
     }
 
     public static void bindPrice$default(PriceView view, Price price, int idRes, Tax tax, int mask) {
-        // The mask is read but never used.
+        // Mask bit 4 marks the tax as defaulted, which is null.
         int defaultTax = mask & 4;
-        // the tax argument is always replaced by null
-        view.bindPrice(price, idRes, null);
+        view.bindPrice(price, idRes, defaultTax != 0 ? null : tax);
     }
 
     /**
