@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elmerio.controller.activities.mainActivity.MainActivity;
 import com.elmerio.controller.fragments.main.notifications.NotificationsFragment;
@@ -136,6 +137,19 @@ public class RatingTest extends StoreTest {
         send(details);
         StoreStub.await(() -> details.binding.viewStepper.currentStep == StepperView.RatingStep.RateShipping);
         assertEquals("2 / 3", stepCount(details));
+    }
+
+    @Test
+    public void theOrdersToRateTurnedWithTheDeviceListRefreshAndOpenOnTheNewScreen() throws Exception {
+        signIn();
+        openRatings(startMain(), 2);
+        RatingFragment ratings = StoreStub.rotate(RatingFragment.class);
+        RecyclerView list = ratings.requireView().findViewById(R.id.rv_orders_rating);
+        StoreStub.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        SwipeRefreshLayout swipe = ratings.requireView().findViewById(R.id.swipe_refresh);
+        StoreStub.pull(swipe);
+        StoreStub.await(() -> !swipe.isRefreshing());
+        openFirst((MainActivity) ratings.requireActivity(), ratings);
     }
 
     @Test

@@ -71,9 +71,9 @@ public final class RatingFragment extends BaseFragment {
         // Page 1 is requested on every view creation, and the refresh listener requests it again;
         // initialPage is 0 and only read into an unused local.
         getViewModel().loadRatings(1, getViewLifecycleOwner());
-        // The listener and spacing are set up only while the adapter holds no items, so a view
-        // that comes back with cached items skips this block.
-        if (getViewModel().adapter.items.isEmpty()) {
+        // The listener and spacing are set up only while the list has no adapter, so a kept view
+        // that comes back skips this block.
+        if (((RecyclerView) findCachedViewById(R.id.rv_orders_rating)).getAdapter() == null) {
 
             ((SwipeRefreshLayout) findCachedViewById(R.id.swipe_refresh))
                     .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
