@@ -480,7 +480,8 @@ public final class RatingDetailsFragment extends BaseFragment {
         FragmentRatingDetailsBinding listBinding = this.binding;
         if (listBinding != null) {
             RecyclerView recyclerView = listBinding.recyclerView;
-            if (recyclerView != null) {
+            // A kept view that comes back already has its decorations and adapter.
+            if (recyclerView != null && recyclerView.getItemDecorationCount() == 0) {
                 int spacing = ViewUtils.dpToPx(recyclerView, 8.0F);
                 recyclerView.addItemDecoration(new SpacingItemDecoration(new int[]{spacing, spacing, spacing, spacing}));
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), 1);
