@@ -6,6 +6,7 @@ import static com.elmerio.StoreStub.current;
 import static com.elmerio.StoreStub.signIn;
 import static com.elmerio.StoreStub.startMain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,8 +110,11 @@ public class ProfileTest extends StoreTest {
     @Test
     public void theProfileTurnedWithTheDeviceOpensTheBirthdayPickerAndSaves() throws Exception {
         signIn();
-        openProfile(startMain());
+        openProfile(startMain()).requireView().findViewById(R.id.tv_gender).performClick();
+        ShadowLooper.idleMainLooper();
         ProfileFragment profile = StoreStub.rotate(ProfileFragment.class);
+        // The gender dialog shown at the turn is made anew with no one to tell, and closes.
+        assertNull(profile.getChildFragmentManager().findFragmentByTag("SelectGenderBottomSheetFragment"));
         StoreStub.await(() -> text(profile, R.id.et_first_name).equals("Sara"));
         profile.requireView().findViewById(R.id.tv_birth_day).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
