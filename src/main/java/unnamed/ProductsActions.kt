@@ -38,6 +38,6 @@ internal fun toggleFavorite(fragment: BaseFragment, product: Product, listener: 
 
 /** A product list's cart button (index 0: cards, 1: rows): one unit into the cart. */
 class VariantClickAction(private val index: Int, private val fragment: ProductsCategoryFragment) : (Product) -> Unit {
-    override fun invoke(product: Product) = fragment.viewModel.fetchCategoryProducts(
+    override fun invoke(product: Product) = fragment.viewModel.addProductToCart(
         3, product.id ?: 0L, 1, fragment.requireContext(), fragment.viewLifecycleOwner)
 }

@@ -72,7 +72,7 @@ public class PageCommentsTest extends StoreTest {
         page.requireView().findViewById(R.id.tv_show_all).performClick();
         StoreStub.await(() -> current(activity) instanceof AllCommentsFragment && current(activity).getView() != null);
         AllCommentsFragment all = (AllCommentsFragment) current(activity);
-        StoreStub.await(() -> all.getViewModel().commentsConverter.getItemCount() == 6);
+        StoreStub.await(() -> all.getViewModel().commentsAdapter.getItemCount() == 6);
         assertEquals("Comments", activity.getSupportActionBar().getTitle());
         assertEquals("Clear and helpful page.", comment(all.requireView().findViewById(R.id.rv_comment), 5));
     }
@@ -117,9 +117,9 @@ public class PageCommentsTest extends StoreTest {
         NavHostFragment.findNavController(current(activity)).navigate(R.id.allCommentsFragment, args);
         StoreStub.await(() -> current(activity) instanceof AllCommentsFragment && current(activity).getView() != null);
         AllCommentsFragment all = (AllCommentsFragment) current(activity);
-        StoreStub.await(() -> all.getViewModel().commentsConverter.getItemCount() == 20);
+        StoreStub.await(() -> all.getViewModel().commentsAdapter.getItemCount() == 20);
         RecyclerView list = all.requireView().findViewById(R.id.rv_comment);
         list.scrollBy(0, 100000);
-        StoreStub.await(() -> all.getViewModel().commentsConverter.getItemCount() == 22 && all.getViewModel().pagination.getNext() == null);
+        StoreStub.await(() -> all.getViewModel().commentsAdapter.getItemCount() == 22 && all.getViewModel().pagination.getNext() == null);
     }
 }

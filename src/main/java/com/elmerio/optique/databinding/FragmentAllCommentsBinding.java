@@ -16,7 +16,7 @@ import com.elmerio.optique.R;
 
 /**
  * The binding the data-binding build makes for fragment_all_comments (no Android Gradle plugin
- * here): the list, whose adapter is viewModel.commentsConverter, and the refresh spinner on
+ * here): the list, whose adapter is viewModel.commentsAdapter, and the refresh spinner on
  * viewModel.toggleLiveData.
  */
 public class FragmentAllCommentsBinding extends ViewDataBinding {
@@ -50,7 +50,7 @@ public class FragmentAllCommentsBinding extends ViewDataBinding {
         dirty = false;
         LiveData<Boolean> toggle = viewModel != null ? viewModel.toggleLiveData : null;
         updateLiveDataRegistration(0, toggle);
-        if (viewModel != null && rvComment.getAdapter() != viewModel.commentsConverter) rvComment.setAdapter(viewModel.commentsConverter);
+        if (viewModel != null && rvComment.getAdapter() != viewModel.commentsAdapter) rvComment.setAdapter(viewModel.commentsAdapter);
         swipeRefresh.setRefreshing(toggle != null && Boolean.TRUE.equals(toggle.getValue()));
     }
 

@@ -57,7 +57,7 @@ class ProductsResponseListener(private val fragment: ProductsCategoryFragment) :
                 12, 13 -> {
                     fragment.viewModel.productsAdapter.notifyDataSetChanged()
                     fragment.viewModel.footerAdapter.notifyDataSetChanged()
-                    ProductsCategoryFragment.`access$showFavoriteToast`(fragment, result.requestType == 12)
+                    ProductsCategoryFragment.showFavoriteToast(fragment, result.requestType == 12)
                 }
                 3 -> {
                     callback?.onFragmentFunction(FragmentFunctionType.UpdateBadgeCounter, null)

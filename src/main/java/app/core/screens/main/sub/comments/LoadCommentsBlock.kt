@@ -25,7 +25,7 @@ class LoadCommentsBlock(
             if (page > 1) viewModel.pagination.currentPage = page - 1
         } else {
             viewModel.pagination = answer.pagination ?: Pagination()
-            val comments = viewModel.commentsConverter
+            val comments = viewModel.commentsAdapter
             if (viewModel.pagination.currentPage == 1) comments.items.clear()
             comments.items.addAll(answer.data.orEmpty())
             comments.notifyDataSetChanged()

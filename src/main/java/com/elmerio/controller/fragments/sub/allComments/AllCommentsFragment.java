@@ -65,7 +65,7 @@ public final class AllCommentsFragment extends Hilt_AllCommentsFragment<Fragment
     }
 
     public AllCommentsFragment() {
-        LazyThreadSafetyMode dVar = LazyThreadSafetyMode.NONE;
+        LazyThreadSafetyMode lazyMode = LazyThreadSafetyMode.NONE;
         final class ProductIdInitializer extends Lambda<Long> implements Function0<Long> {
             @Override
             public Long invoke() {
@@ -78,7 +78,7 @@ public final class AllCommentsFragment extends Hilt_AllCommentsFragment<Fragment
                 super(0);
             }
         }
-        this.productId = LazyKt.lazy(dVar, new ProductIdInitializer());
+        this.productId = LazyKt.lazy(lazyMode, new ProductIdInitializer());
         final class PageIdInitializer extends Lambda<String> implements Function0<String> {
             @Override
             public String invoke() {
@@ -99,7 +99,7 @@ public final class AllCommentsFragment extends Hilt_AllCommentsFragment<Fragment
                 super(0);
             }
         }
-        this.pageId = LazyKt.lazy(dVar, new PageIdInitializer());
+        this.pageId = LazyKt.lazy(lazyMode, new PageIdInitializer());
     }
 
     public static final AllCommentsViewModel viewModelOf(AllCommentsFragment allCommentsFragment) {
@@ -154,7 +154,7 @@ public final class AllCommentsFragment extends Hilt_AllCommentsFragment<Fragment
         // listener.
         if (rvComment.getLayoutManager() == null) {
             loadComments();
-            ((FragmentAllCommentsBinding) getBinding()).swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            getBinding().swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
                     // A refresh restarts from page 1 before loading.

@@ -24,7 +24,7 @@ public final class AllCommentsViewModel extends BaseViewModel {
      * Set by PaginationScrollListener.loadMore and read back through its isLoading.
      */
     public boolean loading;
-    public final CommentsAdapter commentsConverter;
+    public final CommentsAdapter commentsAdapter;
 
     @Inject
     public AllCommentsViewModel(ApiService apiService, MainRepository mainRepository) {
@@ -35,6 +35,6 @@ public final class AllCommentsViewModel extends BaseViewModel {
         // Paging starts from this default state. The fragment's refresh sets the page to 1 and
         // loadMore adds one per call.
         this.pagination = new Pagination();
-        this.commentsConverter = new CommentsAdapter();
+        this.commentsAdapter = new CommentsAdapter();
     }
 }

@@ -105,7 +105,6 @@ public final class BrandsFragment extends Hilt_BrandsFragment<FragmentBrandsBind
             arrayList.add(ViewUtils.iconText(59871));
             arrayList.add(ViewUtils.iconText(59687));
             TabView tabView = ((FragmentBrandsBinding) getBinding()).tabView;
-            int defaultIndex = TabView.defaultPosition;
             tabView.addTabs(arrayList, true, false);
             ((FragmentBrandsBinding) getBinding()).tabView.setArgTabItemClick$app_automation_appRelease(new TabItemClickListener(this));
             ElmerioEditText elmerioEditText = ((FragmentBrandsBinding) getBinding()).etSearch;
@@ -115,9 +114,9 @@ public final class BrandsFragment extends Hilt_BrandsFragment<FragmentBrandsBind
             booleanRef.element = false;
             elmerioEditText.addTextChangedListener(new SearchTextWatcher(booleanRef, this));
             elmerioEditText.setOnKeyListener(new SearchKeyListener(this));
-            ((BrandsViewModel) getViewModel()).getSecondaryAdapter().brandListener = new BrandsCallback(0, this);
-            ((BrandsViewModel) getViewModel()).getBrandsAdapter().brandListener = new BrandsCallback(1, this);
-            ((BrandsViewModel) getViewModel()).getBrands("");
+            getViewModel().getSecondaryAdapter().brandListener = new BrandsCallback(this);
+            getViewModel().getBrandsAdapter().brandListener = new BrandsCallback(this);
+            getViewModel().getBrands("");
             RecyclerView recyclerView2 = ((FragmentBrandsBinding) getBinding()).rvBrands;
             RecyclerView recyclerView3 = ((FragmentBrandsBinding) getBinding()).rvBrands;
             Intrinsics.checkExpressionValueIsNotNull(recyclerView3, "binding.rvBrands");
@@ -164,7 +163,7 @@ public final class BrandsFragment extends Hilt_BrandsFragment<FragmentBrandsBind
         int spanCount = (int) (displayMetrics.widthPixels / displayMetrics.density / 120);
         this.layoutManager = new StaggeredGridLayoutManager(spanCount, 1);
         recyclerView.setLayoutManager(this.layoutManager);
-        recyclerView.setAdapter(((BrandsViewModel) getViewModel()).getSecondaryAdapter());
+        recyclerView.setAdapter(getViewModel().getSecondaryAdapter());
         // The scroll listener must get this new layout manager, not the placeholder set at
         // construction.
         recyclerView.addOnScrollListener(new GridScrollListener(this, this.layoutManager, 20));

@@ -149,7 +149,7 @@ public final class OrderDetailsFragment extends BaseFragment implements SwipeRef
             int redColor = ContextCompat.getColor(requireContext(), R.color.red);
             float radius = ViewUtils.dpToPx(elmerioTextView, 8.0f);
             int whiteColor = ContextCompat.getColor(requireContext(), R.color.white);
-            GradientDrawable drawable = BackgroundFactory.rounded(0, 4, redColor, radius);
+            GradientDrawable drawable = BackgroundFactory.rounded(GradientDrawable.RECTANGLE, 4, redColor, radius);
             // A resolved colour of 0 (fully transparent) leaves the drawable's fill unset.
             if (whiteColor != 0) {
                 drawable.setColor(ColorStateList.valueOf(whiteColor));

@@ -134,8 +134,8 @@ public final class OrderDetailsObserver<T> implements Observer {
                             // The formatter is shared, so the pattern is set again before each
                             // parse. Text not matching "yyyy-MM-dd HH:mm:ss" is shown as it is.
                             simpleDateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
-                            java.util.Date parse = simpleDateFormat.parse(date2, new ParsePosition(0));
-                            String formattedDate = parse == null ? date2 : ViewUtils.formatDate(parse, "yyyy MMM dd");
+                            java.util.Date parsedDate = simpleDateFormat.parse(date2, new ParsePosition(0));
+                            String formattedDate = parsedDate == null ? date2 : ViewUtils.formatDate(parsedDate, "yyyy MMM dd");
                             ElmerioTextView elmerioTextView2 = (ElmerioTextView) orderDetailsFragment.getCachedView(R.id.tv_time);
                             elmerioTextView2.setText(formattedDate);
                         }

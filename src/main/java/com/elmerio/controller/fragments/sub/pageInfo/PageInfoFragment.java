@@ -2,6 +2,7 @@ package com.elmerio.controller.fragments.sub.pageInfo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -235,7 +236,7 @@ public final class PageInfoFragment extends BaseFragment {
             recyclerView2.setAdapter(getCommentsAdapter());
             ElmerioTextView elmerioTextView = (ElmerioTextView) getCachedView(R.id.tv_section_title);
             Intrinsics.checkNotNullExpressionValue(elmerioTextView, "tv_section_title");
-            ViewUtils.applyFont(elmerioTextView, 1);
+            ViewUtils.applyFont(elmerioTextView, Typeface.BOLD);
             ((ElmerioTextView) getCachedView(R.id.tv_section_title)).setTextColor(ViewUtils.getPrimaryColor());
             getCachedView(R.id.separator_line).setBackgroundColor(ViewUtils.getPrimaryColor());
             ((SendCommentCell) getCachedView(R.id.view_send_comment)).setArgOnClickSend$app_automation_appRelease(new SendCommentHandler(this));

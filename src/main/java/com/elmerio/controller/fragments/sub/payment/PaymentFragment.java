@@ -246,11 +246,9 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
             // payment_url is required in the arguments, as put there by createArguments.
             Intrinsics.checkNotNull(string);
             Objects.requireNonNull(viewModel);
-            Intrinsics.checkNotNullParameter(string, "<set-?>");
             viewModel.paymentUrl = string;
             WebVuw webVuw = (WebVuw) findCachedView(com.elmerio.optique.R.id.theView);
             Objects.requireNonNull(webVuw);
-            Intrinsics.checkNotNullParameter(this, "action");
             webVuw.swipeRefresh.setOnRefreshListener(this);
             WebVuw webVuw2 = (WebVuw) findCachedView(com.elmerio.optique.R.id.theView);
             if (webVuw2 != null) {
@@ -264,20 +262,17 @@ public final class PaymentFragment extends BaseFragment implements SwipeRefreshL
             WebVuw webVuw3 = (WebVuw) findCachedView(com.elmerio.optique.R.id.theView);
             if (webVuw3 != null) {
                 PaymentPageLoadHandler pageLoadHandler = new PaymentPageLoadHandler(this);
-                Intrinsics.checkNotNullParameter(pageLoadHandler, "onPageLoad");
                 webVuw3.webView.setWebViewClient(new PageLoadWebViewClient(webVuw3, pageLoadHandler));
             }
             WebVuw webVuw4 = (WebVuw) findCachedView(com.elmerio.optique.R.id.theView);
             if (webVuw4 != null) {
                 PaymentChromeCallback chromeCallback = new PaymentChromeCallback(this);
                 PaymentFileChooserHandler fileChooserHandler = new PaymentFileChooserHandler(this);
-                Intrinsics.checkNotNullParameter(fileChooserHandler, "onFileChooser");
                 webVuw4.webView.setWebChromeClient(new FileChooserChromeClient(chromeCallback, fileChooserHandler));
             }
             WebVuw webVuw5 = (WebVuw) findCachedView(com.elmerio.optique.R.id.theView);
             if (webVuw5 != null) {
                 PaymentEventHandler eventHandler = new PaymentEventHandler(this);
-                Intrinsics.checkNotNullParameter(eventHandler, "eventData");
                 // Page scripts reach PaymentEventHandler through the global name "Android".
                 webVuw5.webView.addJavascriptInterface(new ElmerioWebEventWithData(eventHandler), "Android");
             }

@@ -80,7 +80,7 @@ public final class ProductsCategoryFragment extends BaseFragment {
         return getViewModel().sortOptions;
     }
 
-    public static final void access$showFavoriteToast(ProductsCategoryFragment productsCategoryFragment, boolean status) {
+    public static final void showFavoriteToast(ProductsCategoryFragment productsCategoryFragment, boolean status) {
         String message;
         if (status) {
             message = productsCategoryFragment.getString(R.string.success_add_to_favorite);

@@ -44,12 +44,12 @@ public final class ProductsCategoryViewModel extends ViewModel {
     public final ProductsAdapter productsAdapter;
     public final ProductsFooterAdapter footerAdapter;
 
-    public final void fetchCategoryProducts(int storeId, long categoryId, int categoryPosition, Context context, LifecycleOwner viewLifecycleOwner) {
+    public final void addProductToCart(int type, long productId, int quantity, Context context, LifecycleOwner viewLifecycleOwner) {
         GenerateCart generateCart = ReOrderHelper.getInstance().getCart(context);
 
         // A missing cart is sent as cart id 0.
-        new CartRepository().request(storeId, generateCart != null ? generateCart
-                .getCartId() : 0L, categoryId, categoryPosition)
+        new CartRepository().request(type, generateCart != null ? generateCart
+                .getCartId() : 0L, productId, quantity)
                 .observe(viewLifecycleOwner, new Observer() {
             @Override
             public void onChanged(Object o) {

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
+import android.graphics.Typeface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -194,7 +195,7 @@ class ProfileFragment : BaseFragment(),
             it.isClickable = true
             it.setTextColor(getDefaultIconColor())
             it.includeFontPadding = false
-            applyFont(it, 1)
+            applyFont(it, Typeface.BOLD)
             it.setOnClickListener {
                 val firstName: String = requireView().findViewById<ElmerioEditText>(R.id.et_first_name).text.toString().trim()
                 val lastName: String = requireView().findViewById<ElmerioEditText>(R.id.et_last_name).text.toString().trim()

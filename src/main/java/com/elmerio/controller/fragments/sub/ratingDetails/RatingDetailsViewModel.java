@@ -10,7 +10,7 @@ import app.core.ui.fragments.sub.rating.RatingProductsAdapter;
 /**
  * Holds the details of a single order rating and its screen title as LiveData, together with a
  * helper object.
- * The helper is the products' rating list; successMessage holds the message of the last rating sent.
+ * productsAdapter is the products' rating list; successMessage holds the message of the last rating sent.
  */
 public final class RatingDetailsViewModel extends BaseViewModel {
     public final MutableLiveData<OrderDetailsRating> details = new MutableLiveData<>();

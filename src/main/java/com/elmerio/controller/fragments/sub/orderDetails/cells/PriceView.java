@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.elmerio.model.components.order.Price;
 import com.elmerio.model.components.order.Tax;
@@ -52,14 +53,14 @@ public final class PriceView extends ConstraintLayout {
         addView(this.amountView);
         addView(this.labelView);
         setBackgroundResource(R.drawable.line_divider_without_background);
-        LayoutFactory.connect(this, this.amountView.getId(), 0, 3, 3);
-        LayoutFactory.connect(this, this.amountView.getId(), 0, 4, 4);
-        LayoutFactory.connect(this, this.amountView.getId(), 0, 7, 7);
-        LayoutFactory.connect(this, this.labelView.getId(), 0, 3, 3);
-        LayoutFactory.connect(this, this.labelView.getId(), 0, 4, 4);
-        LayoutFactory.connect(this, this.labelView.getId(), 0, 6, 6);
+        LayoutFactory.connect(this, this.amountView.getId(), ConstraintSet.PARENT_ID, ConstraintSet.TOP, ConstraintSet.TOP);
+        LayoutFactory.connect(this, this.amountView.getId(), ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, ConstraintSet.BOTTOM);
+        LayoutFactory.connect(this, this.amountView.getId(), ConstraintSet.PARENT_ID, ConstraintSet.END, ConstraintSet.END);
+        LayoutFactory.connect(this, this.labelView.getId(), ConstraintSet.PARENT_ID, ConstraintSet.TOP, ConstraintSet.TOP);
+        LayoutFactory.connect(this, this.labelView.getId(), ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, ConstraintSet.BOTTOM);
+        LayoutFactory.connect(this, this.labelView.getId(), ConstraintSet.PARENT_ID, ConstraintSet.START, ConstraintSet.START);
         // Ends the label at the amount's start, so a long label cannot overlap the amount.
-        LayoutFactory.connect(this, this.labelView.getId(), this.amountView.getId(), 7, 6);
+        LayoutFactory.connect(this, this.labelView.getId(), this.amountView.getId(), ConstraintSet.END, ConstraintSet.START);
     }
 
     public static void bindPrice$default(PriceView view, Price price, int idRes, Tax tax, int mask) {
@@ -101,14 +102,14 @@ public final class PriceView extends ConstraintLayout {
             sb.append(')');
             theLabelView.setText(sb.toString());
             // A null price with a null tax or tax amount leaves the amount text unchanged.
-            Price amount2 = tax == null ? null : tax.getAmount();
-            Number amountValue2 = amount2 == null ? null : amount2.getAmount();
+            Price taxAmount = tax == null ? null : tax.getAmount();
+            Number amountValue2 = taxAmount == null ? null : taxAmount.getAmount();
             if (amountValue2 == null) {
                 return;
             }
             double doubleValue = amountValue2.doubleValue();
             theAmountView = this.amountView;
-            String currency2 = amount2.getCurrency();
+            String currency2 = taxAmount.getCurrency();
             if (currency2 == null) currency2 = "";
             text = ViewUtils.formatPrice(doubleValue, currency2);
         }
