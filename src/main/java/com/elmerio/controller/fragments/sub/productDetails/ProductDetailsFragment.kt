@@ -65,7 +65,7 @@ class ProductDetailsFragment : BaseFragment() {
         }
 
         @JvmStatic
-        fun addProductToCart(productDetailsFragment: ProductDetailsFragment) {
+        fun checkoutCart(productDetailsFragment: ProductDetailsFragment) {
             val context = productDetailsFragment.context ?: return
             // Request type 1 takes only the cart id. A missing cart falls back to id 0.
             val liveData = CartRepository().request(
@@ -104,7 +104,7 @@ class ProductDetailsFragment : BaseFragment() {
                     // The loader is hidden before the options sheet opens. The item is only added
                     // once the user confirms the options, through the callback.
                     productDetailsFragment.callback?.onFragmentFunction(FragmentFunctionType.HideLoader)
-                    optionSheet.onQuickBuy = { addProductToCart(productDetailsFragment) }
+                    optionSheet.onQuickBuy = { checkoutCart(productDetailsFragment) }
                 }
                 optionSheet.show(
                     productDetailsFragment.requireActivity().supportFragmentManager,
@@ -127,7 +127,7 @@ class ProductDetailsFragment : BaseFragment() {
                 ).observe(productDetailsFragment.viewLifecycleOwner) { obj ->
                     if (isQuickPurchase) {
                         // The answer comes in states; the checkout follows the added one only.
-                        if (obj.status == AnalyticsResult.Status.SUCCESS) addProductToCart(productDetailsFragment)
+                        if (obj.status == AnalyticsResult.Status.SUCCESS) checkoutCart(productDetailsFragment)
                     } else {
                         if (obj.status == AnalyticsResult.Status.SUCCESS) productDetailsFragment.callback?.onFragmentFunction(FragmentFunctionType.UpdateBadgeCounter)
                         val alertMessage = obj.alertMessage

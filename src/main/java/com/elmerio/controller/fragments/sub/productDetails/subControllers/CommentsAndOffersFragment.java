@@ -320,7 +320,7 @@ public final class CommentsAndOffersFragment extends BaseFragment {
                 }
                 ConstraintLayout constraintLayout = (ConstraintLayout) findCachedView(com.elmerio.optique.R.id.quick_order_container);
                 if (constraintLayout != null) {
-                    GradientDrawable drawable = BackgroundFactory.rounded(0, ViewUtils.dpToPx(constraintLayout, 1.0f), ViewUtils.getColor(constraintLayout, com.elmerio.optique.R.color.light_border), ViewUtils.dpToPxFloat(constraintLayout, 8.0f));
+                    GradientDrawable drawable = BackgroundFactory.rounded(GradientDrawable.RECTANGLE, ViewUtils.dpToPx(constraintLayout, 1.0f), ViewUtils.getColor(constraintLayout, com.elmerio.optique.R.color.light_border), ViewUtils.dpToPxFloat(constraintLayout, 8.0f));
                     // A backgroundColor of 0 keeps the drawable's own fill. That also skips a
                     // resolved color that happens to equal 0.
                     if (backgroundColor != 0) {

@@ -54,7 +54,7 @@ import app.core.common.results.AnalyticsResult.Status
 import app.core.network.ListRequest
 import app.core.utils.BackgroundFactory
 import app.common.ui.LayoutSize
-import com.elmerio.helpers.applyFont
+import com.elmerio.helpers.makeBold
 import com.elmerio.helpers.ViewUtils.cornerRadii
 import com.elmerio.helpers.dpToPx
 import com.elmerio.helpers.dpToPxFloat
@@ -373,7 +373,7 @@ class ProductInfoFragment : BaseFragment() {
                     else -> {
                         view?.findViewById<ElmerioTextView>(R.id.tv_badge)?.let {
                             it.textSize = 15f
-                            it.applyFont(1)
+                            it.makeBold()
                             val disable = VectorDrawableCompat.create(it.context.resources, R.drawable.ic_badge1, it.context.theme)!!
                             disable.setColorFilter(getPrimaryColor(), PorterDuff.Mode.SRC_IN)
                             it.background = disable

@@ -66,7 +66,7 @@ public final class SendCommentCell extends ConstraintLayout {
         }
         ((ElmerioTextView) findCachedViewById(R.id.btn_login)).setPaintFlags(8);
         TextView textView = (TextView) findCachedViewById(R.id.btn_send);
-        Typeface typeface = Typeface.create(Typeface.createFromAsset(context.getAssets(), new StringBuilder().append("fonts/").append("sallaicons.ttf").toString()), 0);
+        Typeface typeface = Typeface.create(Typeface.createFromAsset(context.getAssets(), "fonts/sallaicons.ttf"), Typeface.NORMAL);
         textView.setTypeface(typeface);
         // The send button is a glyph from the icon font loaded just above. It shows as an icon
         // only while that typeface is set.
