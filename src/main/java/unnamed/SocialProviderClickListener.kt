@@ -7,5 +7,5 @@ import com.elmerio.controller.fragments.auth.signIn.SignInFragment
 class SocialProviderClickListener(
     private val index: Int, private val provider: String, private val fragment: SignInFragment
 ) : View.OnClickListener {
-    override fun onClick(view: View) = SignInFragment.`access$navigateToSocialLogin`(fragment, provider)
+    override fun onClick(view: View) = SignInFragment.navigateToSocialLogin(fragment, provider)
 }

@@ -85,7 +85,7 @@ public final class ImageSliderZoomActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
             final PagerIndicator pagerIndicator = (PagerIndicator) findCachedView(R.id.pager_indicator);
             // The indicator takes the image count once, here.
-            pagerIndicator.updateIndicators((RecyclerView) findCachedView(R.id.rv_images), adapter.images.size(), true);
+            pagerIndicator.updateIndicators(rvImages, adapter.images.size(), true);
             // Only positions below the list size are used. For example, position 5 with 3 images
             // leaves the pager on the first image.
             if (((Number) position.getValue()).intValue() < listImages.size()) {

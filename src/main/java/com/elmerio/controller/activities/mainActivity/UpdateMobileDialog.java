@@ -110,9 +110,9 @@ public final class UpdateMobileDialog extends DialogFragment {
 
         MobileInputView mobileInputView = (MobileInputView) findCachedView(R.id.auth_mobile_input);
 
-        float f = ViewUtils.dpToPxFloat(mobileInputView, 8.0f);
-        int s = ViewUtils.getColor(mobileInputView, R.color.lighter_border);
-        mobileInputView.setBackground(BackgroundFactory.create(ViewUtils.dpToPx(mobileInputView, 1.0f), ViewUtils.getColor(mobileInputView, R.color.lighter_border), f, s));
+        float cornerRadius = ViewUtils.dpToPxFloat(mobileInputView, 8.0f);
+        int fillColor = ViewUtils.getColor(mobileInputView, R.color.lighter_border);
+        mobileInputView.setBackground(BackgroundFactory.create(ViewUtils.dpToPx(mobileInputView, 1.0f), ViewUtils.getColor(mobileInputView, R.color.lighter_border), cornerRadius, fillColor));
         // Submitting the number goes through SubmitHandler, which reads this dialog's isLoginFlow
         // and cached views.
         mobileInputView.setArgOnClickSubmit$app_automation_appRelease(new SubmitHandler(mobileInputView, this));

@@ -4,9 +4,9 @@ import androidx.lifecycle.Observer
 import app.core.common.results.AnalyticsResult
 import com.elmerio.controller.fragments.main.cart.CardViewModel
 
-/** Hands each state of a cart request to the cart screen, through [CardViewModel.onItemClick]. */
+/** Hands each state of a cart request to the cart screen, through [CardViewModel.onResult]. */
 class CartObserver(private val viewModel: CardViewModel) : Observer<AnalyticsResult<*>> {
     override fun onChanged(value: AnalyticsResult<*>) {
-        viewModel.onItemClick?.invoke(value)
+        viewModel.onResult?.invoke(value)
     }
 }

@@ -1,6 +1,7 @@
 package com.elmerio.controller.activities.mainActivity.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public final class MainSliderHeaderView extends ConstraintLayout {
                     onLoginOrProfileClick.invoke();
             }
         });
-        elmerioTextView.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(elmerioTextView, 100.0f), -1));
+        elmerioTextView.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(elmerioTextView, 100.0f), Color.WHITE));
         ConstraintLayout constraintLayout = (ConstraintLayout) findCachedView(R.id.main_container);
         // The container background takes the primary color each time the header is constructed.
         constraintLayout.setBackgroundColor(ViewUtils.getPrimaryColor());

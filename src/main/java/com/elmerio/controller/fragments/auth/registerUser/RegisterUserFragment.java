@@ -201,9 +201,8 @@ public final class RegisterUserFragment extends BaseFragment {
         TextView textView3 = (TextView) findCachedView(com.elmerio.optique.R.id.btn_register);
         if (textView3 != null) {
             BackgroundFactory backgroundFactory5 = BackgroundFactory.INSTANCE;
-            int color = ViewUtils.getPrimaryColor();
             TextView textView4 = (TextView) findCachedView(com.elmerio.optique.R.id.btn_register);
-            textView3.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(textView4, 8.0f), color));
+            textView3.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(textView4, 8.0f), ViewUtils.getPrimaryColor()));
         }
         ((TextView) findCachedView(com.elmerio.optique.R.id.btn_register)).setOnClickListener(new RegisterClickListener(this));
     }

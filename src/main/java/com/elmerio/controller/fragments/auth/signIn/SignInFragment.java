@@ -78,7 +78,7 @@ public final class SignInFragment extends BaseFragment {
         viewModelLazy = LazyKt.lazy(new ViewModelInitializer());
     }
 
-    public static final void access$navigateToSocialLogin(SignInFragment signInFragment, String provider) {
+    public static final void navigateToSocialLogin(SignInFragment signInFragment, String provider) {
         Bundle bundle = new Bundle();
         bundle.putString("url_page", AppSettingsHolder.Companion.getInstance().getBaseUrl$app_automation_appRelease() + "auth/social-login/" + provider);
         NavController navController = NavHostFragment.findNavController(signInFragment);
@@ -212,7 +212,7 @@ public final class SignInFragment extends BaseFragment {
             BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
             TabContainer tabView = (TabContainer) _$_findCachedViewById(R.id.tab_view);
             tabContainer.setBackground(BackgroundFactory.create(0, 0,
-                    tabView != null ? ViewUtils.dpToPxFloat(tabView, 8.0f) : 0.0f, (int) 4008636142L));
+                    tabView != null ? ViewUtils.dpToPxFloat(tabView, 8.0f) : 0.0f, 0xEEEEEEEE));
         }
         AuthEmailInput authEmailInput = (AuthEmailInput) _$_findCachedViewById(R.id.et_email);
         if (authEmailInput != null) {

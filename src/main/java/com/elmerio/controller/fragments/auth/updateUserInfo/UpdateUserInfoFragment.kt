@@ -51,7 +51,7 @@ class UpdateUserInfoFragment : BaseFragment(), View.OnClickListener {
                 if (requireView().findViewById<MobileInputView>(R.id.edit_change_phone_no).validMobile) {
                     // getData is called for its effect: it fires the submit callback below, which
                     // fills authModel before the values are read on the next line.
-                    requireView().findViewById<MobileInputView>(R.id.edit_change_phone_no)!!.`getData$app_automation_appRelease`()
+                    requireView().findViewById<MobileInputView>(R.id.edit_change_phone_no).`getData$app_automation_appRelease`()
                     // The 1 here, like the 2 for email, selects which kind of code is sent;
                     // mobile, key and code all come from authModel.
                     VerificationViewModel.`sendVerificationCode$default`(
@@ -78,7 +78,7 @@ class UpdateUserInfoFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             requireView().findViewById<TextView>(R.id.tv_save_email) -> {
-                if (requireView().findViewById<AuthEmailInput>(R.id.edit_change_email)!!.validEmail) {
+                if (requireView().findViewById<AuthEmailInput>(R.id.edit_change_email).validEmail) {
 
                     // Trimmed so stray spaces around the address are neither stored nor sent.
                     getVerificationViewModel().authModel.email =
@@ -92,7 +92,7 @@ class UpdateUserInfoFragment : BaseFragment(), View.OnClickListener {
                         "",
                         "",
                         "",
-                        requireView().findViewById<AuthEmailInput>(R.id.edit_change_email)!!.etInput.text.toString()
+                        requireView().findViewById<AuthEmailInput>(R.id.edit_change_email).etInput.text.toString()
                             .trim(),
                         "",
                         0

@@ -134,9 +134,7 @@ public final class VerificationCodeFragment extends BaseFragment {
         if (getAuthModel() != null) {
             VerificationViewModel viewModel = getViewModel();
             AuthModel authModel = getAuthModel();
-            Intrinsics.checkNotNull(authModel);
             Objects.requireNonNull(viewModel);
-            Intrinsics.checkNotNullParameter(authModel, "<set-?>");
             viewModel.authModel = authModel;
         }
     }

@@ -34,7 +34,7 @@ public final class CardViewModel extends ViewModel {
     public Function1<? super Long, Unit> onDeleteListener;
     public Function4<? super Long, ? super String, ? super Integer, ? super ArrayList<SelectedOption>, Unit> onUpdateListener;
     public Function2<? super CartModel.CartProduct, ? super Boolean, Unit> onProductSelected;
-    public Function1<? super AnalyticsResult<?>, Unit> onItemClick;
+    public Function1<? super AnalyticsResult<?>, Unit> onResult;
     public Function0<Unit> onClearListener;
     /**
      * Placeholder product with every field left at its default.

@@ -185,7 +185,7 @@ class CartFragment : BaseFragment() {
             with(viewModel) {
 
                 // The cart requests' answers, handed on by CartObserver.
-                this.onItemClick = { result -> onCartAnswer(result) }
+                this.onResult = { result -> onCartAnswer(result) }
 
                 this.onUpdateListener = { itemId, note, quantity, selectedOptions ->
                     fetchCart(

@@ -167,7 +167,7 @@ public final class CategoriesFragment extends BaseFragment implements SwipeRefre
             if (context != null) {
                 // The processed list is saved under the same key that onViewCreated reads. The
                 // next launch then shows this order and these flags immediately.
-                FavoritesStorage.saveList(context, (ArrayList) ViewUtils.unwrap(arrayList), "categories_api");
+                FavoritesStorage.saveList(context, arrayList, "categories_api");
             }
             adapter.setItems(arrayList);
         }

@@ -301,12 +301,11 @@ public final class NotificationsFragment extends BaseFragment implements SwipeRe
                 for (String entry : entries) {
                     notifications.add(gson.fromJson(entry, Notification.class));
                 }
-                ArrayList arrayList = (ArrayList) ViewUtils.unwrap(notifications);
                 // The cache is shown as page 1, so the network result for page 1 replaces it
                 // instead of being appended.
                 // It is kept as the list, so a resume does not wipe it.
                 NotificationsViewModel viewModel = getViewModel();
-                viewModel.notifications = arrayList == null ? new ArrayList<>() : arrayList;
+                viewModel.notifications = notifications;
                 viewModel.pagination = new Pagination();
                 notificationsAdapter.setItems(viewModel.notifications, 1);
                 LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();

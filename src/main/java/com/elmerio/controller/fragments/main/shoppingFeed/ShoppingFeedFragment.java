@@ -309,7 +309,7 @@ public final class ShoppingFeedFragment extends BaseFragment {
                     analyticsEventListener.onFragmentFunction(FragmentFunctionType.OpenAuthActivity, null);
                 }
             } else
-                fragment.getViewModel().fetchSections(status ? 12 : 13, productId, fragment.getViewLifecycleOwner());
+                fragment.getViewModel().updateFavorite(status ? 12 : 13, productId, fragment.getViewLifecycleOwner());
         }
     }
 

@@ -196,14 +196,14 @@ public final class ShoppingFeedViewModel extends ViewModel {
             final Context context,
             LifecycleOwner viewLifecycleOwner) {
 
-        CartRepository productsRequest = new CartRepository();
+        CartRepository cartRepository = new CartRepository();
 
         ReOrderHelper reOrderHelper = ReOrderHelper.INSTANCE;
         GenerateCart cart = ReOrderHelper.getInstance().getCart(context);
         // With no stored cart, 0 is sent as the cart id.
         long cartId = cart == null ? 0L : cart.getCartId();
 
-        productsRequest.request(pageNumber, cartId, categoryId, sortIndex)
+        cartRepository.request(pageNumber, cartId, categoryId, sortIndex)
                 .observe(viewLifecycleOwner, new Observer<AnalyticsResult<?>>() {
                     @Override
                     public final void onChanged(AnalyticsResult<?> theResponse) {
@@ -215,8 +215,8 @@ public final class ShoppingFeedViewModel extends ViewModel {
                 });
     }
 
-    public final void fetchSections(int pageNumber, long categoryId, LifecycleOwner viewLifecycleOwner) {
-        new ListRequest().request(pageNumber, categoryId)
+    public final void updateFavorite(int requestType, long productId, LifecycleOwner viewLifecycleOwner) {
+        new ListRequest().request(requestType, productId)
                 .observe(viewLifecycleOwner, new Observer<AnalyticsResult<?>>() {
                     @Override
                     public final void onChanged(AnalyticsResult<?> theResponse) {

@@ -1,6 +1,7 @@
 package com.elmerio.controller.fragments.auth.signIn.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -49,7 +50,7 @@ public final class TabContainer extends LinearLayout {
         BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
         // The email tab starts as the selected one: white rounded background and default text
         // color, matching what setSelectedTab gives the chosen tab.
-        textView.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(textView, 8.0f), -1));
+        textView.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(textView, 8.0f), Color.WHITE));
         // Both tabs get weight 0.5 so that, when both are shown, they split the width evenly.
         LinearLayout.LayoutParams params = LayoutFactory.linearParams(LayoutSize.NONE, LayoutSize.FILL, 0, 0, 0.5f);
         int margin = ViewUtils.dpToPx(textView, 3.0f);
@@ -133,7 +134,7 @@ public final class TabContainer extends LinearLayout {
      */
     public final void setSelectedTab(TextView textView, TextView textView2) {
         BackgroundFactory backgroundFactory = BackgroundFactory.INSTANCE;
-        textView.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(this, 8.0f), -1));
+        textView.setBackground(BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(this, 8.0f), Color.WHITE));
         textView.setTextColor(ContextCompat.getColor(getContext(), R.color.default_text_color));
         textView2.setTextColor(ContextCompat.getColor(getContext(), R.color.gray_A1));
         textView2.setBackground(null);

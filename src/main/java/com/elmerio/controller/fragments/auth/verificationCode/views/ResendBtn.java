@@ -67,7 +67,7 @@ public final class ResendBtn extends LinearLayout {
      */
     public final void applyColors(int fillColor, int strokeColor, int textColor) {
         float radius = ViewUtils.dpToPxFloat(this, 4.0f);
-        GradientDrawable gradientDrawable = BackgroundFactory.rounded(0, ViewUtils.dpToPx(this, 1.5f), strokeColor, radius);
+        GradientDrawable gradientDrawable = BackgroundFactory.rounded(GradientDrawable.RECTANGLE, ViewUtils.dpToPx(this, 1.5f), strokeColor, radius);
         if (fillColor != 0) {
             gradientDrawable.setColor(ColorStateList.valueOf(fillColor));
         }

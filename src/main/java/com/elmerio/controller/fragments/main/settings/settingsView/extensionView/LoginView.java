@@ -2,6 +2,7 @@ package com.elmerio.controller.fragments.main.settings.settingsView.extensionVie
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.elmerio.helpers.ViewUtils;
@@ -38,13 +39,13 @@ public final class LoginView extends FrameLayout {
         elmerioTextView.setPadding(pd1, pd2, pd1, pd2);
 
         elmerioTextView.setLayoutParams(LayoutFactory.frameLayoutParams(LayoutSize.WRAP,
-                LayoutSize.WRAP, 0, 0, 17));
+                LayoutSize.WRAP, 0, 0, Gravity.CENTER));
         this.authenticateText = elmerioTextView;
 
         // The outer frame fills the parent's width while the label inside stays wrap-sized and
         // centred.
         FrameLayout.LayoutParams loginViewLayoutParams = LayoutFactory.frameLayoutParams(LayoutSize.FILL,
-                LayoutSize.WRAP, 0, 0, 17);
+                LayoutSize.WRAP, 0, 0, Gravity.CENTER);
 
         setLayoutParams(loginViewLayoutParams);
 
