@@ -117,7 +117,7 @@ object ViewUtils {
     /** A button's label: the app font in bold, white on the button's colour. */
     @JvmStatic
     fun applyButtonStyle(textView: TextView) {
-        applyFont(textView, 1)
+        applyFont(textView, Typeface.BOLD)
         textView.setTextColor(Color.WHITE)
     }
 

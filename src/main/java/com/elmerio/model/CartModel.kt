@@ -121,7 +121,7 @@ data class CartModel(
         @Suppress("unused") val note: Boolean? = null
     )
 
-    /** The cart request codes of the cart screen's item changes (shared/API.md §1.1). */
+    /** The cart request codes of the cart screen's item changes. */
     object CART {
         const val ADD = 8
         const val UPDATE = 5

@@ -98,7 +98,7 @@ public final class DeliveryTypeView extends ConstraintLayout {
         ElmerioIcons checkIcon = (ElmerioIcons)this.findCachedViewById(R.id.ic_check);
         Intrinsics.checkNotNullExpressionValue(checkIcon, "ic_check");
         // The badge is gone when the argument is false and shown when it is true.
-        ViewUtils.setGone(checkIcon, foundRadioButton ^ true);
+        ViewUtils.setGone(checkIcon, !foundRadioButton);
         if (foundRadioButton) {
             ElmerioIcons deliveryIcon = (ElmerioIcons)this.findCachedViewById(R.id.tv_delivery_icon);
             Intrinsics.checkNotNullExpressionValue(deliveryIcon, "tv_delivery_icon");
@@ -111,7 +111,7 @@ public final class DeliveryTypeView extends ConstraintLayout {
             int strokeWidth = ViewUtils.dpToPx(this, 2.0F);
             int strokeColor = ViewUtils.getSecondaryColor();
             int fillColor = ViewUtils.getSecondaryColor();
-            GradientDrawable drawable = BackgroundFactory.rounded(0, strokeWidth, strokeColor, ViewUtils.dpToPxFloat(this, 8.0F));
+            GradientDrawable drawable = BackgroundFactory.rounded(GradientDrawable.RECTANGLE, strokeWidth, strokeColor, ViewUtils.dpToPxFloat(this, 8.0F));
             // With stroke and fill in the same accent color, the selected card reads as a solid
             // accent block. A fill of 0 keeps rounded()'s default fill instead.
             if (fillColor != 0) {
@@ -126,7 +126,7 @@ public final class DeliveryTypeView extends ConstraintLayout {
             int strokeWidth = ViewUtils.dpToPx(this, 1.0F);
             int strokeColor = ViewUtils.getColor(this, R.color.lighter_border3);
             int fillColor = ViewUtils.getColor(this, R.color.white);
-            GradientDrawable drawable = BackgroundFactory.rounded(0, strokeWidth, strokeColor, ViewUtils.dpToPxFloat(this, 8.0F));
+            GradientDrawable drawable = BackgroundFactory.rounded(GradientDrawable.RECTANGLE, strokeWidth, strokeColor, ViewUtils.dpToPxFloat(this, 8.0F));
             if (fillColor != 0) {
                 drawable.setColor(ColorStateList.valueOf(fillColor));
             }

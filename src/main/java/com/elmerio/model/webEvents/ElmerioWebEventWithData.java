@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ElmerioWebEventWithData {
 
-    private final Function2<String, String, Unit> eventData;
+    private final Function2<String, String, Unit> onEvent;
 
-    public ElmerioWebEventWithData(Function2<? super String, ? super String, Unit> eventData) {
-        Intrinsics.checkNotNullParameter(eventData, "eventData");
-        this.eventData = (Function2<String, String, Unit>) eventData;
+    public ElmerioWebEventWithData(Function2<? super String, ? super String, Unit> onEvent) {
+        Intrinsics.checkNotNullParameter(onEvent, "onEvent");
+        this.onEvent = (Function2<String, String, Unit>) onEvent;
     }
 
     /**
@@ -29,7 +29,7 @@ public final class ElmerioWebEventWithData {
     public final void customEventWithData(String event, String data) {
         Intrinsics.checkNotNullParameter(event, "event");
         Intrinsics.checkNotNullParameter(data, "data");
-        new Handler(Looper.getMainLooper()).post(() -> eventData.invoke(event, data));
+        new Handler(Looper.getMainLooper()).post(() -> onEvent.invoke(event, data));
     }
 
 }

@@ -2,6 +2,7 @@ package com.elmerio.view.assBar.searchBarWithAutocomplete;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -91,10 +92,10 @@ public final class SearchBarView extends LinearLayout {
       // a borderless factory background. Both use an 8dp radius and a white (-1) fill.
       if (AppSettingsHolder.Companion.getInstance().isJokerColorSet$app_automation_appRelease()) {
          float radius = ViewUtils.dpToPxFloat(searchContainer, 8.0F);
-         background = BackgroundFactory.rounded(0, ViewUtils.dpToPx(searchContainer, 1.0F), AppSettingsHolder.Companion.getInstance().getAppJokerColor$app_automation_appRelease(), radius);
+         background = BackgroundFactory.rounded(GradientDrawable.RECTANGLE, ViewUtils.dpToPx(searchContainer, 1.0F), AppSettingsHolder.Companion.getInstance().getAppJokerColor$app_automation_appRelease(), radius);
          background.setColor(ColorStateList.valueOf(-1));
       } else {
-         background = BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(searchContainer, 8.0F), -1);
+         background = BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(searchContainer, 8.0F), Color.WHITE);
       }
 
       searchContainer.setBackground(background);

@@ -5,9 +5,9 @@ import app.core.common.EndlessScrollListener
 
 class ProductsPaginationListener(
     lManager: StaggeredGridLayoutManager
-    , pageSize: Int, private val fragment: ProductsRestaurantFragment
+    , threshold: Int, private val fragment: ProductsRestaurantFragment
 ) :
-    EndlessScrollListener(lManager, pageSize) {
+    EndlessScrollListener(lManager, threshold) {
     /**
      * A null next link means the server has no further page.
      */

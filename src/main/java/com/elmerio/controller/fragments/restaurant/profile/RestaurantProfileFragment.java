@@ -79,7 +79,7 @@ public final class RestaurantProfileFragment extends RestaurantBaseFragment impl
         int lightColor = ViewUtils.getPrimaryColor();
         // Builds a circular badge background with a 1dp lighter_border stroke. The 180dp radius is
         // larger than the icon, so the result is a full circle.
-        GradientDrawable d = BackgroundFactory.rounded(0, size, border, ViewUtils.dpToPxFloat(edit_icon, 180f));
+        GradientDrawable d = BackgroundFactory.rounded(GradientDrawable.RECTANGLE, size, border, ViewUtils.dpToPxFloat(edit_icon, 180f));
         // A theme color of 0 means none is set, and the drawable keeps its default fill.
         if (lightColor != 0) {
             d.setColor(ColorStateList.valueOf(lightColor));
@@ -152,10 +152,10 @@ public final class RestaurantProfileFragment extends RestaurantBaseFragment impl
         }
     }
 
-    public final void updateProfile(int id, String first_name, String last_name, String email, File avatar) {
+    public final void updateProfile(int type, String firstName, String lastName, String email, File avatar) {
         // Observed with the view lifecycle owner, so updates stop after onDestroyView and cannot
         // touch the cleared view cache.
-        ((LiveData) new ProfileRequest().update(id, first_name, last_name, null, avatar, null, null, email)).observe(getViewLifecycleOwner(), new Observer<AnalyticsResult<? extends ResponseModel<? extends User>>>() {
+        ((LiveData) new ProfileRequest().update(type, firstName, lastName, null, avatar, null, null, email)).observe(getViewLifecycleOwner(), new Observer<AnalyticsResult<? extends ResponseModel<? extends User>>>() {
             @Override // androidx.lifecycle.Observer
             public void onChanged(AnalyticsResult<? extends ResponseModel<? extends User>> analyticsResult) {
                 AnalyticsResult<? extends ResponseModel<? extends User>> result = analyticsResult;
