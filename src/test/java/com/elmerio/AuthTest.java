@@ -1,5 +1,7 @@
 package com.elmerio;
 
+import static com.elmerio.StoreStub.awaitToast;
+import static com.elmerio.StoreStub.context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -49,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,10 +66,6 @@ import stubserver.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AuthTest extends StoreTest {
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private static String token() {
         return PreferenceManager.getDefaultSharedPreferences(context()).getString("token", null);
     }
@@ -106,10 +102,6 @@ public class AuthTest extends StoreTest {
 
     private static void awaitScreen(AuthActivity activity, Class<?> screen) throws InterruptedException {
         StoreStub.await(() -> screen.isInstance(current(activity)));
-    }
-
-    private static void awaitToast(String text) throws InterruptedException {
-        StoreStub.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Types the code the stub sent to [to] into the code screen. */

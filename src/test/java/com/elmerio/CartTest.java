@@ -68,7 +68,7 @@ import static com.elmerio.StoreStub.signIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CartTest extends StoreTest {
-    private static final int CART_TAB = 2;
+    static final int CART_TAB = 2;
 
     /** Puts [quantity] of each product in a new cart of the stub (the signed-in customer's when signed in) and keeps it as the app's. */
     private void cartWith(int quantity, long... products) throws Exception {

@@ -206,10 +206,10 @@ public class HomeFeedTest extends StoreTest {
         awaitToast("Added to cart");
         assertEquals(1L, ReOrderHelper.getInstance().getCart(context()).getCartId());
         BottomNavigationView tabs = activity.findViewById(R.id.bottom_navigation);
-        assertEquals(1, tabs.getBadge(2).getNumber());
+        assertEquals(1, tabs.getBadge(CartTest.CART_TAB).getNumber());
         // The next product goes into the same cart, as a second line.
         sectionProduct(activity, 7).findViewById(R.id.btn_add_cart).performClick();
-        StoreStub.await(() -> tabs.getBadge(2).getNumber() == 1 && ShadowToast.shownToastCount() == 2);
+        StoreStub.await(() -> tabs.getBadge(CartTest.CART_TAB).getNumber() == 1 && ShadowToast.shownToastCount() == 2);
         assertEquals(1L, ReOrderHelper.getInstance().getCart(context()).getCartId());
     }
 

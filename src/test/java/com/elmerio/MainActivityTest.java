@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.common.results.AnalyticsResult;
-import stubserver.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends StoreTest {
@@ -81,9 +80,7 @@ public class MainActivityTest extends StoreTest {
         assertEquals(AnalyticsResult.Status.COMPLETE, results.get(2).status);
 
         // No answer at all: FAILED with no server text (the host shows its own).
-        StoreServer down = StoreServer.start(StoreStub.SEED, 0, false);
-        down.stop();
-        AppSettingsHolder.Companion.getInstance().setBaseUrl$app_automation_appRelease(down.apiUrl());
+        StoreStub.pointAtNoServer();
         results.clear();
         AppSettingsHolder2.getInstance().load(RuntimeEnvironment.getApplication()).observeForever(results::add);
         StoreStub.await(() -> results.size() == 3);

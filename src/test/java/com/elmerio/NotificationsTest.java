@@ -45,7 +45,7 @@ import static com.elmerio.StoreStub.signIn;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NotificationsTest extends StoreTest {
-    private static final int NOTIFICATIONS_TAB = 3;
+    static final int NOTIFICATIONS_TAB = 3;
 
     private static NotificationsFragment openTab(MainActivity activity) throws Exception {
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(NOTIFICATIONS_TAB);

@@ -137,7 +137,7 @@ public class ProductDetailsTest extends StoreTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Round frame 1\nhttp"));
 
         info.findViewById(R.id.tv_size_guides).performClick();
-        ProductInfoFragment block = (ProductInfoFragment) ((ProductDetailsFragment) current(activity)).getChildFragmentManager()
+        ProductInfoFragment block = (ProductInfoFragment) current(activity).getChildFragmentManager()
                 .findFragmentById(R.id.container_product_info);
         await(() -> block.getChildFragmentManager().findFragmentByTag(SizeGuideBottomSheetFragment.class.getName()) != null);
         shadowOf(Looper.getMainLooper()).idle();

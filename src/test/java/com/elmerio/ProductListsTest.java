@@ -192,7 +192,7 @@ public class ProductListsTest extends StoreTest {
         row(list.requireView().findViewById(R.id.rv_products), 0).findViewById(R.id.btn_add_cart).performClick();
         awaitToast("Added to cart");
         assertEquals(1L, ReOrderHelper.getInstance().getCart(context()).getCartId());
-        assertEquals(1, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getBadge(2).getNumber());
+        assertEquals(1, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getBadge(CartTest.CART_TAB).getNumber());
     }
 
     /** Opens the wish list from the drawer's customer items. */

@@ -157,7 +157,7 @@ public class RatingTest extends StoreTest {
         signIn();
         StoreStub.orderStatus(server, 5, "delivered");
         MainActivity activity = startMain();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(NotificationsTest.NOTIFICATIONS_TAB);
         StoreStub.await(() -> current(activity) instanceof NotificationsFragment
                 && ((NotificationsFragment) current(activity)).getViewModel().notifications.size() == 20);
         NotificationsFragment tab = (NotificationsFragment) current(activity);

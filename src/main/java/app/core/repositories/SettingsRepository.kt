@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
 /** The settings screen's lists, by type code: 1 the about entries, 2 the currencies the store sells in. */
 class SettingsRepository {
 
-    fun fetchWithDefaults(type: Int): LiveData<AnalyticsResult<*>> = when (type) {
+    fun request(type: Int): LiveData<AnalyticsResult<*>> = when (type) {
         1 -> ApiClient.request(type, "settings/about", object : TypeToken<ResponseListModel<SettingAbout>>() {}.type)
         2 -> ApiClient.request(type, "settings/currencies", object : TypeToken<ResponseListModel<Currency>>() {}.type)
         else -> throw IllegalArgumentException("Unknown settings request type $type")

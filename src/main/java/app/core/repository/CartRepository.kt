@@ -32,17 +32,17 @@ class CartRepository {
         isCartRequest: Boolean = false, coupon: String = ""
     ): LiveData<AnalyticsResult<*>> = when (type) {
         1 -> ApiClient.request(type, "carts/$cartId/checkout", object : TypeToken<ResponseModel<JsonObject>>() {}.type, body = emptyMap<String, Any>())
-        3, 8 -> ApiClient.request(
+        3, CartModel.CART.ADD -> ApiClient.request(
             type, "carts/$cartId/items", cartType,
             body = mapOf("product_id" to productId, "quantity" to quantity, "options" to options), onSuccess = keep
         )
         4 -> ApiClient.request(type, "carts/$cartId", cartType, onSuccess = keep)
-        5 -> ApiClient.request(
+        CartModel.CART.UPDATE -> ApiClient.request(
             type, "carts/$cartId/items/$productId", cartType,
             body = mapOf("quantity" to quantity, "notes" to note, "options" to options), method = "PATCH", onSuccess = keep
         )
-        6 -> ApiClient.request(type, "carts/$cartId/items/$productId", cartType, method = "DELETE", onSuccess = keep)
-        10 -> ApiClient.request(type, "carts/$cartId/items", cartType, method = "DELETE", onSuccess = keep)
+        CartModel.CART.DELETE -> ApiClient.request(type, "carts/$cartId/items/$productId", cartType, method = "DELETE", onSuccess = keep)
+        CartModel.CART.CLEAR -> ApiClient.request(type, "carts/$cartId/items", cartType, method = "DELETE", onSuccess = keep)
         11 -> ApiClient.request(type, "carts/$cartId/coupon", cartType, body = mapOf("code" to coupon), onSuccess = keep)
         12 -> ApiClient.request(type, "carts/$cartId/coupon", cartType, method = "DELETE", onSuccess = keep)
         7 -> ApiClient.request(type, "carts/$cartId/items/$itemId/files", cartType, body = files(fileName, file!!).build(), onSuccess = keep)

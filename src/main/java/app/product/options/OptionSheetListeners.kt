@@ -38,7 +38,7 @@ class AddCartClickListener(private val fragment: ProductOptionBottomSheetFragmen
             CartModel.CART.UPDATE, fragment.getCartId(), line.id ?: 0L, fragment.adapter.quantity, note = line.notes ?: "",
             options = fragment.options.toRequestOptions()
         ) else CartRepository().request(
-            8, fragment.getCartId(), fragment.getProductDetails().id ?: 0L, fragment.adapter.quantity,
+            CartModel.CART.ADD, fragment.getCartId(), fragment.getProductDetails().id ?: 0L, fragment.adapter.quantity,
             options = fragment.options.toRequestOptions()
         )
         request.observe(fragment.viewLifecycleOwner) { result ->

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -330,6 +329,6 @@ public class SharedViewsTest {
         ElmerioTextWithIconView label = show(new ElmerioTextWithIconView(activity, xml(
                 R.attr.tiv_title, "Share", R.attr.tiv_icon, "\uE9DF", R.attr.tiv_iconAtStart, "true")));
         assertEquals("Share", label.titleView.getText().toString());
-        assertEquals(label.iconView, ((LinearLayout) label).getChildAt(0));
+        assertEquals(label.iconView, label.getChildAt(0));
     }
 }

@@ -42,9 +42,9 @@ class ProductCellHolder(parent: ViewGroup, row: Boolean) : RecyclerView.ViewHold
         image.scaleType = if (style.imageType == ComponentsStyle.ProductCellImageType.full)
             ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER
         favorite.visibility = if (style.showFavoriteButton) View.VISIBLE else View.GONE
-        val button = ViewUtils.getPrimaryColor()
-        cart.background = BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(cart, 6f), button)
-        cart.setTextColor(ViewUtils.textColorOn(button))
+        val buttonColor = ViewUtils.getPrimaryColor()
+        cart.background = BackgroundFactory.create(0, 0, ViewUtils.dpToPxFloat(cart, 6f), buttonColor)
+        cart.setTextColor(ViewUtils.textColorOn(buttonColor))
         when (style.buttonType) {
             ComponentsStyle.ProductCellButtonType.wide -> Unit
             ComponentsStyle.ProductCellButtonType.fit -> cart.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT

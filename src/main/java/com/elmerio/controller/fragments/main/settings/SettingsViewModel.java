@@ -20,7 +20,7 @@ public final class SettingsViewModel extends ViewModel {
     public final void loadSettings(LifecycleOwner lifecycleOwner, int requestType) {
         // Every call starts a new request and adds another observer bound to the given owner.
         // Repeated refreshes therefore stack observers until that owner is destroyed.
-        new SettingsRepository().fetchWithDefaults(requestType).observe(lifecycleOwner, new Observer() {
+        new SettingsRepository().request(requestType).observe(lifecycleOwner, new Observer() {
             @Override
             public void onChanged(Object o) {
                 AnalyticsResult<?> response = (AnalyticsResult<?>) o;

@@ -90,12 +90,12 @@ class FeedAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private inner class SectionAdapter(private val type: ComponentType, private val rows: List<JsonElement>) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         private val gson = Gson()
-        private val products = type == ComponentType.products || type == ComponentType.offers
+        private val showsProducts = type == ComponentType.products || type == ComponentType.offers
 
         override fun getItemCount() = rows.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            if (products) return ProductCellHolder(parent, false).also {
+            if (showsProducts) return ProductCellHolder(parent, false).also {
                 it.itemView.layoutParams.width = ViewUtils.dpToPx(parent, 160f)
             }
             val view = LayoutInflater.from(parent.context).inflate(R.layout.cell_feed_item, parent, false)
